@@ -1,0 +1,27 @@
+#!/bin/bash
+# Run by Maven (generate-sources) from the project folder.
+# Unpacks the AAR dependencies, merges their classes into target/classes and builds R and the resource APK with aapt.
+set -e
+T=target; rm -rf $T/aar $T/generated-sources/r; mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
+S=""; P=""
+for f in $T/aars/*.aar; do
+  d=$T/aar/$(basename $f .aar); mkdir -p $d; unzip -q -o $f -d $d
+  [ -f $d/classes.jar ] && unzip -qq -o $d/classes.jar -d $T/classes -x 'META-INF/*' 2>/dev/null || true
+  if [ -d $d/res ]; then
+    find $d/res -name '*.xml' -exec sed -i 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' {} +
+    S="$S -S $d/res"
+  fi
+  P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ -A src/main/assets --extra-packages "cn.hxonline.yxt:cn.briretix.prtcw$P"
+cat > $T/test-classes/com/android/tools/test_config.properties <<P
+android_resource_apk=$PWD/$T/resources.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_custom_package=com.briretix.student.lib
+P
+# The sources also read view ids as R.id_2.<name>: give every generated R an id_2 twin of its id class.
+for r in $(find $T/generated-sources/r -name R.java); do
+  sed -n '/^    public static final class id {/,/^    }/p' $r | sed 's/class id {/class id_2 {/' > $r.id2
+  sed -i '$d' $r && cat $r.id2 >> $r && echo '}' >> $r && rm $r.id2
+done
