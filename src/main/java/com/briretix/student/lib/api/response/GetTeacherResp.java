@@ -3,6 +3,7 @@ package com.briretix.student.lib.api.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -59,7 +60,7 @@ public class GetTeacherResp extends BasicResp {
      * Parcel form carries only id, desc, avatarUrl, name, prodectNum and productNum. After a round
      * trip, mobile is null and teacherGroups is empty.
      */
-    public static class TeacherInfo implements Parcelable {
+    public static class TeacherInfo implements Parcelable, Serializable {
         public int id;
 
         public String mobile;

@@ -1,0 +1,4 @@
+package cn.briretix.api.resp;
+
+public class MeetingConfig {
+}

@@ -1,0 +1,6 @@
+package com.briretix.student.lib.api.response;
+
+public class NcUserInfo {
+    public int id;
+    public String name;
+}

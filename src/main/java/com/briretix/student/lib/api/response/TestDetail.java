@@ -1,0 +1,7 @@
+package com.briretix.student.lib.api.response;
+
+public class TestDetail {
+    public String _id;
+    public String userName;
+    public int status;
+}

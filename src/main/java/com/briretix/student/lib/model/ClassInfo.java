@@ -1,0 +1,5 @@
+package com.briretix.student.lib.model;
+
+public class ClassInfo {
+    public String myid;
+}

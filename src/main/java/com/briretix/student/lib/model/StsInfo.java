@@ -1,0 +1,4 @@
+package com.briretix.student.lib.model;
+
+public class StsInfo {
+}

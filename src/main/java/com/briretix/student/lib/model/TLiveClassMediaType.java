@@ -1,0 +1,16 @@
+package com.briretix.student.lib.model;
+
+/**
+ * Bits of a live class's mediaType: 1 audio live, 2 video, 18 double teacher (wisdom class).
+ */
+public enum TLiveClassMediaType {
+    LIVE(1),
+    VIDEO(2),
+    DOUBLE(18);
+
+    public final int value;
+
+    TLiveClassMediaType(int value) {
+        this.value = value;
+    }
+}

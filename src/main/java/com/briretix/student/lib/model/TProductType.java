@@ -1,0 +1,5 @@
+package com.briretix.student.lib.model;
+
+public enum TProductType {
+    CLASS
+}
