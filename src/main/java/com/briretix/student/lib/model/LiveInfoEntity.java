@@ -1,8 +1,7 @@
 package com.briretix.student.lib.model;
 
 /**
- * A live class of the user's. mediaType holds TLiveClassMediaType bits; taskGen tells how it was
- * made (2 and 3 by the system, 4 a recording).
+ * A live class of the user's. mediaType holds TLiveClassMediaType bits.
  */
 public class LiveInfoEntity {
     public int id;
@@ -16,8 +15,8 @@ public class LiveInfoEntity {
     public boolean isLiveOrScreen;
 
     /**
-     * Only its owner may remove it, and not one that the system made (taskGen 2 or 3), unless it is
-     * a video recording (no LIVE bit, taskGen 4).
+     * Only its owner may remove it, and not one with taskGen 2 or 3, unless it has no LIVE bit and
+     * taskGen 4.
      */
     public boolean canRemoveByPeroty() {
         boolean isVideo = (mediaType & TLiveClassMediaType.LIVE.value) == 0 && taskGen == 4;

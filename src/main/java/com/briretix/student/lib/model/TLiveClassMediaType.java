@@ -1,7 +1,8 @@
 package com.briretix.student.lib.model;
 
 /**
- * Bits of a live class's mediaType: 1 audio live, 2 video, 18 double teacher (wisdom class).
+ * Bits of a live class's mediaType, as PhoneBuildClassActivity sends it: 1 audio, 2 video, 18 the
+ * double-teacher (wisdom) class.
  */
 public enum TLiveClassMediaType {
     LIVE(1),
