@@ -1,0 +1,5 @@
+package com.briretix.student.lib.api.request;
+
+public class CouponsReq extends BasicReq {
+    public int type;
+}

@@ -1,0 +1,4 @@
+package com.briretix.student.lib.api.request;
+
+public class ExamDetailReq extends BasicReq {
+}
