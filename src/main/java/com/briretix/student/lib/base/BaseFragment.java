@@ -37,6 +37,11 @@ public class BaseFragment extends Fragment {
     public void configThemeUI() {
     }
 
+    /** True when no study feature is on, so a class has nothing to show but its students. */
+    protected boolean hasNoContent() {
+        return appLike.isDisableWk() && appLike.isDisableQa() && appLike.isDisableLiveclass() && !appLike.getShowZY();
+    }
+
     /** A page asks to turn the screen: "true" turns it to landscape, else back (pads stay landscape). */
     public void changeOrientation(String data, Activity activity) {
         if (activity == null) {
