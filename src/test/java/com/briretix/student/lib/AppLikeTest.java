@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.util.BriretixProp;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +25,8 @@ public class AppLikeTest {
     @Test
     public void savedUserSurvivesRestartAndLogoutForgetsIt() {
         Application app = RuntimeEnvironment.getApplication();
-        LoginResp user = new LoginResp();
-        user.id = 7;
-        user.name = "张三";
-        user.token = "a b";
-        user.role = AppLike.ROLE_TEACHER;
-        AppLike.getAppLike().setUser(user);
+        AppLike.getAppLike().setUser(new Gson().fromJson(
+                "{\"id\":7,\"name\":\"张三\",\"token\":\"a b\",\"role\":0}", LoginResp.class));
         AppLike.getAppLike().saveUserInfo();
 
         AppLike restarted = new AppLike(app);
