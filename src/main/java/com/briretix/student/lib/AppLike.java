@@ -128,8 +128,11 @@ public class AppLike {
     public void loginOut(Activity activity) {
         clearLoginData();
         application.sendBroadcast(new Intent(DESTROY_MAIN), PERMISSION);
-        application.startActivity(new Intent(application, BriretixProp.getLaunchClass())
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        Class launch = BriretixProp.getLaunchClass();
+        if (launch != null) {
+            application.startActivity(new Intent(application, launch)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        }
         if (activity != null) {
             activity.finish();
         }
