@@ -1,0 +1,10 @@
+// Stand-in for XXPermissions' Permission constants (library not served by the registries).
+package com.hjq.permissions;
+
+public final class Permission {
+    public static final String READ_EXTERNAL_STORAGE = "android.permission.READ_EXTERNAL_STORAGE";
+    public static final String WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
+
+    private Permission() {
+    }
+}
