@@ -1,0 +1,177 @@
+package com.briretix.student.lib.api.response;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Answer of custom/usr/doLogin: the logged-in user with its token and organisation. A login name
+ * that several organisations share answers only matchedOrgs; the login is then sent again with
+ * the chosen org's myid as orgId.
+ */
+public class LoginResp extends BasicResp {
+    private int id;
+    private int myid;
+    private int mytype;
+    private int userType;
+    private String loginName;
+    private String token;
+    private String name;
+    private String mobile;
+    private String email;
+    private String school;
+    private String city;
+    private String profile;
+    private String avatarUrl;
+    private String org_id;
+    private String myServicePhone;
+    private long expire_date;
+    private int formalFlag;
+    private MyOrgBean myOrg;
+    private List<MatchedOrgsBean> matchedOrgs;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getMyid() {
+        return myid;
+    }
+
+    public int getMytype() {
+        return mytype;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public String getLoginName() {
+        return loginName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getSchool() {
+        return school;
+    }
+
+    public void setSchool(String school) {
+        this.school = school;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    /**
+     * "grade title;grade id".
+     */
+    public String getProfile() {
+        return profile;
+    }
+
+    public void setProfile(String profile) {
+        this.profile = profile;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public String getOrg_id() {
+        return org_id;
+    }
+
+    public String getMyServicePhone() {
+        return myServicePhone;
+    }
+
+    /**
+     * Account expiry in ms, 0 for none.
+     */
+    public long getExpire_date() {
+        return expire_date;
+    }
+
+    public int getFormalFlag() {
+        return formalFlag;
+    }
+
+    public MyOrgBean getMyOrg() {
+        return myOrg;
+    }
+
+    public List<MatchedOrgsBean> getMatchedOrgs() {
+        return matchedOrgs;
+    }
+
+    public static class MyOrgBean {
+        private String shortName;
+        private int formal_limitaccount;
+        private int attribute;
+
+        public String getShortName() {
+            return shortName;
+        }
+
+        public int getFormal_limitaccount() {
+            return formal_limitaccount;
+        }
+
+        public int getAttribute() {
+            return attribute;
+        }
+    }
+
+    public static class MatchedOrgsBean implements Serializable {
+        private int myid;
+        private String name;
+        private String oemName;
+
+        public int getMyid() {
+            return myid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getOemName() {
+            return oemName;
+        }
+    }
+}

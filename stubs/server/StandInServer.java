@@ -1,0 +1,122 @@
+// Stand-in for the app's backend (the platform's HTTP API, which can't be had here): a small
+// in-memory server on 127.0.0.1 that answers the endpoints of YxtService the app calls, with the
+// data of seed.json (accounts teacher01/teach123, student01/stud123, and student02/stud456 in two
+// organisations). Start: mvn -q compile exec:java@server (port: -Dserver.port, default 8090).
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StandInServer {
+    static final Gson GSON = new Gson();
+
+    /** One endpoint: its answer is sent as JSON (a String as it is); a Failure is an error answer. */
+    interface Route {
+        Object answer(Request request) throws Failure;
+    }
+
+    /**
+     * An error answer: HTTP status 400 (404 for an unknown path) with {"code":..,"msg":..}, which
+     * RetrofitHelper hands to the app as an ErrorResp with that code.
+     */
+    static class Failure extends Exception {
+        final int status;
+        final int code;
+
+        Failure(int code, String msg) {
+            this(400, code, msg);
+        }
+
+        Failure(int status, int code, String msg) {
+            super(msg);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    /** The request as a route reads it. */
+    static class Request {
+        final String body;
+
+        Request(String body) {
+            this.body = body;
+        }
+
+        <T> T body(Class<T> type) throws Failure {
+            try {
+                T value = GSON.fromJson(body, type);
+                if (value == null)
+                    throw new Failure(400, "empty body");
+                return value;
+            } catch (JsonSyntaxException e) {
+                throw new Failure(400, "bad body: " + e.getMessage());
+            }
+        }
+    }
+
+    /** The route table: "METHOD path" (YxtService's path, no leading slash) to its endpoint. */
+    final Map<String, Route> routes = new HashMap<>();
+    final Store store;
+    private final HttpServer http;
+
+    private StandInServer(Store store, int port) throws IOException {
+        this.store = store;
+        Users users = new Users(store);
+        routes.put("GET custom/config/time.json", request -> Map.of("time", System.currentTimeMillis()));
+        routes.put("POST custom/usr/doLogin", users::doLogin);
+
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts a server seeded from seed.json on 127.0.0.1:port (0 picks a free port). */
+    public static StandInServer start(int port) throws IOException {
+        return new StandInServer(Store.seed(), port);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer server = start(Integer.getInteger("server.port", 8090));
+        System.out.println("Server stand-in: http://127.0.0.1:" + server.port() + "/");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        int status = 200;
+        String answer;
+        try {
+            Route route = routes.get(exchange.getRequestMethod() + " " + path);
+            if (route == null)
+                throw new Failure(404, 404, "no endpoint " + exchange.getRequestMethod() + " " + path);
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Object value = route.answer(new Request(body));
+            answer = value instanceof String ? (String) value : GSON.toJson(value);
+        } catch (Failure f) {
+            status = f.status;
+            answer = GSON.toJson(Map.of("code", f.code, "msg", f.getMessage()));
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+// Part of the backend stand-in (see StandInServer): its data, in memory, seeded from seed.json.
+// Field names are those of the app's answer beans, so records go out as they are.
+package server;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+class Store {
+    static class Org {
+        int id;
+        String name;
+        String shortName;
+        String oemName;
+        String servicePhone;
+        int formal_limitaccount;
+        int attribute;
+    }
+
+    /** passwd is the digest the app sends (MD5.getMD5 of the password, lower-case hex). */
+    static class User {
+        int id;
+        int myid;
+        String loginName;
+        String passwd;
+        String token;
+        String name;
+        /** 0 teacher, 1 student. */
+        int mytype;
+        int userType;
+        int org_id;
+        String mobile;
+        String email;
+        String school;
+        String city;
+        String profile;
+        String avatarUrl;
+        long expire_date;
+        int formalFlag;
+    }
+
+    static class Group {
+        int id;
+        String name;
+        String code;
+        int org_id;
+        int teacherId;
+        List<Integer> studentIds = new ArrayList<>();
+    }
+
+    List<Org> orgs = new ArrayList<>();
+    List<User> users = new ArrayList<>();
+    List<Group> groups = new ArrayList<>();
+
+    static Store seed() {
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
+            return StandInServer.GSON.fromJson(in, Store.class);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("seed.json", e);
+        }
+    }
+
+    Org org(int id) {
+        for (Org org : orgs)
+            if (org.id == id)
+                return org;
+        return null;
+    }
+}
