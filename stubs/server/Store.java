@@ -2,6 +2,8 @@
 // Field names are those of the app's answer beans, so records go out as they are.
 package server;
 
+import com.google.gson.JsonObject;
+
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +19,8 @@ class Store {
         String servicePhone;
         int formal_limitaccount;
         int attribute;
+        /** The feature flags (LoginResp's enableMall, showZY, ...) its users' logins carry. */
+        JsonObject features = new JsonObject();
     }
 
     /** passwd is the digest the app sends (MD5.getMD5 of the password, lower-case hex). */
@@ -28,7 +32,7 @@ class Store {
         String token;
         String name;
         /** 0 teacher, 1 student. */
-        int mytype;
+        int role;
         int userType;
         int org_id;
         String mobile;

@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see StandInServer): the user endpoints (custom/usr/...).
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -58,13 +59,19 @@ class Users {
         return loginAnswer(found.get(0));
     }
 
-    /** The user as LoginResp reads it: its record, less the password, with its organisation. */
+    /**
+     * The user as LoginResp reads it: its record, less the password, with its organisation and
+     * the organisation's feature flags.
+     */
     JsonObject loginAnswer(Store.User user) {
         Store.Org org = store.org(user.org_id);
         JsonObject answer = GSON.toJsonTree(user).getAsJsonObject();
         answer.remove("passwd");
+        JsonObject myOrg = GSON.toJsonTree(org).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> feature : myOrg.remove("features").getAsJsonObject().entrySet())
+            answer.add(feature.getKey(), feature.getValue());
         answer.addProperty("myServicePhone", org.servicePhone);
-        answer.add("myOrg", GSON.toJsonTree(org));
+        answer.add("myOrg", myOrg);
         return answer;
     }
 }

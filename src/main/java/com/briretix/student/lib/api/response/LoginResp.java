@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Answer of custom/usr/doLogin: the logged-in user with its token and organisation. A login name
- * that several organisations share answers only matchedOrgs; the login is then sent again with
- * the chosen org's myid as orgId.
+ * Answer of custom/usr/doLogin: the logged-in user with its token, its organisation and the
+ * organisation's feature flags; AppLike keeps it as the logged-in user. A login name that several
+ * organisations share answers only matchedOrgs; the login is then sent again with the chosen
+ * org's myid as orgId.
  */
 public class LoginResp extends BasicResp {
     private int id;
     private int myid;
-    private int mytype;
     private int userType;
     private String loginName;
     private String token;
@@ -28,6 +28,30 @@ public class LoginResp extends BasicResp {
     private int formalFlag;
     private MyOrgBean myOrg;
     private List<MatchedOrgsBean> matchedOrgs;
+    /** 0 teacher, 1 student (LoginReq.role). */
+    public int role;
+
+    public boolean firstLogin;
+    public boolean enableMall;
+    public boolean disableWk;
+    public boolean disableWkT;
+    public boolean disableQa;
+    public boolean disableLiveclass;
+    public boolean disableRecordT;
+    public boolean disableTeacherCreateClass;
+    public boolean showZY;
+    public boolean showZYJ;
+    public boolean showSS;
+    public boolean showPhone;
+    public boolean showPhoneT;
+    public boolean teaching;
+    public boolean enableAppshouke;
+    public boolean enableTestCenter;
+    public boolean enableZuoyeRevise;
+    public boolean enableStudentEditName;
+    public boolean switchToWeb;
+    public String remoteLogin;
+    public List<String> payProvider;
 
     public int getId() {
         return id;
@@ -37,8 +61,11 @@ public class LoginResp extends BasicResp {
         return myid;
     }
 
+    /**
+     * The role, as a live class's speakerType.
+     */
     public int getMytype() {
-        return mytype;
+        return role;
     }
 
     public int getUserType() {
