@@ -1,0 +1,43 @@
+package com.briretix.student.lib.api;
+
+import com.briretix.student.lib.api.response.ErrorResp;
+import com.briretix.util.BriretixProp;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * YxtService over OkHttp at BriretixProp.getRealoem_server(), made again when that host changes.
+ * Answers are JSON (Gson), or plain text for the String ones. An error answer (an HTTP status
+ * other than 2xx, body {"code":..,"msg":..}) reaches onError as an ErrorResp with its code.
+ */
+public class RetrofitHelper {
+    private static String baseUrl;
+    private static YxtService service;
+
+    public static synchronized YxtService getService() {
+        String url = BriretixProp.getRealoem_server();
+        if (service == null || !url.equals(baseUrl)) {
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+                Response response = chain.proceed(chain.request());
+                if (response.isSuccessful())
+                    return response;
+                JsonObject error = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                throw new ErrorResp(error.get("code").getAsInt(), error.get("msg").getAsString());
+            }).build();
+            service = new Retrofit.Builder().baseUrl(url).client(client)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                    .build().create(YxtService.class);
+            baseUrl = url;
+        }
+        return service;
+    }
+}
