@@ -15,7 +15,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 /**
  * YxtService over OkHttp at BriretixProp.getRealoem_server(), made again when that host changes.
  * Answers are JSON (Gson), or plain text for the String ones. An error answer (an HTTP status
- * other than 2xx, body {"code":..,"msg":..}) reaches onError as an ErrorResp with its code.
+ * other than 2xx, body {"code":..,"msg":..}) reaches onError as an ErrorResp with its code; any
+ * other failed answer as one with the HTTP status as its code.
  */
 public class RetrofitHelper {
     private static String baseUrl;
@@ -28,8 +29,13 @@ public class RetrofitHelper {
                 Response response = chain.proceed(chain.request());
                 if (response.isSuccessful())
                     return response;
-                JsonObject error = JsonParser.parseString(response.body().string()).getAsJsonObject();
-                throw new ErrorResp(error.get("code").getAsInt(), error.get("msg").getAsString());
+                String body = response.body().string();
+                try {
+                    JsonObject error = JsonParser.parseString(body).getAsJsonObject();
+                    throw new ErrorResp(error.get("code").getAsInt(), error.get("msg").getAsString());
+                } catch (RuntimeException notAnErrorAnswer) { // a file download's 404 page, say
+                    throw new ErrorResp(response.code(), body);
+                }
             }).build();
             service = new Retrofit.Builder().baseUrl(url).client(client)
                     .addConverterFactory(ScalarsConverterFactory.create())
