@@ -82,6 +82,7 @@ public class EngineConfig{
     public int role;
     public int channelProfile;
     public String logFile;
+    public String appId;
 
     
     public EngineConfig()

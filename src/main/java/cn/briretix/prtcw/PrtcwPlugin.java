@@ -284,6 +284,7 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
 
         // 拼装配置
         EngineConfig config = new EngineConfig();
+        config.appId = appId;
         // 设置 角色和音视频质量
         config.role = isSpeaker ? 0 : 1;
         // Encodings: role and resolution are 0 for a speaker and 1 otherwise. channelProfile is 3

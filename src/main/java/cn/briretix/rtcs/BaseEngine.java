@@ -172,6 +172,7 @@ public abstract class BaseEngine implements RtcEngine<IEngineEventHandler> {
     @Override
     public boolean initEngine(EngineConfig config) {
         this.mConfig=config;
+        this.mSdkAppId=config.appId;
         return true;
     }
 
