@@ -1,0 +1,5 @@
+package cn.briretix.prtcw.cmd;
+
+public interface CmdProcessor {
+    void processCmd(BaseCmd cmd);
+}
