@@ -291,16 +291,14 @@ public class TrtcEngine extends BaseEngine {
             if (TextUtils.isEmpty(mLocalUid)) {
                 trtcCloud.muteLocalVideo(false);
             } else {
-                // The local uid is passed as an int, so a non-empty, non-numeric uid throws
-                // NumberFormatException.
-                trtcCloud.muteLocalVideo(Integer.parseInt(mLocalUid), false);
+                trtcCloud.muteLocalVideo(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, false);
             }
         } else {
             stopLocalPreview();
             if (TextUtils.isEmpty(mLocalUid)) {
                 trtcCloud.muteLocalVideo(false);
             } else {
-                trtcCloud.muteLocalVideo(Integer.parseInt(mLocalUid), true);
+                trtcCloud.muteLocalVideo(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, true);
             }
         }
 
@@ -338,9 +336,7 @@ public class TrtcEngine extends BaseEngine {
     public boolean muteLocalVideoStream(boolean mute) {
         logger.debug("muteLocalVideoStream : " + mute);
         try {
-            // Unlike enableVideo and toggleMyVideo, a non-numeric local uid is logged here, not
-            // thrown, and true is still returned.
-            int streamId = Integer.parseInt(mLocalUid);
+            int streamId = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG;
             trtcCloud.muteLocalVideo(streamId, mute);
         } catch (NumberFormatException e) {
             logger.error("muteLocalVideoStream: " + e.toString());
@@ -356,14 +352,14 @@ public class TrtcEngine extends BaseEngine {
             if (TextUtils.isEmpty(mLocalUid)) {
                 trtcCloud.muteLocalVideo(false);
             } else {
-                trtcCloud.muteLocalVideo(Integer.parseInt(mLocalUid), false);
+                trtcCloud.muteLocalVideo(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, false);
             }
         } else {
             stopLocalPreview();
             if (TextUtils.isEmpty(mLocalUid)) {
                 trtcCloud.muteLocalVideo(false);
             } else {
-                trtcCloud.muteLocalVideo(Integer.parseInt(mLocalUid), true);
+                trtcCloud.muteLocalVideo(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, true);
             }
         }
 
