@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class TRTCCloud {
     // The SDK's codes for a refused enterRoom.
@@ -101,7 +102,7 @@ public class TRTCCloud {
         this.listener = listener;
     }
 
-    private void callBack(java.util.function.Consumer<TRTCCloudListener> call) {
+    private void callBack(Consumer<TRTCCloudListener> call) {
         mainHandler.post(() -> {
             if (listener != null) {
                 call.accept(listener);
@@ -207,10 +208,6 @@ public class TRTCCloud {
         return roomParams;
     }
 
-    public int getScene() {
-        return scene;
-    }
-
     public int getRole() {
         return role;
     }
@@ -283,10 +280,6 @@ public class TRTCCloud {
 
     public boolean isLocalAudioStarted() {
         return localAudioStarted;
-    }
-
-    public int getLocalAudioQuality() {
-        return localAudioQuality;
     }
 
     public boolean isLocalAudioMuted() {
@@ -374,10 +367,6 @@ public class TRTCCloud {
 
     public TRTCCloudDef.TRTCRenderParams getLocalRenderParams() {
         return localRenderParams;
-    }
-
-    public TRTCCloudDef.TRTCVideoEncParam getVideoEncoderParam() {
-        return bigEncParam;
     }
 
     public String getExperimentalApi() {

@@ -35,6 +35,7 @@ public class PrtcwExample {
         host.cloud().remoteUserEnter("102", true, true);
         letTimePass(Duration.ZERO);
         send("toggleMyAudio", List.of(true));
+        send("toggleMyVideo", List.of(true));
         send("muteLocalVideoStream", List.of(false));
         send("setMirror", List.of("local", true, 0));
         send("muteRemoteAudioStream", List.of("102", false));
