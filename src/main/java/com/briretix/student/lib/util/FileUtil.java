@@ -329,7 +329,7 @@ public class FileUtil {
             arrayList.remove(account);
             arrayList.add(0, account);
             if (arrayList.size() > 10) {
-                arrayList.remove(0);
+                arrayList.remove(arrayList.size() - 1);
             }
             JSONArray jsonArray = new JSONArray(arrayList);
             FileUtil.writeFile(record.getAbsolutePath(), jsonArray.toString(), false);
