@@ -76,6 +76,7 @@ public class StandInServer {
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/files/", FileRoute::handle);
         http.start();
     }
 
