@@ -88,6 +88,12 @@ public class P403Test {
         shadowOf(page).getWebViewClient().onPageFinished(page, "");
         assertEquals("javascript:window.showContent(\"第一行<br\\/>第二行\")", shadowOf(page).getLastEvaluatedJavascript());
 
+        ListView list = (ListView) detail.getFragmentManager().findFragmentByTag("list_fragment").getView();
+        list.performItemClick(list, 1, 1);
+        Intent play = shadowOf(detail.requireActivity()).getNextStartedActivity();
+        assertEquals(p403player_n.class.getName(), play.getComponent().getClassName());
+        assertEquals("file-二", play.getStringExtra("P403_COMMON_FILE_ID"));
+
         detail.getView().findViewById(R.id.rl_sort).performClick();
         assertEquals("二", firstTitle(detail));
         assertEquals("倒序", ((TextView) detail.getView().findViewById(R.id.text_sort)).getText().toString());
