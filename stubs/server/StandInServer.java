@@ -46,9 +46,38 @@ public class StandInServer {
     /** The request as a route reads it. */
     static class Request {
         final String body;
+        /** The raw body (a multipart upload) and the headers. */
+        byte[] bytes;
+        com.sun.net.httpserver.Headers headers = new com.sun.net.httpserver.Headers();
+        /** The URL's query parameters, and a form body's fields. */
+        final Map<String, String> query = new HashMap<>();
 
         Request(String body) {
             this.body = body;
+        }
+
+        Request(HttpExchange exchange, byte[] bytes) {
+            this(new String(bytes, StandardCharsets.UTF_8));
+            this.bytes = bytes;
+            headers = exchange.getRequestHeaders();
+            addParams(exchange.getRequestURI().getRawQuery());
+            if (String.valueOf(headers.getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded"))
+                addParams(body);
+        }
+
+        String header(String name) {
+            return headers.getFirst(name);
+        }
+
+        private void addParams(String params) {
+            if (params == null)
+                return;
+            for (String pair : params.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0)
+                    query.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
         }
 
         <T> T body(Class<T> type) throws Failure {
@@ -105,15 +134,22 @@ public class StandInServer {
             Route route = routes.get(exchange.getRequestMethod() + " " + path);
             if (route == null)
                 throw new Failure(404, 404, "no endpoint " + exchange.getRequestMethod() + " " + path);
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Object value = route.answer(new Request(body));
+            Object value = route.answer(new Request(exchange, exchange.getRequestBody().readAllBytes()));
+            if (value instanceof byte[]) {
+                send(exchange, 200, "image/png", (byte[]) value);
+                return;
+            }
             answer = value instanceof String ? (String) value : GSON.toJson(value);
         } catch (Failure f) {
             status = f.status;
             answer = GSON.toJson(Map.of("code", f.code, "msg", f.getMessage()));
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends an answer: JSON, or a picture (a route answering a byte[] answers a PNG). */
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.service.DataService;
 import com.briretix.util.BriretixProp;
 import com.google.gson.Gson;
 
@@ -318,6 +319,11 @@ public class AppLike {
         if (show) {
             application.sendBroadcast(new Intent(key), PERMISSION);
         }
+    }
+
+    /** Asks the server what is new for the user; MainActivity's receiver reads "get_updatenums". */
+    public void getUpdateNums() {
+        DataService.getService().getUpdateNums(getToken());
     }
 
     public void setOrderSign(String key, boolean sign) {
