@@ -1,0 +1,313 @@
+// Part of the backend stand-in (see StandInServer): the account endpoints that the app's
+// DataService calls (mobile check and binding with an SMS code, the picture code, password check,
+// profile changes, device binding, log upload, a user's record, a student's week, grade names and
+// homework video upload). The SMS gateway is stood in for by printing the code it would send.
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import static server.StandInServer.GSON;
+
+class Accounts {
+    /** The codes the app knows (PadModifyPhoneFragment, PhoneModifyActivity). */
+    static final int ALREADY_EXISTS = 110002;
+    static final int DISMATCH = 110001;
+    static final int WRONG_SMS_CODE = 111001;
+    static final int WEEK = 7 * 24 * 3600 * 1000;
+
+    /** What seed.json holds for these endpoints. */
+    static class Data {
+        List<Grade> grades = new ArrayList<>();
+        /** Points by user id. */
+        Map<Integer, Integer> scores = new HashMap<>();
+        List<Study> studies = new ArrayList<>();
+    }
+
+    static class Grade {
+        int id;
+        String title;
+    }
+
+    /** One thing a student did: kind wk (watched a lesson), lc (a live class), qa (a question), zy (a homework; submitted or not). */
+    static class Study {
+        int userId;
+        String kind;
+        long time;
+        int seconds;
+        boolean submitted;
+    }
+
+    static class Body {
+        String mobile;
+        String smsCode;
+        String passwd;
+        String value;
+        int type;
+        String name;
+        String email;
+        String school;
+        String city;
+        String deviceToken;
+        int id;
+        int studentId;
+        long time;
+    }
+
+    private final Store store;
+    private final Data data = seed(Data.class);
+    private final SecureRandom random = new SecureRandom();
+    /** The SMS code last sent to each mobile. */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    final Map<Integer, String> devices = new HashMap<>();
+    final Map<Integer, List<String>> logs = new HashMap<>();
+    final Map<Integer, List<String>> videos = new HashMap<>();
+
+    Accounts(Store store) {
+        this.store = store;
+    }
+
+    /** Reads this part's fields of seed.json. */
+    static <T> T seed(Class<T> type) {
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
+            return GSON.fromJson(in, type);
+        } catch (IOException e) {
+            throw new IllegalStateException("seed.json", e);
+        }
+    }
+
+    /** The user whose token the request carries (header access-token, or query token or access_token). */
+    static Store.User user(Store store, StandInServer.Request request) throws StandInServer.Failure {
+        String token = request.header("access-token");
+        if (token == null || token.isEmpty())
+            token = request.query.getOrDefault("token", request.query.get("access_token"));
+        for (Store.User user : store.users)
+            if (user.token.equals(token))
+                return user;
+        throw new StandInServer.Failure(401, 401, "token error");
+    }
+
+    static Map<String, Object> answer(int code) {
+        return Map.of("code", code);
+    }
+
+    static Map<String, Object> answer(Object obj) {
+        return Map.of("code", 0, "obj", obj);
+    }
+
+    /**
+     * The fields of a multipart upload: a text field's value, or for a file "name size" of what
+     * was sent.
+     */
+    static Map<String, List<String>> parts(StandInServer.Request request) {
+        Map<String, List<String>> fields = new HashMap<>();
+        String type = String.valueOf(request.header("Content-Type"));
+        int at = type.indexOf("boundary=");
+        if (at < 0)
+            return fields;
+        String body = new String(request.bytes, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + type.substring(at + 9))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0 || !part.contains("name=\""))
+                continue;
+            String head = part.substring(0, end);
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+            String value = part.substring(end + 4, part.length() - 2);
+            if (head.contains("filename=\""))
+                value = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1") + " " + value.length();
+            else
+                value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            fields.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+        }
+        return fields;
+    }
+
+    static String field(Map<String, List<String>> parts, String name) {
+        List<String> values = parts.get(name);
+        return values == null ? "" : values.get(0);
+    }
+
+    /** POST briretix/servlet/json/public/checkMobile: 0 when no account has the number, else ALREADY_EXISTS. */
+    Object checkMobile(StandInServer.Request request) throws StandInServer.Failure {
+        String mobile = request.body(Body.class).mobile;
+        for (Store.User user : store.users)
+            if (mobile != null && mobile.equals(user.mobile))
+                return answer(ALREADY_EXISTS);
+        return answer(0);
+    }
+
+    /** GET briretix/servlet/randomCode: a PNG of a new four-digit code, drawn as seven-segment digits. */
+    Object pictureCode(StandInServer.Request request) throws StandInServer.Failure {
+        int[] segments = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+        int[][] bars = {{2, 0, 10, 2}, {12, 2, 2, 10}, {12, 14, 2, 10}, {2, 24, 10, 2}, {0, 14, 2, 10}, {0, 2, 2, 10}, {2, 12, 10, 2}};
+        BufferedImage image = new BufferedImage(80, 36, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 80, 36);
+        g.setColor(new Color(0x1565C0));
+        for (int i = 0; i < 4; i++) {
+            int digit = random.nextInt(10);
+            for (int s = 0; s < 7; s++)
+                if ((segments[digit] >> s & 1) != 0)
+                    g.fillRect(6 + i * 19 + bars[s][0], 5 + bars[s][1], bars[s][2], bars[s][3]);
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new StandInServer.Failure(500, 500, e.getMessage());
+        }
+        return png.toByteArray();
+    }
+
+    /** POST briretix/servlet/randomCode (multipart mobile, orgCode, ticket): sends an SMS code to the mobile. */
+    Object sendSmsCode(StandInServer.Request request) {
+        String mobile = field(parts(request), "mobile");
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        System.out.println("SMS to " + mobile + ": " + code);
+        return answer(0);
+    }
+
+    /** POST yxt/servlet/user/bindPhone: binds the mobile when smsCode is the code sent to it. */
+    Object bindPhone(StandInServer.Request request) throws StandInServer.Failure {
+        Store.User user = user(store, request);
+        Body body = request.body(Body.class);
+        for (Store.User other : store.users)
+            if (other != user && body.mobile.equals(other.mobile))
+                return answer(ALREADY_EXISTS);
+        if (body.smsCode == null || !body.smsCode.equals(smsCodes.get(body.mobile)))
+            return answer(WRONG_SMS_CODE);
+        smsCodes.remove(body.mobile);
+        user.mobile = body.mobile;
+        return answer(0);
+    }
+
+    /** POST yxt/servlet/user/checkPwd: 0 when passwd is the user's password digest. */
+    Object checkPwd(StandInServer.Request request) throws StandInServer.Failure {
+        return answer(user(store, request).passwd.equals(request.body(Body.class).passwd) ? 0 : DISMATCH);
+    }
+
+    /** POST yxt/servlet/user/updateInfo: type 3 the mobile, 5 the password digest, 273 the profile fields given. */
+    Object updateInfo(StandInServer.Request request) throws StandInServer.Failure {
+        Store.User user = user(store, request);
+        Body body = request.body(Body.class);
+        if (body.type == 3) {
+            user.mobile = body.value;
+        } else if (body.type == 5) {
+            user.passwd = body.value;
+        } else if (body.type == 273) {
+            user.name = body.name == null ? user.name : body.name;
+            user.email = body.email == null ? user.email : body.email;
+            user.school = body.school == null ? user.school : body.school;
+            user.city = body.city == null ? user.city : body.city;
+        } else {
+            throw new StandInServer.Failure(400, "unknown type " + body.type);
+        }
+        return answer(0);
+    }
+
+    /** POST yxt/servlet/user/bindDevice: keeps the push registration id of the user. */
+    Object bindDevice(StandInServer.Request request) throws StandInServer.Failure {
+        devices.put(user(store, request).id, request.body(Body.class).deviceToken);
+        return answer(0);
+    }
+
+    /** POST yxt/servlet/log/uploadLog (multipart device, file...): keeps what was sent; obj is the number of files. */
+    Object uploadLog(StandInServer.Request request) throws StandInServer.Failure {
+        List<String> files = parts(request).getOrDefault("file", new ArrayList<>());
+        logs.computeIfAbsent(user(store, request).id, k -> new ArrayList<>()).addAll(files);
+        return answer(files.size());
+    }
+
+    /** POST yxt/servlet/video/upload (multipart writetoken, JSONRPC, sign, Filedata): keeps the video; obj is its id. */
+    Object uploadVideo(StandInServer.Request request) throws StandInServer.Failure {
+        Store.User user = user(store, request);
+        Map<String, List<String>> parts = parts(request);
+        String file = field(parts, "Filedata");
+        if (field(parts, "writetoken").isEmpty() || field(parts, "sign").isEmpty() || file.endsWith(" 0") || file.isEmpty())
+            return answer(1);
+        List<String> mine = videos.computeIfAbsent(user.id, k -> new ArrayList<>());
+        mine.add(file);
+        return answer(user.id + "_" + mine.size());
+    }
+
+    /** POST yxt/servlet/user/getUserInfo {id, type}: the user's record and points. */
+    Object getUserInfo(StandInServer.Request request) throws StandInServer.Failure {
+        user(store, request);
+        int id = request.body(Body.class).id;
+        for (Store.User user : store.users)
+            if (user.id == id) {
+                JsonObject obj = new JsonObject();
+                obj.addProperty("id", user.id);
+                obj.addProperty("name", user.name);
+                obj.addProperty("loginName", user.loginName);
+                obj.addProperty("score", data.scores.getOrDefault(user.id, 0));
+                return answer(obj);
+            }
+        return answer(1);
+    }
+
+    /** POST yxt/servlet/report/getWeekReport {time, studentId}: the student's week from time on, from what it did. */
+    Object getWeekReport(StandInServer.Request request) throws StandInServer.Failure {
+        user(store, request);
+        Body body = request.body(Body.class);
+        int watchWk = 0, watchWkCount = 0, lcSum = 0, lcCount = 0, qaCount = 0, submitted = 0, unsubmitted = 0;
+        for (Study study : data.studies) {
+            if (study.userId != body.studentId || study.time < body.time || study.time >= body.time + WEEK)
+                continue;
+            if (study.kind.equals("wk")) {
+                watchWk += study.seconds;
+                watchWkCount++;
+            } else if (study.kind.equals("lc")) {
+                lcSum += study.seconds;
+                lcCount++;
+            } else if (study.kind.equals("qa")) {
+                qaCount++;
+            } else if (study.submitted) {
+                submitted++;
+            } else {
+                unsubmitted++;
+            }
+        }
+        int homework = submitted + unsubmitted;
+        JsonObject obj = new JsonObject();
+        obj.addProperty("watchWk", watchWk);
+        obj.addProperty("watchWkCount", watchWkCount);
+        obj.addProperty("lcSum", lcSum);
+        obj.addProperty("lcCountCy", lcCount);
+        obj.addProperty("qaCount", qaCount);
+        obj.addProperty("zyTjCount", submitted);
+        obj.addProperty("zyWtjCount", unsubmitted);
+        obj.addProperty("zyTjjsl", homework == 0 ? 0 : (double) submitted / homework);
+        obj.addProperty("zyTjycl", homework == 0 ? 0 : (double) unsubmitted / homework);
+        return answer(obj);
+    }
+
+    /** POST yxt/servlet/grade/getGradeById {id}: the grade's record ([{id, title}], empty when unknown). */
+    Object getGradeById(StandInServer.Request request) throws StandInServer.Failure {
+        user(store, request);
+        int id = request.body(Body.class).id;
+        List<Grade> found = new ArrayList<>();
+        for (Grade grade : data.grades)
+            if (grade.id == id)
+                found.add(grade);
+        return answer(found);
+    }
+}
