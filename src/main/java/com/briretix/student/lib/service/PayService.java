@@ -10,8 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alipay.sdk.app.PayTask;
 import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
-import com.briretix.student.lib.app.MainActivity;
-import com.briretix.student.lib.global.fragmentContainer;
 import com.briretix.student.lib.market.payFragment;
 import com.briretix.student.lib.util.JumpToMini;
 import com.briretix.student.lib.util.ToastUtil;
@@ -48,7 +46,7 @@ public class PayService {
 
     public void payOrder(int type, String orderSn, Context context,boolean isDetailPay) {
         String payType = null;
-        mActivity = AppLike.getAppLike().isPad()? (MainActivity)context : (fragmentContainer)context;
+        mActivity = (AppCompatActivity) context; // MainActivity on a pad, fragmentContainer on a phone
         mContext = context;
         isDetaillPay = isDetailPay;
 

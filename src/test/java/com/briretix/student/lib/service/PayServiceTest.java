@@ -1,0 +1,103 @@
+package com.briretix.student.lib.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.briretix.student.lib.AppLike;
+import com.briretix.student.lib.R;
+import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.base.BaseActivity;
+import com.briretix.student.lib.market.payFragment;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** PayService.payOrder against the server stand-in, in a host that has the pay frame as MainActivity does. */
+@RunWith(RobolectricTestRunner.class)
+public class PayServiceTest {
+    public static class Host extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(R.id.fl_order_pay);
+            setContentView(frame);
+        }
+    }
+
+    private StandInServer server;
+    private Host host;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
+        AppLike.getAppLike().setUser(new Gson().fromJson("{\"id\":102,\"token\":\"tk-student01\",\"role\":1}", LoginResp.class));
+        host = Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("briretix.api.host");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    private static boolean sent(String action) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if (action.equals(intent.getAction()))
+                return true;
+        return false;
+    }
+
+    @Test
+    public void alipayLeftUnpaidSendsPayFailAndAClosedOrderGetsTheAlert() throws Exception {
+        new PayService().payOrder(PayService.ALI_PAY_TYPE, "SO20261201001", host, false);
+        await(() -> sent("pay_fail"));
+
+        new PayService().payOrder(PayService.ALI_PAY_TYPE, "SO20261120002", host, false);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        assertEquals(host.getString(R.string.buy_err), content.getText().toString());
+    }
+
+    @Test
+    public void weChatOpensItsPayPageInThePayFrame() throws Exception {
+        new PayService().payOrder(PayService.WECHAT_PAY_TYPE, "SO20261201001", host, true);
+        await(() -> host.getSupportFragmentManager().findFragmentById(R.id.fl_order_pay) != null);
+        payFragment page = (payFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_order_pay);
+        assertEquals("WEIXIN", page.getArguments().getString("tag"));
+        assertTrue(page.getArguments().getBoolean("isDetailPay"));
+        String url = shadowOf((WebView) page.getView()).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("briretix_mall/pay/mweb.jsp?requestid=" + page.getArguments().getString("reqId")));
+    }
+}
