@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.briretix.student.lib.AppLike;
@@ -109,7 +110,7 @@ public class DataServiceTest {
     }
 
     @Test
-    public void passwordCheckCallsBackByTheDigest() throws Exception {
+    public void callbacksAnswerThePasswordCheckAndThePictureCode() throws Exception {
         AppLike.getAppLike().setUser(new Gson().fromJson(
                 "{\"id\":101,\"token\":\"" + TEACHER + "\",\"role\":0}", LoginResp.class));
         List<Boolean> results = new CopyOnWriteArrayList<>();
@@ -126,9 +127,22 @@ public class DataServiceTest {
         };
         service.checkPWD(MD5.getMD5("teach123"), result);
         service.checkPWD(MD5.getMD5("wrong"), result);
-        for (int i = 0; i < 500 && results.size() < 2; i++)
+        List<Object> pictures = new CopyOnWriteArrayList<>();
+        service.getImageCode("http://127.0.0.1:" + server.port() + "/briretix/servlet/randomCode?0.5", new DataService.CallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                pictures.add(o);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                pictures.add(msg);
+            }
+        });
+        for (int i = 0; i < 500 && (results.size() < 2 || pictures.isEmpty()); i++)
             Thread.sleep(20);
         assertEquals(2, results.size());
         assertTrue(results.contains(true) && results.contains(false));
+        assertEquals(80, ((Bitmap) pictures.get(0)).getWidth());
     }
 }

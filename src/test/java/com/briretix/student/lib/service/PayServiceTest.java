@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.briretix.student.lib.R;
 import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.student.lib.base.BaseActivity;
 import com.briretix.student.lib.market.payFragment;
+import com.briretix.student.lib.view.PayPopWindowNew;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -91,8 +94,11 @@ public class PayServiceTest {
     }
 
     @Test
-    public void weChatOpensItsPayPageInThePayFrame() throws Exception {
-        new PayService().payOrder(PayService.WECHAT_PAY_TYPE, "SO20261201001", host, true);
+    public void payWindowOffersTheOrganisationsProvidersAndWeChatOpensItsPayPageInThePayFrame() throws Exception {
+        PayPopWindowNew window = new PayPopWindowNew();
+        window.showPopWindow(host.findViewById(R.id.fl_order_pay), host, List.of(PayService.WECHAT_PAY), 19.99, "SO20261201001", true);
+        assertEquals(View.GONE, window.getContentView().findViewById(R.id.pay_alipay).getVisibility());
+        window.getContentView().findViewById(R.id.pay_ok).performClick();
         await(() -> host.getSupportFragmentManager().findFragmentById(R.id.fl_order_pay) != null);
         payFragment page = (payFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_order_pay);
         assertEquals("WEIXIN", page.getArguments().getString("tag"));
