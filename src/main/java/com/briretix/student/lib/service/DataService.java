@@ -19,6 +19,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -139,7 +140,8 @@ public class DataService {
     public void uploadLog(Context context, String token, boolean showResult) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("device", android.os.Build.MODEL);
-        File[] logs = context.getExternalFilesDir("logs").listFiles();
+        File folder = context.getExternalFilesDir("logs");
+        File[] logs = folder == null ? null : folder.listFiles();
         for (File log : logs == null ? new File[0] : logs)
             body.addFormDataPart("file", log.getName(), RequestBody.create(log, MediaType.get("text/plain")));
         call(request("yxt/servlet/log/uploadLog", token).post(body.build()).build(), () -> {
@@ -264,7 +266,9 @@ public class DataService {
     }
 
     private void order(String path, String token, String orderSn, String action) {
-        Request request = request(path + "?orderSn=" + orderSn + "&token=" + token, token).build();
+        HttpUrl url = HttpUrl.get(BriretixProp.getRealoem_server() + path).newBuilder()
+                .addQueryParameter("orderSn", orderSn).addQueryParameter("token", token).build();
+        Request request = new Request.Builder().url(url).build();
         call(request, fail(action + "_fail"), text -> broadcast(new Intent(
                 new JSONObject(text).getInt("code") == 0 ? action : action + "_fail")));
     }
