@@ -1,18 +1,33 @@
 package com.briretix.student.lib.api.response;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * The login answer: the user, its token, its role and the feature flags of its organisation.
- * AppLike keeps it as the logged-in user.
+ * Answer of custom/usr/doLogin: the logged-in user with its token, its organisation and the
+ * organisation's feature flags; AppLike keeps it as the logged-in user. A login name that several
+ * organisations share answers only matchedOrgs; the login is then sent again with the chosen
+ * org's myid as orgId.
  */
-public class LoginResp {
-    public int id;
-    public String name;
-    public String loginName;
-    public String avatarUrl;
-    public String email;
-    public String token;
+public class LoginResp extends BasicResp {
+    private int id;
+    private int myid;
+    private int userType;
+    private String loginName;
+    private String token;
+    private String name;
+    private String mobile;
+    private String email;
+    private String school;
+    private String city;
+    private String profile;
+    private String avatarUrl;
+    private String org_id;
+    private String myServicePhone;
+    private long expire_date;
+    private int formalFlag;
+    private MyOrgBean myOrg;
+    private List<MatchedOrgsBean> matchedOrgs;
     /** 0 teacher, 1 student (LoginReq.role). */
     public int role;
 
@@ -42,6 +57,29 @@ public class LoginResp {
         return id;
     }
 
+    public int getMyid() {
+        return myid;
+    }
+
+    /**
+     * The role, as a live class's speakerType.
+     */
+    public int getMytype() {
+        return role;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public String getLoginName() {
+        return loginName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
     public String getName() {
         return name;
     }
@@ -50,16 +88,12 @@ public class LoginResp {
         this.name = name;
     }
 
-    public String getLoginName() {
-        return loginName;
+    public String getMobile() {
+        return mobile;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public String getEmail() {
@@ -70,7 +104,101 @@ public class LoginResp {
         this.email = email;
     }
 
-    public String getToken() {
-        return token;
+    public String getSchool() {
+        return school;
+    }
+
+    public void setSchool(String school) {
+        this.school = school;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    /**
+     * "grade title;grade id".
+     */
+    public String getProfile() {
+        return profile;
+    }
+
+    public void setProfile(String profile) {
+        this.profile = profile;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public String getOrg_id() {
+        return org_id;
+    }
+
+    public String getMyServicePhone() {
+        return myServicePhone;
+    }
+
+    /**
+     * Account expiry in ms, 0 for none.
+     */
+    public long getExpire_date() {
+        return expire_date;
+    }
+
+    public int getFormalFlag() {
+        return formalFlag;
+    }
+
+    public MyOrgBean getMyOrg() {
+        return myOrg;
+    }
+
+    public List<MatchedOrgsBean> getMatchedOrgs() {
+        return matchedOrgs;
+    }
+
+    public static class MyOrgBean {
+        private String shortName;
+        private int formal_limitaccount;
+        private int attribute;
+
+        public String getShortName() {
+            return shortName;
+        }
+
+        public int getFormal_limitaccount() {
+            return formal_limitaccount;
+        }
+
+        public int getAttribute() {
+            return attribute;
+        }
+    }
+
+    public static class MatchedOrgsBean implements Serializable {
+        private int myid;
+        private String name;
+        private String oemName;
+
+        public int getMyid() {
+            return myid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getOemName() {
+            return oemName;
+        }
     }
 }
