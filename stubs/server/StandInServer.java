@@ -6,14 +6,18 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StandInServer {
@@ -46,9 +50,24 @@ public class StandInServer {
     /** The request as a route reads it. */
     static class Request {
         final String body;
+        final Headers headers;
+        /** The query parameters, decoded. */
+        final Map<String, String> query = new HashMap<>();
 
-        Request(String body) {
+        Request(String body, Headers headers, String rawQuery) {
             this.body = body;
+            this.headers = headers;
+            if (rawQuery != null)
+                for (String pair : rawQuery.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0)
+                        query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                                URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+        }
+
+        String header(String name) {
+            return headers.getFirst(name);
         }
 
         <T> T body(Class<T> type) throws Failure {
@@ -65,6 +84,8 @@ public class StandInServer {
 
     /** The route table: "METHOD path" (YxtService's path, no leading slash) to its endpoint. */
     final Map<String, Route> routes = new HashMap<>();
+    /** The analytics events reported, each as its parameters. */
+    final List<Map<String, String>> events = new ArrayList<>();
     final Store store;
     private final HttpServer http;
 
@@ -73,6 +94,13 @@ public class StandInServer {
         Users users = new Users(store);
         routes.put("GET custom/config/time.json", request -> Map.of("time", System.currentTimeMillis()));
         routes.put("POST custom/usr/doLogin", users::doLogin);
+        Captcha captcha = new Captcha(store);
+        routes.put("POST briretix/servlet/json/public/forget/checkUserWithImgCode", captcha::checkUserWithImgCode);
+        routes.put("POST briretix/servlet/json/public/forget/sendSms", captcha::sendSms);
+        routes.put("GET fbndrpt/__prpt.gif", request -> {
+            events.add(request.query);
+            return Map.of();
+        });
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -86,6 +114,16 @@ public class StandInServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** The SMS code last sent to phone (what its owner reads on the phone), or null. */
+    public String smsCode(String phone) {
+        return store.smsCodes.get(phone);
+    }
+
+    /** The analytics events reported so far. */
+    public List<Map<String, String>> events() {
+        return events;
     }
 
     public void stop() {
@@ -106,7 +144,7 @@ public class StandInServer {
             if (route == null)
                 throw new Failure(404, 404, "no endpoint " + exchange.getRequestMethod() + " " + path);
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Object value = route.answer(new Request(body));
+            Object value = route.answer(new Request(body, exchange.getRequestHeaders(), exchange.getRequestURI().getRawQuery()));
             answer = value instanceof String ? (String) value : GSON.toJson(value);
         } catch (Failure f) {
             status = f.status;

@@ -8,7 +8,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 class Store {
     static class Org {
@@ -57,6 +59,8 @@ class Store {
     List<Org> orgs = new ArrayList<>();
     List<User> users = new ArrayList<>();
     List<Group> groups = new ArrayList<>();
+    /** The SMS code last sent to each phone. */
+    Map<String, String> smsCodes = new HashMap<>();
 
     static Store seed() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
