@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see StandInServer): the account endpoints that the app's
 // DataService calls (mobile check and binding with an SMS code, the picture code, password check,
 // profile changes, device binding, log upload, a user's record, a student's week, grade names and
-// homework video upload). The SMS gateway is stood in for by printing the code it would send.
+// homework video upload). An SMS sent is kept in Store.smsCodes (StandInServer.smsCode reads it).
 package server;
 
 import com.google.gson.JsonObject;
@@ -72,8 +72,6 @@ class Accounts {
     private final Store store;
     private final Data data = seed(Data.class);
     private final SecureRandom random = new SecureRandom();
-    /** The SMS code last sent to each mobile. */
-    private final Map<String, String> smsCodes = new HashMap<>();
     final Map<Integer, String> devices = new HashMap<>();
     final Map<Integer, List<String>> logs = new HashMap<>();
     final Map<Integer, List<String>> videos = new HashMap<>();
@@ -179,9 +177,7 @@ class Accounts {
     /** POST briretix/servlet/randomCode (multipart mobile, orgCode, ticket): sends an SMS code to the mobile. */
     Object sendSmsCode(StandInServer.Request request) {
         String mobile = field(parts(request), "mobile");
-        String code = String.format("%06d", random.nextInt(1000000));
-        smsCodes.put(mobile, code);
-        System.out.println("SMS to " + mobile + ": " + code);
+        store.smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
         return answer(0);
     }
 
@@ -192,9 +188,9 @@ class Accounts {
         for (Store.User other : store.users)
             if (other != user && body.mobile.equals(other.mobile))
                 return answer(ALREADY_EXISTS);
-        if (body.smsCode == null || !body.smsCode.equals(smsCodes.get(body.mobile)))
+        if (body.smsCode == null || !body.smsCode.equals(store.smsCodes.get(body.mobile)))
             return answer(WRONG_SMS_CODE);
-        smsCodes.remove(body.mobile);
+        store.smsCodes.remove(body.mobile);
         user.mobile = body.mobile;
         return answer(0);
     }

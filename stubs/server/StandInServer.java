@@ -6,14 +6,18 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StandInServer {
@@ -46,38 +50,28 @@ public class StandInServer {
     /** The request as a route reads it. */
     static class Request {
         final String body;
-        /** The raw body (a multipart upload) and the headers. */
-        byte[] bytes;
-        com.sun.net.httpserver.Headers headers = new com.sun.net.httpserver.Headers();
-        /** The URL's query parameters, and a form body's fields. */
+        final Headers headers;
+        /** The query parameters, and a form body's fields, decoded. */
         final Map<String, String> query = new HashMap<>();
+        /** The raw body (a multipart upload). */
+        byte[] bytes;
 
-        Request(String body) {
+        Request(String body, Headers headers, String rawQuery) {
             this.body = body;
-        }
-
-        Request(HttpExchange exchange, byte[] bytes) {
-            this(new String(bytes, StandardCharsets.UTF_8));
-            this.bytes = bytes;
-            headers = exchange.getRequestHeaders();
-            addParams(exchange.getRequestURI().getRawQuery());
-            if (String.valueOf(headers.getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded"))
-                addParams(body);
+            this.headers = headers;
+            String form = String.valueOf(headers.getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded") ? body : null;
+            for (String params : new String[]{rawQuery, form})
+                if (params != null)
+                    for (String pair : params.split("&")) {
+                        int eq = pair.indexOf('=');
+                        if (eq > 0)
+                            query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
         }
 
         String header(String name) {
             return headers.getFirst(name);
-        }
-
-        private void addParams(String params) {
-            if (params == null)
-                return;
-            for (String pair : params.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0)
-                    query.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
         }
 
         <T> T body(Class<T> type) throws Failure {
@@ -94,6 +88,8 @@ public class StandInServer {
 
     /** The route table: "METHOD path" (YxtService's path, no leading slash) to its endpoint. */
     final Map<String, Route> routes = new HashMap<>();
+    /** The analytics events reported, each as its parameters. */
+    final List<Map<String, String>> events = new ArrayList<>();
     final Store store;
     private final HttpServer http;
 
@@ -134,6 +130,13 @@ public class StandInServer {
         routes.put("GET briretix_mall/order/cancel.do", mall::cancel);
         routes.put("GET briretix_mall/order/delete.do", mall::delete);
         routes.put("POST coupon/servlet/user/myNewCoupons", mall::newCoupons);
+        Captcha captcha = new Captcha(store);
+        routes.put("POST briretix/servlet/json/public/forget/checkUserWithImgCode", captcha::checkUserWithImgCode);
+        routes.put("POST briretix/servlet/json/public/forget/sendSms", captcha::sendSms);
+        routes.put("GET fbndrpt/__prpt.gif", request -> {
+            events.add(request.query);
+            return Map.of();
+        });
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -147,6 +150,16 @@ public class StandInServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** The SMS code last sent to phone (what its owner reads on the phone), or null. */
+    public String smsCode(String phone) {
+        return store.smsCodes.get(phone);
+    }
+
+    /** The analytics events reported so far. */
+    public List<Map<String, String>> events() {
+        return events;
     }
 
     public void stop() {
@@ -166,7 +179,10 @@ public class StandInServer {
             Route route = routes.get(exchange.getRequestMethod() + " " + path);
             if (route == null)
                 throw new Failure(404, 404, "no endpoint " + exchange.getRequestMethod() + " " + path);
-            Object value = route.answer(new Request(exchange, exchange.getRequestBody().readAllBytes()));
+            byte[] bytes = exchange.getRequestBody().readAllBytes();
+            Request request = new Request(new String(bytes, StandardCharsets.UTF_8), exchange.getRequestHeaders(), exchange.getRequestURI().getRawQuery());
+            request.bytes = bytes;
+            Object value = route.answer(request);
             if (value instanceof byte[]) {
                 send(exchange, 200, "image/png", (byte[]) value);
                 return;
