@@ -1,8 +1,10 @@
 package com.briretix.student.lib.homework;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -22,7 +24,8 @@ import java.util.Map;
 /**
  * Checking a homework page: the page (SingleUrlGetter.checkHomeworkUrl) with the teacher's text
  * boxes and tags (MyText) laid over it. The boxes call back here to be edited, deselected and
- * deleted; currentFunction is the tool last picked (2 text, 6 tag).
+ * deleted; currentFunction is the tool last picked (2 text, 6 tag). The page calls back through
+ * the bridges "upimeNative_" and "p403" as its siblings' pages do.
  */
 public class CheckHomeWorkActivity extends BaseActivity implements View.OnClickListener {
     public int currentFunction;
@@ -37,10 +40,22 @@ public class CheckHomeWorkActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_check_homework);
         webView = findViewById(R.id.web_page);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(this, "upimeNative_");
+        webView.addJavascriptInterface(this, "p403");
         webView.loadUrl(SingleUrlGetter.checkHomeworkUrl(appLike.isTeacher() ? "t" : "s"));
         rlBoxes = findViewById(R.id.rl_boxes);
         findViewById(R.id.tv_add_text).setOnClickListener(this);
         findViewById(R.id.tv_add_tag).setOnClickListener(this);
+    }
+
+    @JavascriptInterface
+    public void navigationBack(String s) {
+        finish();
+    }
+
+    @JavascriptInterface
+    public void tokenError(String s) {
+        sendBroadcast(new Intent("token error no tip"));
     }
 
     @Override

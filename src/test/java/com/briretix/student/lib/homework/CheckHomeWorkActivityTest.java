@@ -33,8 +33,10 @@ public class CheckHomeWorkActivityTest {
     ViewGroup boxes = activity.findViewById(R.id.rl_boxes);
 
     @Test
-    public void pageIsTheHomeworkCheckPage() {
+    public void pageIsTheHomeworkCheckPageAndItsBackCloses() {
         assertTrue(shadowOf(activity.webView).getLastLoadedUrl().contains("appType=ocranalysis"));
+        activity.navigationBack("");
+        assertTrue(activity.isFinishing());
     }
 
     @Test
