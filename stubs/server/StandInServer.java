@@ -98,6 +98,11 @@ public class StandInServer {
         Users users = new Users(store);
         routes.put("GET custom/config/time.json", request -> Map.of("time", System.currentTimeMillis()));
         routes.put("POST custom/usr/doLogin", users::doLogin);
+        routes.put("GET custom/yxtapk.json", request -> {
+            if (!store.apks.containsKey(request.query.get("oemName")))
+                throw new Failure(404, "no release");
+            return store.apks.get(request.query.get("oemName"));
+        });
         Accounts accounts = new Accounts(store);
         routes.put("POST briretix/servlet/json/public/checkMobile", accounts::checkMobile);
         routes.put("GET briretix/servlet/randomCode", accounts::pictureCode);

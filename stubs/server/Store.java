@@ -59,6 +59,8 @@ class Store {
     List<Org> orgs = new ArrayList<>();
     List<User> users = new ArrayList<>();
     List<Group> groups = new ArrayList<>();
+    /** Each OEM's latest release (YxtApkResp: version, url, desc, force). */
+    Map<String, JsonObject> apks = new HashMap<>();
     /** The SMS code last sent to each phone. */
     Map<String, String> smsCodes = new HashMap<>();
 

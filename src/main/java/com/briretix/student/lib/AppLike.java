@@ -198,6 +198,10 @@ public class AppLike {
         return shared.getInt("lastLoginOrgid", -1);
     }
 
+    public boolean getPrivacy() {
+        return shared.getBoolean("privacy", false);
+    }
+
     public void setPrivacy(boolean accepted) {
         shared.edit().putBoolean("privacy", accepted).apply();
     }

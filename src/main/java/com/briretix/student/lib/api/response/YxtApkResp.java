@@ -1,4 +1,9 @@
 package com.briretix.student.lib.api.response;
 
+/** The OEM's latest release: its version, download address, notes and whether it is forced. */
 public class YxtApkResp extends BasicResp {
+    public String version;
+    public String url;
+    public String desc;
+    public boolean force;
 }
