@@ -97,6 +97,7 @@ public class StandInServer {
         Captcha captcha = new Captcha(store);
         routes.put("POST briretix/servlet/json/public/forget/checkUserWithImgCode", captcha::checkUserWithImgCode);
         routes.put("POST briretix/servlet/json/public/forget/sendSms", captcha::sendSms);
+        routes.put("GET custom/yxtapk.json", request -> store.apk);
         routes.put("GET fbndrpt/__prpt.gif", request -> {
             events.add(request.query);
             return Map.of();

@@ -59,6 +59,8 @@ class Store {
     List<Org> orgs = new ArrayList<>();
     List<User> users = new ArrayList<>();
     List<Group> groups = new ArrayList<>();
+    /** The app's latest release, as custom/yxtapk.json answers it. */
+    JsonObject apk = new JsonObject();
     /** The SMS code last sent to each phone. */
     Map<String, String> smsCodes = new HashMap<>();
 
