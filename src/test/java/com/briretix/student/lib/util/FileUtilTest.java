@@ -2,21 +2,35 @@ package com.briretix.student.lib.util;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.briretix.student.lib.AppLike;
+import com.briretix.student.lib.R;
+import com.briretix.student.lib.api.response.FileCommon;
 import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.student.lib.model.CommonFileEntity;
 import com.google.gson.Gson;
+import com.hjq.permissions.Permission;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilTest {
@@ -31,6 +45,31 @@ public class FileUtilTest {
 
         List<String> accounts = FileUtil.LoginAccountRecord.readLoginAccountRecord(context);
         assertEquals(List.of("user5", "user10", "user8", "user7", "user6", "user4", "user3", "user2", "user1"), accounts);
+    }
+
+    @Test
+    public void textbookIsDownloadedFromTheFileHostIntoItsFolder() throws Exception {
+        File served = Files.createTempDirectory("served").toFile();
+        Files.write(new File(served, "book.pdf").toPath(), "%PDF-1.4".getBytes());
+        System.setProperty("server.files", served.getPath());
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.WRITE_EXTERNAL_STORAGE, Permission.READ_EXTERNAL_STORAGE);
+            FileUtil.downLoadFile(activity, new Gson().fromJson("{\"name\":\"book.pdf\",\"type\":1,\"location\":\"files/book.pdf\"}", FileCommon.class));
+
+            File saved = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.general_tlm) + "/book.pdf");
+            for (int i = 0; i < 200 && !saved.exists(); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("%PDF-1.4", FileUtil.readFile(saved.getPath(), "UTF-8"));
+        } finally {
+            server.stop();
+            System.clearProperty("briretix.api.host");
+            System.clearProperty("server.files");
+        }
     }
 
     @Test
