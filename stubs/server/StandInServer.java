@@ -51,19 +51,23 @@ public class StandInServer {
     static class Request {
         final String body;
         final Headers headers;
-        /** The query parameters, decoded. */
+        /** The query parameters, and a form body's fields, decoded. */
         final Map<String, String> query = new HashMap<>();
+        /** The raw body (a multipart upload). */
+        byte[] bytes;
 
         Request(String body, Headers headers, String rawQuery) {
             this.body = body;
             this.headers = headers;
-            if (rawQuery != null)
-                for (String pair : rawQuery.split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0)
-                        query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                                URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
+            String form = String.valueOf(headers.getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded") ? body : null;
+            for (String params : new String[]{rawQuery, form})
+                if (params != null)
+                    for (String pair : params.split("&")) {
+                        int eq = pair.indexOf('=');
+                        if (eq > 0)
+                            query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
         }
 
         String header(String name) {
@@ -94,6 +98,38 @@ public class StandInServer {
         Users users = new Users(store);
         routes.put("GET custom/config/time.json", request -> Map.of("time", System.currentTimeMillis()));
         routes.put("POST custom/usr/doLogin", users::doLogin);
+        Accounts accounts = new Accounts(store);
+        routes.put("POST briretix/servlet/json/public/checkMobile", accounts::checkMobile);
+        routes.put("GET briretix/servlet/randomCode", accounts::pictureCode);
+        routes.put("POST briretix/servlet/randomCode", accounts::sendSmsCode);
+        routes.put("POST yxt/servlet/user/bindPhone", accounts::bindPhone);
+        routes.put("POST yxt/servlet/user/checkPwd", accounts::checkPwd);
+        routes.put("POST yxt/servlet/user/updateInfo", accounts::updateInfo);
+        routes.put("POST yxt/servlet/user/bindDevice", accounts::bindDevice);
+        routes.put("POST yxt/servlet/log/uploadLog", accounts::uploadLog);
+        routes.put("POST yxt/servlet/video/upload", accounts::uploadVideo);
+        routes.put("POST yxt/servlet/user/getUserInfo", accounts::getUserInfo);
+        routes.put("POST yxt/servlet/report/getWeekReport", accounts::getWeekReport);
+        routes.put("POST yxt/servlet/grade/getGradeById", accounts::getGradeById);
+        Classes classes = new Classes(store);
+        routes.put("POST gt/servlet/oldgroup/addGroup", classes::addGroup);
+        routes.put("POST gt/servlet/oldgroup/delGroup", classes::delGroup);
+        routes.put("POST gt/servlet/oldgroup/updateGroup", classes::updateGroup);
+        routes.put("POST gt/servlet/oldgroup/removeStudent", classes::removeStudent);
+        routes.put("POST gt/servlet/oldgroup/joinGroup", classes::joinGroup);
+        routes.put("POST gt/servlet/oldgroup/setStudentBz", classes::setStudentBz);
+        Messages messages = new Messages(store);
+        routes.put("POST yxt/servlet/msg/sendMessage", messages::sendMessage);
+        routes.put("POST yxt/servlet/msg/getInBoxMessageIncByMaxId", messages::getInbox);
+        routes.put("POST yxt/servlet/msg/delInBoxMessage", messages::delInbox);
+        routes.put("POST yxt/servlet/user/getUpdateNums", messages::getUpdateNums);
+        Mall mall = new Mall(store);
+        routes.put("GET briretix_mall/payment.jsp", mall::payment);
+        routes.put("POST briretix_mall/pay/notify.do", mall::notify);
+        routes.put("GET briretix_mall/pay/checkpay.do", mall::checkpay);
+        routes.put("GET briretix_mall/order/cancel.do", mall::cancel);
+        routes.put("GET briretix_mall/order/delete.do", mall::delete);
+        routes.put("POST coupon/servlet/user/myNewCoupons", mall::newCoupons);
         Captcha captcha = new Captcha(store);
         routes.put("POST briretix/servlet/json/public/forget/checkUserWithImgCode", captcha::checkUserWithImgCode);
         routes.put("POST briretix/servlet/json/public/forget/sendSms", captcha::sendSms);
@@ -145,15 +181,25 @@ public class StandInServer {
             Route route = routes.get(exchange.getRequestMethod() + " " + path);
             if (route == null)
                 throw new Failure(404, 404, "no endpoint " + exchange.getRequestMethod() + " " + path);
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Object value = route.answer(new Request(body, exchange.getRequestHeaders(), exchange.getRequestURI().getRawQuery()));
+            byte[] bytes = exchange.getRequestBody().readAllBytes();
+            Request request = new Request(new String(bytes, StandardCharsets.UTF_8), exchange.getRequestHeaders(), exchange.getRequestURI().getRawQuery());
+            request.bytes = bytes;
+            Object value = route.answer(request);
+            if (value instanceof byte[]) {
+                send(exchange, 200, "image/png", (byte[]) value);
+                return;
+            }
             answer = value instanceof String ? (String) value : GSON.toJson(value);
         } catch (Failure f) {
             status = f.status;
             answer = GSON.toJson(Map.of("code", f.code, "msg", f.getMessage()));
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends an answer: JSON, or a picture (a route answering a byte[] answers a PNG). */
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
