@@ -1,6 +1,6 @@
 package com.briretix.student.lib.util;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
@@ -13,11 +13,12 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * Asks the server for the OEM's latest release (custom/yxtapk.json) and tells whether it is newer
- * than this app's version.
+ * Asks the server for the product's latest release and tells whether it is newer than this app.
  */
 public class CheckUpgradeUtil {
+
     public interface CheckUpgradeCallback {
+        /** This app is the latest. */
         void onSuccess();
 
         void onFail(Throwable e);
@@ -25,30 +26,40 @@ public class CheckUpgradeUtil {
         void onSuccessAndNeedUpgrade(Version newVersion, boolean isForce);
     }
 
-    public static void checkUpgrade(Activity activity, LifecycleOwner owner, CheckUpgradeCallback callback) {
+    public static void checkUpgrade(Context context, LifecycleOwner owner, CheckUpgradeCallback callback) {
         String current = BriretixProp.getApp_ver();
         RetrofitHelper.getService().yxtApk(BriretixProp.getOem(), current)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
-                .subscribe(resp -> {
-                    if (isNewer(resp.version, current)) {
-                        callback.onSuccessAndNeedUpgrade(new Version(resp.version, resp.url, resp.desc), resp.force);
+                .subscribe(apk -> {
+                    if (compareVersion(apk.version, current) > 0) {
+                        callback.onSuccessAndNeedUpgrade(new Version(apk.version, apk.url, apk.desc), apk.force);
                     } else {
                         callback.onSuccess();
                     }
                 }, callback::onFail);
     }
 
-    /** Compares dotted versions number by number: "5.14.400" is newer than "5.14.321". */
-    static boolean isNewer(String version, String current) {
-        if (version == null || current == null) return false;
-        String[] a = version.split("\\."), b = current.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
-            int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
-            if (x != y) return x > y;
+    /** Compares dotted versions part by part as numbers: "5.14.321" is older than "5.15". */
+    static int compareVersion(String a, String b) {
+        String[] as = a == null ? new String[0] : a.split("\\.");
+        String[] bs = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            int x = i < as.length ? parse(as[i]) : 0;
+            int y = i < bs.length ? parse(bs[i]) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
         }
-        return false;
+        return 0;
+    }
+
+    private static int parse(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.briretix.student.lib.api.response;
 
-/** The OEM's latest release: its version, download address, notes and whether it is forced. */
+/**
+ * The product's latest release: its version, download address, notes and whether it is required.
+ */
 public class YxtApkResp extends BasicResp {
     public String version;
     public String url;
