@@ -21,6 +21,11 @@ public class Res {
         return (int) (dp2px2(context, dp) + 0.5f);
     }
 
+    /** The same for a whole number of dp (Kotlin callers pass an Int). */
+    public static int dp2px(Context context, int dp) {
+        return dp2px(context, (float) dp);
+    }
+
     public static float dp2px2(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
     }
