@@ -42,6 +42,8 @@ class Accounts {
     static class Grade {
         int id;
         String title;
+        /** getOrgGrade's kind: 0 is no grade of a class (the app leaves it out). */
+        int type = 1;
     }
 
     /** One thing a student did: kind wk (watched a lesson), lc (a live class), qa (a question), zy (a homework; submitted or not). */
@@ -63,6 +65,8 @@ class Accounts {
         String email;
         String school;
         String city;
+        String grade;
+        String path;
         String deviceToken;
         int id;
         int studentId;
@@ -183,8 +187,10 @@ class Accounts {
 
     /** POST yxt/servlet/user/bindPhone: binds the mobile when smsCode is the code sent to it. */
     Object bindPhone(StandInServer.Request request) throws StandInServer.Failure {
-        Store.User user = user(store, request);
-        Body body = request.body(Body.class);
+        return bind(user(store, request), request.body(Body.class));
+    }
+
+    private Map<String, Object> bind(Store.User user, Body body) {
         for (Store.User other : store.users)
             if (other != user && body.mobile.equals(other.mobile))
                 return answer(ALREADY_EXISTS);
@@ -200,11 +206,16 @@ class Accounts {
         return answer(user(store, request).passwd.equals(request.body(Body.class).passwd) ? 0 : DISMATCH);
     }
 
-    /** POST yxt/servlet/user/updateInfo: type 3 the mobile, 5 the password digest, 273 the profile fields given. */
+    /**
+     * POST yxt/servlet/user/updateInfo: type 1 the email, 3 the mobile, 5 the password digest, 273
+     * the profile fields given (grade: a grade id, kept as the profile "title;id").
+     */
     Object updateInfo(StandInServer.Request request) throws StandInServer.Failure {
         Store.User user = user(store, request);
         Body body = request.body(Body.class);
-        if (body.type == 3) {
+        if (body.type == 1) {
+            user.email = body.value;
+        } else if (body.type == 3) {
             user.mobile = body.value;
         } else if (body.type == 5) {
             user.passwd = body.value;
@@ -213,10 +224,50 @@ class Accounts {
             user.email = body.email == null ? user.email : body.email;
             user.school = body.school == null ? user.school : body.school;
             user.city = body.city == null ? user.city : body.city;
+            for (Grade grade : data.grades)
+                if (String.valueOf(grade.id).equals(body.grade))
+                    user.profile = grade.title + ";" + grade.id;
         } else {
             throw new StandInServer.Failure(400, "unknown type " + body.type);
         }
         return answer(0);
+    }
+
+    /**
+     * POST briretix/servlet/json/bindUserPhone {mobile, smsCode}: as bindPhone, for YxtService: a
+     * refusal is an error answer with its code.
+     */
+    Object bindUserPhone(StandInServer.Request request) throws StandInServer.Failure {
+        Body body = new Body();
+        JsonObject json = request.body(JsonObject.class);
+        body.mobile = json.has("mobile") ? json.get("mobile").getAsString() : "";
+        body.smsCode = json.has("smsCode") ? json.get("smsCode").getAsString() : null;
+        int code = (Integer) bind(user(store, request), body).get("code");
+        if (code != 0)
+            throw new StandInServer.Failure(code, "bind refused");
+        return "ok";
+    }
+
+    /** POST yxt/servlet/user/updateHeadIcon {path}: the user's avatar (a preset's path or an uploaded file's). */
+    Object updateHeadIcon(StandInServer.Request request) throws StandInServer.Failure {
+        Store.User user = user(store, request);
+        String path = request.body(Body.class).path;
+        if (path == null || path.isEmpty())
+            throw new StandInServer.Failure(400, "no path");
+        user.avatarUrl = path;
+        return answer(0);
+    }
+
+    /** POST yxt/servlet/user/unBindDevice: forgets the user's push registration id. */
+    Object unBindDevice(StandInServer.Request request) throws StandInServer.Failure {
+        devices.remove(user(store, request).id);
+        return answer(0);
+    }
+
+    /** POST yxt/servlet/grade/getOrgGrade: the grades ([{id, title, type}]). */
+    Object getOrgGrade(StandInServer.Request request) throws StandInServer.Failure {
+        user(store, request);
+        return data.grades;
     }
 
     /** POST yxt/servlet/user/bindDevice: keeps the push registration id of the user. */

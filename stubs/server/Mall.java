@@ -22,7 +22,7 @@ class Mall {
     /** checkpay.do's states: waiting, closed unpaid, paid. */
     static final int WAITING = 1, CLOSED = 2, PAID = 3;
 
-    /** An order as MyOrderEntity reads it; pay_status 0 unpaid, 1 paid, 2 closed. */
+    /** An order as MyOrderEntity reads it; pay_status 0 unpaid, 10 paid, 2 closed (as SOrderDetailFragment reads it). */
     static class Order {
         int userId;
         String order_sn;
@@ -40,6 +40,8 @@ class Mall {
         int couponId;
         int price;
         int applyProductType;
+        /** The end of its validity (ms); 0 never ends. */
+        long endTime;
     }
 
     static class Payment {
@@ -87,7 +89,7 @@ class Mall {
         String provider = String.valueOf(request.query.get("provider"));
         if (order == null || order.pay_status == 2)
             return answer(NO_SUCH_ORDER);
-        if (order.pay_status == 1)
+        if (order.pay_status == 10)
             return answer(PAID_ALREADY);
         if (!provider.equals("ALIPAY") && !provider.equals("WEIXIN"))
             return answer(NO_PAY_FUNCTION);
@@ -119,7 +121,7 @@ class Mall {
                 String state = String.valueOf(request.query.get("trade_status"));
                 if (state.equals("TRADE_SUCCESS")) {
                     payment.status = PAID;
-                    payment.order.pay_status = 1;
+                    payment.order.pay_status = 10;
                     payment.order.payment_method = payment.provider;
                 } else if (state.equals("TRADE_CLOSED")) {
                     payment.status = CLOSED;
@@ -153,6 +155,29 @@ class Mall {
             return answer(1);
         orders.remove(order);
         return answer(0);
+    }
+
+    /** GET briretix_mall/order/list.do?token: the user's orders, newest first ({code, obj: {list}}, MyOrderEntity). */
+    Object list(StandInServer.Request request) throws StandInServer.Failure {
+        Store.User user = user(store, request);
+        List<Order> found = new ArrayList<>();
+        for (Order order : orders)
+            if (order.userId == user.id)
+                found.add(order);
+        found.sort((a, b) -> Long.compare(b.date_added, a.date_added));
+        return answer(Map.of("list", found));
+    }
+
+    /** POST coupon/servlet/user/myCoupons {type}: the user's coupons, type 1 those still valid, 2 those that ended. */
+    Object myCoupons(StandInServer.Request request) throws StandInServer.Failure {
+        Store.User user = user(store, request);
+        int type = request.body(Accounts.Body.class).type;
+        long now = System.currentTimeMillis();
+        List<Coupon> found = new ArrayList<>();
+        for (Coupon coupon : coupons)
+            if (coupon.userId == user.id && (coupon.endTime == 0 || coupon.endTime > now) == (type == 1))
+                found.add(coupon);
+        return found;
     }
 
     /** POST coupon/servlet/user/myNewCoupons: the user's coupons it has not been told of yet. */

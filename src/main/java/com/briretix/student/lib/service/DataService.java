@@ -255,6 +255,14 @@ public class DataService {
 
     // ---- orders ----
 
+    /** The user's orders (MyOrderEntity): "get_my_order" with extra get_my_order. */
+    public void getMyOrder(String token) {
+        HttpUrl url = HttpUrl.get(BriretixProp.getRealoem_server() + "briretix_mall/order/list.do").newBuilder()
+                .addQueryParameter("token", token).build();
+        call(new Request.Builder().url(url).build(), fail("get_my_order_fail"),
+                text -> broadcast(new Intent("get_my_order").putExtra("get_my_order", text)));
+    }
+
     /** Deletes a closed order: "delete_stu_order_detail" from its detail screen, else "delete_stu_order". */
     public void deleteOrder(String token, String orderSn, boolean detail) {
         order("briretix_mall/order/delete.do", token, orderSn, detail ? "delete_stu_order_detail" : "delete_stu_order");

@@ -1,0 +1,216 @@
+package com.briretix.student.lib.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briretix.student.lib.AppLike;
+import com.briretix.student.lib.R;
+import com.briretix.student.lib.api.RetrofitHelper;
+import com.briretix.student.lib.api.request.LoginReq;
+import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.mine.pad.common.PadModifyPwdFragment;
+import com.briretix.student.lib.mine.pad.student.business.PadScoreCreditFragment;
+import com.briretix.student.lib.mine.pad.student.business.coupon.PadStudentMyCouponFragment;
+import com.briretix.student.lib.mine.pad.student.business.info.PadStudentMyMessageFragment;
+import com.briretix.student.lib.mine.pad.student.business.myfocus.PadMyFocusFragment;
+import com.briretix.student.lib.mine.pad.student.business.teachershare.PadTeacherShareFragment;
+import com.briretix.student.lib.mine.pad.teacher.business.jiaoyan.TeachingGroupFragment;
+import com.briretix.student.lib.mine.pad.teacher.business.workset.PadTeacherWorkSetFragment;
+import com.briretix.util.MD5;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** The "mine" pages against the server stand-in, each through its own views. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private StandInServer server;
+    private AppCompatActivity host;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
+        host = Robolectric.setupActivity(AppCompatActivity.class);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("briretix.api.host");
+    }
+
+    private static LoginResp login(String name, String password) {
+        LoginResp user = RetrofitHelper.getService().doLogin(new LoginReq().setLoginName(name)
+                .setPasswd(MD5.getMD5(password)).setOrgId(1)).blockingFirst();
+        AppLike.getAppLike().setUser(user);
+        return user;
+    }
+
+    private <F extends Fragment> F show(F fragment) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView.Adapter<?> adapter(View root, int id) {
+        return ((RecyclerView) root.findViewById(id)).getAdapter();
+    }
+
+    @Test
+    public void studentEditsNameAndGradeAndTheNextLoginReadsThem() throws Exception {
+        login("student01", "stud123");
+        View page = show(new PadStudentMyMessageFragment()).requireView();
+        page.findViewById(R.id.tvEdit).performClick();
+        assertEquals("保存修改", text(page, R.id.tvEdit));
+        ((EditText) page.findViewById(R.id.etName)).setText("李小明");
+        ((TextView) page.findViewById(R.id.tvGrade)).setText("四年级");
+        Thread.sleep(1600); // the button takes one tap in 1.5 s; meanwhile the grades arrive
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.tvEdit).performClick();
+        await(() -> text(page, R.id.tvEdit).equals("编辑资料"));
+        assertEquals("李小明", AppLike.getAppLike().getName());
+
+        LoginResp again = login("student01", "stud123");
+        assertEquals("李小明", again.getName());
+        assertEquals("四年级;4", again.getProfile());
+    }
+
+    @Test
+    public void passwordChangedOnlyWithTheRightOldOneAndThenLogsIn() throws Exception {
+        login("teacher01", "teach123");
+        View page = show(new PadModifyPwdFragment(() -> {
+        })).requireView();
+        ((EditText) page.findViewById(R.id.etOriginPwd)).setText("wrong1");
+        ((EditText) page.findViewById(R.id.etNewPwd)).setText("newpass9");
+        ((EditText) page.findViewById(R.id.etAgainPwd)).setText("newpass9");
+        page.findViewById(R.id.tvSave).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("王老师", login("teacher01", "teach123").getName()); // the wrong old password changed nothing
+
+        ((EditText) page.findViewById(R.id.etOriginPwd)).setText("teach123");
+        page.findViewById(R.id.tvSave).performClick();
+        await(() -> MD5.getMD5("newpass9").equals(AppLike.getAppLike().getPwdMd5()));
+        assertEquals("王老师", login("teacher01", "newpass9").getName());
+    }
+
+    @Test
+    public void workSettingSavedIsReadBack() throws Exception {
+        login("teacher01", "teach123");
+        View page = show(new PadTeacherWorkSetFragment(() -> {
+        })).requireView();
+        Switch score = page.findViewById(R.id.switchScore);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(score.isChecked());
+        score.setChecked(true);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View again = show(new PadTeacherWorkSetFragment(() -> {
+        })).requireView();
+        await(() -> ((Switch) again.findViewById(R.id.switchScore)).isChecked());
+        assertFalse(((Switch) again.findViewById(R.id.switchRevision)).isChecked());
+    }
+
+    @Test
+    public void scoreRecordsCouponsFocusAndSharesAreListed() throws Exception {
+        login("student01", "stud123");
+        View score = show(new PadScoreCreditFragment(() -> {
+        })).requireView();
+        await(() -> adapter(score, R.id.list).getItemCount() == 2);
+
+        View coupons = show(new PadStudentMyCouponFragment()).requireView();
+        await(() -> text(coupons, R.id.tvNotValid).equals("已失效的代金券（1）") && adapter(coupons, R.id.recyclerView).getItemCount() == 1);
+        RecyclerView list = coupons.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 400);
+        list.getChildAt(0).performClick();
+        List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("navigate_to_shop", sent.get(sent.size() - 1).getAction());
+
+        View focus = show(new PadMyFocusFragment()).requireView();
+        await(() -> ((RecyclerView) focus.findViewById(R.id.rvFocus)).getAdapter() != null);
+        assertEquals(1, adapter(focus, R.id.rvFocus).getItemCount());
+
+        PadTeacherShareFragment shares = show(new PadTeacherShareFragment());
+        await(() -> adapter(shares.requireView(), R.id.recycleView_collection).getItemCount() == 1);
+        RecyclerView shareList = shares.requireView().findViewById(R.id.recycleView_collection);
+        shareList.measure(0, 0);
+        shareList.layout(0, 0, 400, 400);
+        assertEquals("王老师", text(shareList.getChildAt(0), R.id.tv_class_teacher));
+    }
+
+    @Test
+    public void teachingGroupOpensItsDetailWithItsLeader() throws Exception {
+        login("teacher01", "teach123");
+        View groups = show(new TeachingGroupFragment()).requireView();
+        RecyclerView list = groups.findViewById(R.id.rvGroup);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 400);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> text(host.findViewById(R.id.rl_teachinggroup_container), R.id.tvLeaderName).equals("组长：王老师"));
+    }
+
+    @Test
+    public void unpaidOrderOpensItsDetailIsCancelledThenDeleted() throws Exception {
+        login("student01", "stud123");
+        View orders = show(new SMyOrderFragment()).requireView();
+        RecyclerView list = orders.findViewById(R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 400);
+        assertEquals("待支付", text(list.getChildAt(0), R.id.tvOrderStatus));
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("order_detail", open.getStringExtra("fragment_content"));
+
+        SOrderDetailFragment detail = new SOrderDetailFragment();
+        detail.setArguments(open.getExtras());
+        View page = show(detail).requireView();
+        assertEquals("19.99元", text(page, R.id.real_pay_tv));
+        page.findViewById(R.id.cancle_order_rl).performClick();
+        await(() -> text(page, R.id.order_status_tv).equals("已关闭") && text(page, R.id.cancel_tv).equals("删除订单"));
+        page.findViewById(R.id.cancle_order_rl).performClick();
+        await(host::isFinishing);
+    }
+}
