@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see StandInServer): the endpoints of the "mine" pages: a student's
 // points and the points rules, a teacher's homework settings, the teachers a student follows, the
-// files teachers share with their classes and the teachers' teaching groups.
+// files teachers share with their classes, the teachers' teaching groups and a user's favourites.
 package server;
 
 import com.google.gson.JsonObject;
@@ -62,6 +62,8 @@ class Mine {
     private final Store store;
     private final Data data = Accounts.seed(Data.class);
     final Map<Integer, Settings> settings = new HashMap<>();
+    /** The files each user keeps in the favourites, by user id (what saveInfo was sent). */
+    final Map<Integer, List<JsonObject>> favourites = new HashMap<>();
 
     Mine(Store store) {
         this.store = store;
@@ -179,5 +181,16 @@ class Mine {
                 return found;
             }
         throw new StandInServer.Failure(404, 404, "no group " + groupId);
+    }
+
+    /** POST yxt/servlet/fav/saveInfo {the file}: keeps a file in the user's favourites. */
+    Object saveFavourite(StandInServer.Request request) throws StandInServer.Failure {
+        favourites.computeIfAbsent(user(store, request).id, k -> new ArrayList<>()).add(request.body(JsonObject.class));
+        return answer(0);
+    }
+
+    /** POST yxt/servlet/fav/filesFav: the files in the user's favourites. */
+    Object filesFav(StandInServer.Request request) throws StandInServer.Failure {
+        return favourites.getOrDefault(user(store, request).id, List.of());
     }
 }

@@ -146,6 +146,8 @@ public class StandInServer {
         routes.put("POST yxt/servlet/user/nc/getTeacherInfo", mine::getTeacherInfo);
         routes.put("POST gt/servlet/teachergroup/teacher/getTeacherGroup", mine::getTeacherGroup);
         routes.put("POST gt/servlet/teachergroup/teacher/getTeachers", mine::getTeachers);
+        routes.put("POST yxt/servlet/fav/saveInfo", mine::saveFavourite);
+        routes.put("POST yxt/servlet/fav/filesFav", mine::filesFav);
         Captcha captcha = new Captcha(store);
         routes.put("POST briretix/servlet/json/public/forget/checkUserWithImgCode", captcha::checkUserWithImgCode);
         routes.put("POST briretix/servlet/json/public/forget/sendSms", captcha::sendSms);

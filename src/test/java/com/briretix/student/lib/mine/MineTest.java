@@ -24,6 +24,9 @@ import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.LoginReq;
 import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.student.lib.mine.pad.common.PadModifyPwdFragment;
+import com.briretix.student.lib.mine.pad.common.PadSelectHeadPopupwindow;
+import com.briretix.student.lib.mine.pad.common.UpdateNormalHeadIconUtil;
+import com.briretix.student.lib.mine.phone.modifySchoolFragment;
 import com.briretix.student.lib.mine.pad.student.business.PadScoreCreditFragment;
 import com.briretix.student.lib.mine.pad.student.business.coupon.PadStudentMyCouponFragment;
 import com.briretix.student.lib.mine.pad.student.business.info.PadStudentMyMessageFragment;
@@ -212,5 +215,47 @@ public class MineTest {
         await(() -> text(page, R.id.order_status_tv).equals("已关闭") && text(page, R.id.cancel_tv).equals("删除订单"));
         page.findViewById(R.id.cancle_order_rl).performClick();
         await(host::isFinishing);
+    }
+
+    @Test
+    public void emailSchoolAndPresetAvatarAreSavedAndReadBack() throws Exception {
+        login("teacher01", "teach123");
+        View email = show(new modifyEmailFragment()).requireView();
+        ((EditText) email.findViewById(R.id.email)).setText("not-an-email");
+        email.findViewById(R.id.save).performClick();
+        ((EditText) email.findViewById(R.id.email)).setText("wang2@example.com");
+        email.findViewById(R.id.save).performClick();
+        await(() -> "wang2@example.com".equals(AppLike.getAppLike().getEmail()));
+
+        View school = show(new modifySchoolFragment()).requireView();
+        ((EditText) school.findViewById(R.id.school)).setText("启航中学");
+        school.findViewById(R.id.save).performClick();
+        await(() -> "启航中学".equals(AppLike.getAppLike().getUser().getSchool()));
+
+        new PadSelectHeadPopupwindow(host, new PadSelectHeadPopupwindow.Operation() {
+            @Override
+            public void headPath(String path) {
+                UpdateNormalHeadIconUtil.updateHead(path, new UpdateNormalHeadIconUtil.UpdateResult() {
+                    @Override
+                    public void succeed() {
+                        AppLike.getAppLike().getUser().setAvatarUrl(path);
+                    }
+
+                    @Override
+                    public void failed() {
+                    }
+                });
+            }
+
+            @Override
+            public void selectAblum() {
+            }
+        }).getContentView().findViewById(R.id.head2).performClick();
+        await(() -> "default/userAvatar/head2.png".equals(AppLike.getAppLike().getAvatarUrl()));
+
+        LoginResp again = login("teacher01", "teach123");
+        assertEquals("wang2@example.com", again.getEmail());
+        assertEquals("启航中学", again.getSchool());
+        assertEquals("default/userAvatar/head2.png", again.getAvatarUrl());
     }
 }
