@@ -248,9 +248,19 @@ class Accounts {
         return "ok";
     }
 
-    /** POST yxt/servlet/user/updateHeadIcon {path}: the user's avatar (a preset's path or an uploaded file's). */
+    /**
+     * POST yxt/servlet/user/updateHeadIcon: the user's avatar: a preset's {path}, or an uploaded
+     * picture (multipart file), kept under upload/avatar/, whose path is the answer.
+     */
     Object updateHeadIcon(StandInServer.Request request) throws StandInServer.Failure {
         Store.User user = user(store, request);
+        String file = field(parts(request), "file");
+        if (!file.isEmpty()) {
+            if (file.endsWith(" 0"))
+                throw new StandInServer.Failure(400, "empty picture");
+            user.avatarUrl = "upload/avatar/" + user.id + "/" + file.substring(0, file.lastIndexOf(' '));
+            return user.avatarUrl;
+        }
         String path = request.body(Body.class).path;
         if (path == null || path.isEmpty())
             throw new StandInServer.Failure(400, "no path");

@@ -18,8 +18,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * YxtService over OkHttp at BriretixProp.getRealoem_server(), made again when that host changes.
  * Answers are JSON (Gson), or plain text for the String ones. An error answer (an HTTP status
  * other than 2xx, body {"code":..,"msg":..}) reaches onError as an ErrorResp with its code; any
- * other failed answer as one with the HTTP status as its code. A call that names no access-token
- * carries the logged-in user's (the calls with a bare body, such as updateInfo).
+ * other failed answer as one with the HTTP status as its code.
  */
 public class RetrofitHelper {
     private static String baseUrl;
@@ -29,10 +28,12 @@ public class RetrofitHelper {
         String url = BriretixProp.getRealoem_server();
         if (service == null || !url.equals(baseUrl)) {
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+                // The calls that name no token (mySimpleGroupInfo, newLiveClass, ...) are the
+                // logged-in user's: they carry its session as the others carry their token.
                 Request request = chain.request();
-                String token = AppLike.getAppLike() == null ? null : AppLike.getAppLike().getToken();
-                if (request.header("access-token") == null && token != null)
-                    request = request.newBuilder().header("access-token", token).build();
+                AppLike appLike = AppLike.getAppLike();
+                if (request.header("access-token") == null && appLike != null && appLike.getToken() != null)
+                    request = request.newBuilder().header("access-token", appLike.getToken()).build();
                 Response response = chain.proceed(request);
                 if (response.isSuccessful())
                     return response;
