@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.briretix.student.lib.R;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.LoginReq;
 import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.login.SliderValidationActivity;
+import com.briretix.student.lib.mine.pad.common.PadModifyPhoneFragment;
 import com.briretix.student.lib.mine.pad.common.PadModifyPwdFragment;
 import com.briretix.student.lib.mine.pad.common.PadSelectHeadPopupwindow;
 import com.briretix.student.lib.mine.pad.common.UpdateNormalHeadIconUtil;
@@ -257,5 +260,26 @@ public class MineTest {
         assertEquals("wang2@example.com", again.getEmail());
         assertEquals("启航中学", again.getSchool());
         assertEquals("default/userAvatar/head2.png", again.getAvatarUrl());
+    }
+
+    @Test
+    public void phoneIsBoundWithTheSmsCodeSentAfterTheSlider() throws Exception {
+        login("student02", "stud456");
+        PadModifyPhoneFragment fragment = show(new PadModifyPhoneFragment());
+        View page = fragment.requireView();
+        ((EditText) page.findViewById(R.id.etPhone)).setText("13900000009");
+        page.findViewById(R.id.tvObtainCode).performClick();
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        Intent slide = shadowOf(host).getNextStartedActivityForResult().intent;
+        SliderValidationActivity slider = Robolectric.buildActivity(SliderValidationActivity.class, slide).setup().get();
+        SeekBar bar = slider.findViewById(R.id.sb_slider);
+        bar.setProgress(bar.getMax());
+        fragment.onActivityResult(17, -1, shadowOf(slider).getResultIntent());
+        await(() -> server.smsCode("13900000009") != null);
+
+        ((EditText) page.findViewById(R.id.etCode)).setText(server.smsCode("13900000009"));
+        page.findViewById(R.id.tvOK).performClick();
+        await(() -> "13900000009".equals(AppLike.getAppLike().getUser().getMobile()));
+        assertEquals("13900000009", login("student02", "stud456").getMobile());
     }
 }
