@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.student.lib.login.SliderValidationActivity;
 import com.briretix.student.lib.mine.pad.common.PadModifyPhoneFragment;
 import com.briretix.student.lib.mine.pad.common.PadModifyPwdFragment;
+import com.briretix.student.lib.mine.pad.common.PadSettingFragment;
 import com.briretix.student.lib.mine.pad.common.PadSelectHeadPopupwindow;
 import com.briretix.student.lib.mine.pad.common.UpdateNormalHeadIconUtil;
 import com.briretix.student.lib.mine.phone.modifySchoolFragment;
@@ -281,5 +283,33 @@ public class MineTest {
         page.findViewById(R.id.tvOK).performClick();
         await(() -> "13900000009".equals(AppLike.getAppLike().getUser().getMobile()));
         assertEquals("13900000009", login("student02", "stud456").getMobile());
+    }
+
+    @Test
+    public void settingsOpenEyeProtectionAboutAndPrivacy() throws Exception {
+        login("student01", "stud123");
+        View settings = show(new PadSettingFragment()).requireView();
+        assertEquals(View.GONE, settings.findViewById(R.id.rlWorkSet).getVisibility());
+        assertEquals("已关闭", text(settings, R.id.tvEyeState));
+
+        settings.findViewById(R.id.rlEyes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View eyes = settings.findViewById(R.id.rlSetContainer);
+        ((Switch) eyes.findViewById(R.id.switch_lightness)).setChecked(true);
+        assertTrue(AppLike.EyeProtect.getOpen());
+        assertEquals("2小时", text(eyes, R.id.tv_selected_time));
+        eyes.findViewById(cn.hxonline.yxt.R.id.rlBack).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已开启", text(settings, R.id.tvEyeState));
+
+        settings.findViewById(R.id.rlAbout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(settings, R.id.tvVersion).startsWith("版本号 "));
+        assertEquals("学习更轻松", text(settings, R.id.tvTip));
+
+        settings.findViewById(R.id.rlPrivacy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView privacy = settings.findViewById(R.id.webview);
+        assertTrue(shadowOf(privacy).getLastLoadedUrl().contains("privacy"));
     }
 }
