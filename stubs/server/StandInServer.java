@@ -118,6 +118,14 @@ public class StandInServer {
         routes.put("POST gt/servlet/oldgroup/removeStudent", classes::removeStudent);
         routes.put("POST gt/servlet/oldgroup/joinGroup", classes::joinGroup);
         routes.put("POST gt/servlet/oldgroup/setStudentBz", classes::setStudentBz);
+        routes.put("POST gt/servlet/oldgroup/getGroupsByActive", classes::getGroupsByActive);
+        routes.put("POST gt/servlet/oldgroup/getMyGroups", classes::getMyGroups);
+        routes.put("POST gt/servlet/group/groupInfo", classes::groupInfo);
+        routes.put("POST gt/servlet/oldgroup/getgroupcode", classes::getGroupCode);
+        routes.put("POST gt/servlet/oldgroup/getgroupstudent", classes::getGroupStudent);
+        routes.put("POST gt/servlet/oldgroup/getgroupbycode", classes::getGroupByCode);
+        routes.put("POST gt/servlet/oldgroup/setEnableJoin", classes::setEnableJoin);
+        routes.put("POST gt/servlet/oldgroup/resetstudentpwd", classes::resetStudentPwd);
         Messages messages = new Messages(store);
         routes.put("POST yxt/servlet/msg/sendMessage", messages::sendMessage);
         routes.put("POST yxt/servlet/msg/getInBoxMessageIncByMaxId", messages::getInbox);

@@ -54,6 +54,9 @@ class Store {
         int org_id;
         int teacherId;
         List<Integer> studentIds = new ArrayList<>();
+        /** A seeded class's dates (yyyy-MM-dd); Classes.settings keeps them and those of the classes created later. */
+        String begin;
+        String end;
     }
 
     List<Org> orgs = new ArrayList<>();

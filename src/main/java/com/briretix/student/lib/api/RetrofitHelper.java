@@ -1,11 +1,13 @@
 package com.briretix.student.lib.api;
 
+import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.api.response.ErrorResp;
 import com.briretix.util.BriretixProp;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
@@ -16,7 +18,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * YxtService over OkHttp at BriretixProp.getRealoem_server(), made again when that host changes.
  * Answers are JSON (Gson), or plain text for the String ones. An error answer (an HTTP status
  * other than 2xx, body {"code":..,"msg":..}) reaches onError as an ErrorResp with its code; any
- * other failed answer as one with the HTTP status as its code.
+ * other failed answer as one with the HTTP status as its code. Requests carry the logged-in user's
+ * token in the access-token header unless they set it themselves.
  */
 public class RetrofitHelper {
     private static String baseUrl;
@@ -26,7 +29,11 @@ public class RetrofitHelper {
         String url = BriretixProp.getRealoem_server();
         if (service == null || !url.equals(baseUrl)) {
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-                Response response = chain.proceed(chain.request());
+                Request request = chain.request();
+                String token = AppLike.getAppLike() == null ? null : AppLike.getAppLike().getToken();
+                if (token != null && request.header("access-token") == null) // who asks: the logged-in user
+                    request = request.newBuilder().header("access-token", token).build();
+                Response response = chain.proceed(request);
                 if (response.isSuccessful())
                     return response;
                 String body = response.body().string();

@@ -1,4 +1,9 @@
 package com.briretix.student.lib.api.request;
 
 public class GroupInfoReq extends BasicReq {
+    int groupId;
+
+    public GroupInfoReq(int groupId) {
+        this.groupId = groupId;
+    }
 }

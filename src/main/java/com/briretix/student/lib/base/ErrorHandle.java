@@ -1,0 +1,4 @@
+package com.briretix.student.lib.base;
+
+public class ErrorHandle extends DefalutHandle {
+}

@@ -1,0 +1,152 @@
+package com.briretix.student.lib.classfunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.briretix.student.lib.AppLike;
+import com.briretix.student.lib.R;
+import com.briretix.student.lib.api.RetrofitHelper;
+import com.briretix.student.lib.api.request.GroupInfoReq;
+import com.briretix.student.lib.api.request.GroupListReq;
+import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.classfunction.fragment.JoinGroupFragmentS;
+import com.briretix.student.lib.classfunction.fragment.TInviteFragment;
+import com.briretix.student.lib.classfunction.fragment.TsetGroupActiveFragment;
+import com.briretix.student.lib.model.Student;
+import com.briretix.student.lib.service.DataService;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** The class screens against the server stand-in (class 1 "三年级一班", code MD300101, teacher 101, students 102 and 103). */
+@RunWith(RobolectricTestRunner.class)
+public class ClassGroupsTest {
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("briretix.api.host");
+    }
+
+    private static void login(int id, String token, int role) {
+        AppLike.getAppLike().setUser(new Gson().fromJson(
+                "{\"id\":" + id + ",\"token\":\"" + token + "\",\"role\":" + role + "}", LoginResp.class));
+    }
+
+    private static FragmentActivity show(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /** Idles the main looper until the condition holds (answers come from the server's thread). */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    private static boolean inClass(int studentId) {
+        for (Student student : RetrofitHelper.getService().acquireGroupList(new GroupListReq(1)).blockingFirst().getStudents())
+            if (student.getId() == studentId)
+                return true;
+        return false;
+    }
+
+    @Test
+    public void studentJoinsByCodeOnlyAnOpenClassOfItsSchool() throws Exception {
+        login(101, "tk-teacher01", 0);
+        DataService.getService().removeStudnet("tk-teacher01", 1, 102);
+        until(() -> !inClass(102));
+
+        login(104, "tk-student02-qh", 1); // another school's student
+        FragmentActivity activity = show(new JoinGroupFragmentS(), new Bundle());
+        EditText code = activity.findViewById(R.id.group_code);
+        TextView message = activity.findViewById(R.id.invalid);
+        code.setText("md300101");
+        until(() -> message.getText().toString().equals(activity.getString(R.string.other_school_code)));
+
+        login(102, "tk-student01", 1);
+        code.setText("ZZZZ9999");
+        until(() -> message.getText().toString().equals(activity.getString(R.string.my_class_join_key_invalid)));
+        assertFalse(activity.findViewById(R.id.ok).hasOnClickListeners());
+
+        code.setText("MD300101");
+        until(() -> message.getText().toString().equals(activity.getString(R.string.group_code_succ, "王老师", "三年级一班")));
+        activity.findViewById(R.id.ok).performClick();
+        until(activity::isFinishing);
+        login(101, "tk-teacher01", 0);
+        assertTrue(inClass(102));
+    }
+
+    @Test
+    public void teacherSeesTheInviteCodeAndMovesTheEndDate() throws Exception {
+        login(101, "tk-teacher01", 0);
+        Bundle invite = new Bundle();
+        invite.putInt("group_id", 1);
+        invite.putString("group_name", "三年级一班");
+        FragmentActivity inviting = show(new TInviteFragment(), invite);
+        TextView code = inviting.findViewById(R.id.group_code);
+        until(() -> code.getText().toString().equals("MD300101"));
+
+        Bundle dates = new Bundle();
+        dates.putInt("group_id", 1);
+        dates.putLong("group_active_begin", new java.util.GregorianCalendar(2026, 8, 1).getTimeInMillis());
+        dates.putLong("group_active_end", new java.util.GregorianCalendar(2030, 6, 1).getTimeInMillis());
+        FragmentActivity editing = show(new TsetGroupActiveFragment(), dates);
+        editing.findViewById(R.id.group_active_end).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 0, 1); // before the class begins: refused
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editing.findViewById(R.id.done).performClick();
+        assertEquals(editing.getString(R.string.group_err_begin_g_end), ShadowToast.getTextOfLatestToast());
+
+        editing.findViewById(R.id.group_active_end).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 5, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2031-06-30", ((TextView) editing.findViewById(R.id.group_active_end)).getText().toString());
+        editing.findViewById(R.id.done).performClick();
+        until(editing::isFinishing);
+        long end = RetrofitHelper.getService().groupInfo(new GroupInfoReq(1)).blockingFirst().get(0).getEndTime();
+        assertEquals("2031-06-30", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(end)));
+    }
+}
