@@ -207,16 +207,20 @@ class Classes {
         return answer(0);
     }
 
-    /** POST gt/servlet/oldgroup/resetstudentpwd {groupId, studentId, passwd (the new password's digest)}: for a student of the teacher's class. */
+    /** POST gt/servlet/oldgroup/resetstudentpwd {studentId, passwd (the new password's digest)}: for a student in one of the teacher's classes. */
     Object resetStudentPwd(StandInServer.Request request) throws StandInServer.Failure {
+        Store.User teacher = user(store, request);
         Body body = request.body(Body.class);
-        Store.Group group = own(request, body.groupId);
-        if (group == null || !group.studentIds.contains(body.studentId) || body.passwd == null || body.passwd.isEmpty())
+        if (body.passwd == null || body.passwd.isEmpty())
             return answer(1);
-        for (Store.User student : store.users)
-            if (student.id == body.studentId)
-                student.passwd = body.passwd;
-        return answer(0);
+        for (Store.Group group : store.groups)
+            if (group.teacherId == teacher.id && group.studentIds.contains(body.studentId))
+                for (Store.User student : store.users)
+                    if (student.id == body.studentId) {
+                        student.passwd = body.passwd;
+                        return answer(0);
+                    }
+        return answer(1);
     }
 
     /** The class with this id that the request's teacher owns, or null. */
@@ -275,13 +279,33 @@ class Classes {
         return answer(0);
     }
 
-    /** POST gt/servlet/oldgroup/updateGroup {groupId, end}: the class's new end date (yyyy-MM-dd). */
+    /**
+     * POST gt/servlet/oldgroup/updateGroup {groupId, and what changes: end (yyyy-MM-dd), name and
+     * desc, or pre and total (questions a day, in all)}.
+     */
     Object updateGroup(StandInServer.Request request) throws StandInServer.Failure {
         Body body = request.body(Body.class);
         Store.Group group = own(request, body.groupId);
-        if (group == null || body.end == null)
+        if (group == null || body.end == null && body.name == null && body.total == 0)
             return answer(1);
-        settings.computeIfAbsent(group.id, k -> new Body()).end = body.end;
+        Body setting = settings.computeIfAbsent(group.id, k -> new Body());
+        if (body.name != null) {
+            if (body.name.trim().isEmpty())
+                return answer(1);
+            for (Store.Group other : store.groups)
+                if (other != group && other.teacherId == group.teacherId && other.name.equals(body.name))
+                    return answer(SAME_NAME);
+            group.name = body.name;
+            setting.desc = body.desc;
+        }
+        if (body.end != null)
+            setting.end = body.end;
+        if (body.total > 0) {
+            if (body.pre > body.total)
+                return answer(1);
+            setting.pre = body.pre;
+            setting.total = body.total;
+        }
         return answer(0);
     }
 

@@ -209,6 +209,18 @@ public class DataService {
                 text -> broadcast(new Intent("group update").putExtra("data", HttpResp.from(text))));
     }
 
+    /** Renames the class and sets its remarks: "group update" with extra data (code 1004: the teacher has a class of that name). */
+    public void updateGroupInfo(String token, int groupId, String name, String desc) {
+        call(post("gt/servlet/oldgroup/updateGroup", token, "groupId", groupId, "name", name, "desc", desc), IGNORE,
+                text -> broadcast(new Intent("group update").putExtra("data", HttpResp.from(text))));
+    }
+
+    /** Sets how many questions the class's students may ask a day and in all: "group update" with extra data. */
+    public void updateGroupQuestion(String token, int groupId, int pre, int total) {
+        call(post("gt/servlet/oldgroup/updateGroup", token, "groupId", groupId, "pre", pre, "total", total), IGNORE,
+                text -> broadcast(new Intent("group update").putExtra("data", HttpResp.from(text))));
+    }
+
     public void removeStudnet(String token, int groupId, int studentId) {
         call(post("gt/servlet/oldgroup/removeStudent", token, "groupId", groupId, "studentId", studentId),
                 fail("remove student fail"), text -> broadcast(new Intent(
