@@ -55,6 +55,8 @@ class Classes {
     final Map<String, Long> joined = new HashMap<>();
     /** The classes whose teacher has stopped students joining. */
     final List<Integer> closed = new ArrayList<>();
+    /** What the teacher of a class has not read yet: class id to {questions and answers, questions, texts}; the stand-in keeps no question threads, so none. */
+    final Map<Integer, int[]> unread = new HashMap<>();
 
     Classes(Store store) {
         this.store = store;
@@ -193,6 +195,19 @@ class Classes {
             return group;
         }
         throw new StandInServer.Failure(NO_SUCH_CODE, "no such code");
+    }
+
+    /** POST yxt/servlet/qa/getUnreadNum {idList}: per class of the teacher's among them, what it has not read yet. */
+    Object getUnreadNum(StandInServer.Request request) throws StandInServer.Failure {
+        Store.User teacher = user(store, request);
+        List<Integer> ids = request.body(Body.class).idList;
+        List<Map<String, Object>> counts = new ArrayList<>();
+        for (Store.Group group : store.groups)
+            if (group.teacherId == teacher.id && ids != null && ids.contains(group.id)) {
+                int[] count = unread.getOrDefault(group.id, new int[3]);
+                counts.add(Map.of("groupId", group.id, "qaNum", count[0], "questionNum", count[1], "textNum", count[2]));
+            }
+        return counts;
     }
 
     /** POST gt/servlet/oldgroup/setEnableJoin {groupId, enableJoin (1 lets students join)}. */
