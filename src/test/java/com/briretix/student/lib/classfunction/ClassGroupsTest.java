@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,9 +26,11 @@ import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.GroupInfoReq;
 import com.briretix.student.lib.api.request.GroupListReq;
 import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.classfunction.activity.TResetStudentPwdActivity;
 import com.briretix.student.lib.classfunction.fragment.JoinGroupFragmentS;
 import com.briretix.student.lib.classfunction.fragment.TInviteFragment;
 import com.briretix.student.lib.classfunction.fragment.TsetGroupActiveFragment;
+import com.briretix.student.lib.classfunction.view.TJoinCodeDialog;
 import com.briretix.student.lib.model.Student;
 import com.briretix.student.lib.service.DataService;
 import com.google.gson.Gson;
@@ -116,6 +122,25 @@ public class ClassGroupsTest {
     }
 
     @Test
+    public void teacherResetsAStudentsPasswordTypedTwiceAlike() throws Exception {
+        login(101, "tk-teacher01", 0);
+        Student student = RetrofitHelper.getService().acquireGroupList(new GroupListReq(1)).blockingFirst().getStudents().get(0);
+        Activity teacher = Robolectric.buildActivity(Activity.class).setup().get();
+        TResetStudentPwdActivity.show(teacher, student);
+        Intent started = shadowOf(teacher).getNextStartedActivity();
+        Activity reset = Robolectric.buildActivity(TResetStudentPwdActivity.class, started).setup().get();
+        ((EditText) reset.findViewById(R.id.et_pwd)).setText("newpass1");
+        ((EditText) reset.findViewById(R.id.et_pwd_again)).setText("newpass2");
+        reset.findViewById(R.id.done).performClick();
+        assertEquals(reset.getString(R.string.group_resetpwd_invalid), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) reset.findViewById(R.id.et_pwd_again)).setText("newpass1");
+        reset.findViewById(R.id.done).performClick();
+        until(reset::isFinishing);
+        assertEquals(reset.getString(R.string.group_resetpwd_succ), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void teacherSeesTheInviteCodeAndMovesTheEndDate() throws Exception {
         login(101, "tk-teacher01", 0);
         Bundle invite = new Bundle();
@@ -124,6 +149,12 @@ public class ClassGroupsTest {
         FragmentActivity inviting = show(new TInviteFragment(), invite);
         TextView code = inviting.findViewById(R.id.group_code);
         until(() -> code.getText().toString().equals("MD300101"));
+        TJoinCodeDialog dialog = new TJoinCodeDialog(inviting, "MD300101", "三年级一班");
+        dialog.show();
+        dialog.findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) inviting.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(inviting.getString(R.string.copy_code, "三年级一班", "MD300101"),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         Bundle dates = new Bundle();
         dates.putInt("group_id", 1);
