@@ -10,13 +10,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
+import com.briretix.student.lib.api.RetrofitHelper;
+import com.briretix.student.lib.api.request.LoginReq;
 import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.student.lib.login.AcceptPrivacyActivity;
+import com.briretix.student.lib.login.SliderValidationActivity;
+import com.briretix.util.MD5;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -26,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
 
 /** Screens that the start, fragmentContainer and the navigations open. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +43,15 @@ public class ScreensTest {
     static String lastBroadcast() {
         List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
         return sent.get(sent.size() - 1).getAction();
+    }
+
+    /** Runs the main looper until the condition holds (answers come from the server's thread). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -60,5 +79,34 @@ public class ScreensTest {
         assertSame(ss, shadowOf(web).getJavascriptInterface("p403"));
         ss.close();
         assertTrue(ss.isFinishing());
+    }
+
+    @Test
+    public void phoneIsBoundWithThePictureCodeSliderAndSms() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
+        try {
+            AppLike.getAppLike().setUser(RetrofitHelper.getService().doLogin(new LoginReq()
+                    .setLoginName("student01").setPasswd(MD5.getMD5("stud123"))).blockingFirst());
+            PhoneModifyActivity bind = Robolectric.buildActivity(PhoneModifyActivity.class).setup().get();
+            ImageView picture = bind.findViewById(R.id.security_image_iv);
+            waitFor(() -> picture.getDrawable() != null);
+            ((EditText) bind.findViewById(R.id.phone_et)).setText("13900000010");
+            bind.findViewById(R.id.security_code_tv).performClick();
+            waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null);
+            Intent slide = shadowOf(bind).getNextStartedActivityForResult().intent;
+            SliderValidationActivity slider = Robolectric.buildActivity(SliderValidationActivity.class, slide).setup().get();
+            SeekBar bar = slider.findViewById(R.id.sb_slider);
+            bar.setProgress(bar.getMax());
+            shadowOf(bind).receiveResult(slide, shadowOf(slider).getResultCode(), shadowOf(slider).getResultIntent());
+            waitFor(() -> server.smsCode("13900000010") != null);
+
+            ((EditText) bind.findViewById(R.id.security_code_et)).setText(server.smsCode("13900000010"));
+            bind.findViewById(R.id.btn_submita).performClick();
+            waitFor(() -> "13900000010".equals(AppLike.getAppLike().getUser().getMobile()));
+        } finally {
+            server.stop();
+            System.clearProperty("briretix.api.host");
+        }
     }
 }
