@@ -52,6 +52,11 @@ public class LoginResp extends BasicResp {
     public boolean switchToWeb;
     public String remoteLogin;
     public List<String> payProvider;
+    /** The live classes its teachers may build: bits 1 audio, 2 video, 4 wisdom (BuildClassOperation). */
+    public int liveClassTypes;
+    public boolean enableRecordHead;
+    public boolean enableVideo1to12;
+    public boolean enableVideo1to1High;
 
     public int getId() {
         return id;
