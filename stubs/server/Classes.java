@@ -147,4 +147,43 @@ class Classes {
             }
         return answer(1);
     }
+
+    /** The day's first or last millisecond of a yyyy-MM-dd date; no date: 0 before, never after. */
+    static long millis(String date, boolean end) {
+        if (date == null)
+            return end ? Long.MAX_VALUE : 0;
+        LocalDate day = LocalDate.parse(date);
+        return (end ? day.plusDays(1) : day).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() - (end ? 1 : 0);
+    }
+
+    /** POST /gt/servlet/group/mySimpleGroupInfo: the teacher's classes as {id, groupType 1, endTime}. */
+    Object mySimpleGroupInfo(StandInServer.Request request) throws StandInServer.Failure {
+        Store.User teacher = user(store, request);
+        java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (Store.Group group : store.groups)
+            if (group.teacherId == teacher.id) {
+                Body setting = settings.get(group.id);
+                list.add(Map.of("id", group.id, "groupType", 1, "endTime", millis(setting == null ? null : setting.end, true)));
+            }
+        return list;
+    }
+
+    /** POST gt/servlet/group/groupInfo: the teacher's classes in full (TeacherGroupEntity). */
+    Object groupInfo(StandInServer.Request request) throws StandInServer.Failure {
+        Store.User teacher = user(store, request);
+        java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (Store.Group group : store.groups)
+            if (group.teacherId == teacher.id) {
+                Body setting = settings.get(group.id);
+                Map<String, Object> entity = new HashMap<>();
+                entity.put("id", group.id);
+                entity.put("groupName", group.name);
+                entity.put("createrId", teacher.id);
+                entity.put("sCount", group.studentIds.size());
+                entity.put("beginTime", millis(setting == null ? null : setting.begin, false));
+                entity.put("endTime", millis(setting == null ? null : setting.end, true));
+                list.add(entity);
+            }
+        return list;
+    }
 }

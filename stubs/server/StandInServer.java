@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (the platform's HTTP API, which can't be had here): a small
 // in-memory server on 127.0.0.1 that answers the endpoints of YxtService the app calls, with the
-// data of seed.json (accounts teacher01/teach123, student01/stud123, and student02/stud456 in two
+// data of seed.json (accounts teacher01/teach123, student01/stud123, student02/stud456 in two organisations, and teacher02/teach456 in the second, whose live classes are closed); in two
 // organisations). Start: mvn -q compile exec:java@server (port: -Dserver.port, default 8090).
 package server;
 
@@ -118,6 +118,13 @@ public class StandInServer {
         routes.put("POST gt/servlet/oldgroup/removeStudent", classes::removeStudent);
         routes.put("POST gt/servlet/oldgroup/joinGroup", classes::joinGroup);
         routes.put("POST gt/servlet/oldgroup/setStudentBz", classes::setStudentBz);
+        routes.put("POST gt/servlet/group/mySimpleGroupInfo", classes::mySimpleGroupInfo);
+        routes.put("POST gt/servlet/group/groupInfo", classes::groupInfo);
+        Live live = new Live(store);
+        routes.put("POST gt/servlet/liveClass/getLimitTime", live::getLimitTime);
+        routes.put("POST gt/servlet/liveClass/getConflictLive", live::getConflictLive);
+        routes.put("POST gt/servlet/liveclass/newLiveClass", live::newLiveClass);
+        routes.put("POST gt/servlet/liveClass/liveInfo", live::liveInfo);
         Messages messages = new Messages(store);
         routes.put("POST yxt/servlet/msg/sendMessage", messages::sendMessage);
         routes.put("POST yxt/servlet/msg/getInBoxMessageIncByMaxId", messages::getInbox);

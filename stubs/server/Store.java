@@ -23,6 +23,8 @@ class Store {
         int attribute;
         /** The feature flags (LoginResp's enableMall, showZY, ...) its users' logins carry. */
         JsonObject features = new JsonObject();
+        /** When its live classes may be held (GetLimitTimeResp: noTimeLimit, allLimit, hours, holidays); none: any time. */
+        JsonObject liveLimit;
     }
 
     /** passwd is the digest the app sends (MD5.getMD5 of the password, lower-case hex). */

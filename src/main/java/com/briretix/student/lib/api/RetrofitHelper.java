@@ -1,11 +1,13 @@
 package com.briretix.student.lib.api;
 
+import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.api.response.ErrorResp;
 import com.briretix.util.BriretixProp;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
@@ -26,7 +28,13 @@ public class RetrofitHelper {
         String url = BriretixProp.getRealoem_server();
         if (service == null || !url.equals(baseUrl)) {
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-                Response response = chain.proceed(chain.request());
+                // The calls that name no token (mySimpleGroupInfo, newLiveClass, ...) are the
+                // logged-in user's: they carry its session as the others carry their token.
+                Request request = chain.request();
+                AppLike appLike = AppLike.getAppLike();
+                if (request.header("access-token") == null && appLike != null && appLike.getToken() != null)
+                    request = request.newBuilder().header("access-token", appLike.getToken()).build();
+                Response response = chain.proceed(request);
                 if (response.isSuccessful())
                     return response;
                 String body = response.body().string();
