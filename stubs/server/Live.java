@@ -111,7 +111,7 @@ class Live {
         return Map.of("code", 0, "id", live.id);
     }
 
-    /** POST gt/servlet/liveClass/liveInfo: the user's classes that have not ended, soonest first. */
+    /** POST gt/servlet/liveClass/liveInfo: the user's classes, soonest first. */
     Object liveInfo(StandInServer.Request request) throws StandInServer.Failure {
         Store.User user = user(store, request);
         List<Map<String, Object>> found = new ArrayList<>();
@@ -121,7 +121,7 @@ class Live {
             for (int id : live.groupIds)
                 for (Store.Group group : store.groups)
                     listener |= group.id == id && group.studentIds.contains(user.id);
-            if (live.endTime < System.currentTimeMillis() || !speaker && !listener)
+            if (!speaker && !listener)
                 continue;
             Map<String, Object> entity = new HashMap<>();
             entity.put("id", live.id);

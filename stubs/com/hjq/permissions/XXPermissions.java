@@ -25,6 +25,10 @@ public class XXPermissions {
         return new XXPermissions(context);
     }
 
+    public static XXPermissions with(Fragment fragment) {
+        return new XXPermissions(fragment.requireActivity());
+    }
+
     public XXPermissions permission(String... names) {
         permissions.addAll(Arrays.asList(names));
         return this;
