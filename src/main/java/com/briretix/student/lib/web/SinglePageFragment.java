@@ -25,7 +25,7 @@ public class SinglePageFragment extends BaseFragment {
     public static int type = -1;
     public static String imageData = "";
 
-    protected WebViewWrapper webView;
+    public WebViewWrapper webView;
     protected PictureProcess mPictureProcess;
     protected Handler handler;
     /** False while the page shows a screen of its own over its main one. */

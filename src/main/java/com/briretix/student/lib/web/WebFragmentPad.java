@@ -19,9 +19,14 @@ import org.json.JSONArray;
 public class WebFragmentPad extends SinglePageFragment {
     protected View view;
 
+    /** The page this tab shows: here the "url" argument; a tab of its own page names it. */
+    protected String pageUrl() {
+        return getArguments() == null ? null : getArguments().getString("url");
+    }
+
     protected void init() {
         if (webView != null) return;
-        final String url = getArguments() == null ? null : getArguments().getString("url");
+        final String url = pageUrl();
         webView = new WebViewWrapper();
         webView.setListener(new WebViewWrapper.Listener() {
             @Override
