@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -80,13 +82,17 @@ public class BuildLiveClassTest {
         PhoneBuildClassActivity activity = open();
         assertEquals("三年级一班", activity.tvObject.getText().toString());
         assertEquals("王老师的音频课堂", activity.etClassName.getText().toString());
+        activity.rlClassDuration.performClick();
+        ListView durations = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        durations.performItemClick(null, 2, 2);
+        assertEquals("45分钟", activity.tvClassDruation.getText().toString());
 
         activity.tvBuild.performClick();
         waitFor(activity::isFinishing);
         List<LiveInfoEntity> classes = RetrofitHelper.getService().getLiveInfo(new LiveInfoReq()).blockingFirst();
         assertEquals(1, classes.size());
         assertEquals("王老师的音频课堂", classes.get(0).topic);
-        assertEquals(15 * 60 * 1000, classes.get(0).endTime - classes.get(0).startTime);
+        assertEquals(45 * 60 * 1000, classes.get(0).endTime - classes.get(0).startTime);
         assertTrue(classes.get(0).isOwner);
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "build_class_succeed".equals(intent.getAction())));
