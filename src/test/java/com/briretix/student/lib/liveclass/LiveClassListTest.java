@@ -3,6 +3,8 @@ package com.briretix.student.lib.liveclass;
 import static com.briretix.student.lib.liveclass.BuildLiveClassTest.login;
 import static com.briretix.student.lib.liveclass.BuildLiveClassTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briretix.student.lib.R;
+import com.haozhang.lib.SlantedTextView;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.BuildNewClassReq;
 import com.briretix.student.lib.liveclass.pad.tearcher.MyLiveDataBus;
@@ -80,6 +83,17 @@ public class LiveClassListTest {
         assertEquals("语文早读", text(recycler, 0, R.id.tvClassName));
         assertEquals("3小时后开始", text(recycler, 0, R.id.tvTimeStarted));
         assertEquals(View.GONE, recycler.getChildAt(0).findViewById(R.id.ivDelete).getVisibility());
+    }
+
+    @Test
+    public void classStartingSoonIsMarkedAndItsSpeakerMayEnterOnlyIt() throws Exception {
+        build("马上开始", System.currentTimeMillis() + 3 * 60_000L, 30);
+        RecyclerView recycler = show(new PhoneLiveClassListFragment());
+        assertEquals("马上开始", text(recycler, 0, R.id.tvClassName));
+        assertEquals("即将开始", ((SlantedTextView) recycler.getChildAt(0).findViewById(R.id.stStatus)).getText());
+        assertTrue(recycler.getChildAt(0).findViewById(R.id.tvEnterClass).isSelected());
+        assertEquals(View.INVISIBLE, recycler.getChildAt(1).findViewById(R.id.stStatus).getVisibility());
+        assertFalse(recycler.getChildAt(1).findViewById(R.id.tvEnterClass).isSelected());
     }
 
     @Test
