@@ -45,6 +45,6 @@ public class TestDetailViewModel extends ViewModel {
                         resp.res.addAll(0, before.res);
                     mErrorHandler.setValue(resp.res.isEmpty() ? new EmptyHandle("") : new ContentHandle());
                     mExamList.setValue(resp);
-                }, e -> mErrorHandler.setValue(e instanceof ErrorResp ? new ErrorHandle() : new NetWorkErrorHandle()));
+                }, e -> mErrorHandler.setValue(e instanceof ErrorResp ? new NetWorkErrorHandle(((ErrorResp) e).getCode(), e.getMessage()) : new ErrorHandle(e)));
     }
 }
