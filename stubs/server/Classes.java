@@ -127,13 +127,13 @@ class Classes {
         return found;
     }
 
-    /** POST gt/servlet/group/groupInfo {groupId}: the class, to its teacher or one of its students. */
+    /** POST gt/servlet/group/groupInfo {groupId}: the class, to its teacher or one of its students; no groupId: the teacher's classes. */
     Object groupInfo(StandInServer.Request request) throws StandInServer.Failure {
         Store.User user = user(store, request);
         int groupId = request.body(Body.class).groupId;
         List<Map<String, Object>> found = new ArrayList<>();
         for (Store.Group group : store.groups)
-            if (group.id == groupId && (group.teacherId == user.id || group.studentIds.contains(user.id)))
+            if (groupId == 0 ? group.teacherId == user.id : group.id == groupId && (group.teacherId == user.id || group.studentIds.contains(user.id)))
                 found.add(entity(group));
         return found;
     }
@@ -359,5 +359,25 @@ class Classes {
                 return answer(0);
             }
         return answer(1);
+    }
+
+    /** The day's first or last millisecond of a yyyy-MM-dd date; no date: 0 before, never after. */
+    static long millis(String date, boolean end) {
+        if (date == null)
+            return end ? Long.MAX_VALUE : 0;
+        LocalDate day = LocalDate.parse(date);
+        return (end ? day.plusDays(1) : day).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() - (end ? 1 : 0);
+    }
+
+    /** POST /gt/servlet/group/mySimpleGroupInfo: the teacher's classes as {id, groupType 1, endTime}. */
+    Object mySimpleGroupInfo(StandInServer.Request request) throws StandInServer.Failure {
+        Store.User teacher = user(store, request);
+        java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (Store.Group group : store.groups)
+            if (group.teacherId == teacher.id) {
+                Body setting = settings.get(group.id);
+                list.add(Map.of("id", group.id, "groupType", 1, "endTime", millis(setting == null ? null : setting.end, true)));
+            }
+        return list;
     }
 }
