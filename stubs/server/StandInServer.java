@@ -127,6 +127,7 @@ public class StandInServer {
         routes.put("POST gt/servlet/oldgroup/setEnableJoin", classes::setEnableJoin);
         routes.put("POST gt/servlet/oldgroup/resetstudentpwd", classes::resetStudentPwd);
         routes.put("POST yxt/servlet/qa/getUnreadNum", classes::getUnreadNum);
+        routes.put("POST question/exam/yxt/groupExamDetail", new Exams(store)::groupExamDetail);
         Messages messages = new Messages(store);
         routes.put("POST yxt/servlet/msg/sendMessage", messages::sendMessage);
         routes.put("POST yxt/servlet/msg/getInBoxMessageIncByMaxId", messages::getInbox);

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,7 +26,12 @@ import com.briretix.student.lib.R;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.GroupInfoReq;
 import com.briretix.student.lib.api.request.GroupListReq;
+import com.briretix.student.lib.api.response.ExamList;
 import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.api.response.TestDetail;
+import com.briretix.student.lib.classfunction.activity.TExamDetailActivity;
+import com.briretix.student.lib.classfunction.activity.TFilterStatusActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.briretix.student.lib.classfunction.activity.TResetStudentPwdActivity;
 import com.briretix.student.lib.classfunction.fragment.JoinGroupFragmentS;
 import com.briretix.student.lib.classfunction.fragment.TInviteFragment;
@@ -41,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +146,29 @@ public class ClassGroupsTest {
         reset.findViewById(R.id.done).performClick();
         until(reset::isFinishing);
         assertEquals(reset.getString(R.string.group_resetpwd_succ), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void examStatisticsListTheClassesResultsByTheChosenStatus() throws Exception {
+        login(101, "tk-teacher01", 0);
+        ExamList exam = new Gson().fromJson("{\"_id\":\"p1\",\"groupId\":1,\"examId\":\"e1\","
+                + "\"examInfo\":[{\"name\":\"单元测验\",\"questions\":[1,2],\"totalScore\":100}]}", ExamList.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TExamDetailActivity.class).putExtra(TExamDetailActivity.EXAM_MESSAGE, exam);
+        ActivityController<TExamDetailActivity> screen = Robolectric.buildActivity(TExamDetailActivity.class, intent).setup();
+        TExamDetailActivity activity = screen.get();
+        TextView count = activity.findViewById(R.id.tvStudentCount);
+        until(() -> count.getText().toString().equals(activity.getString(R.string.all_students, 2)));
+
+        activity.findViewById(R.id.rlFilter).performClick();
+        Intent filter = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity choosing = Robolectric.buildActivity(TFilterStatusActivity.class, filter).setup().get();
+        ListView statuses = (ListView) ((android.view.ViewGroup) choosing.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(statuses).performItemClick(3); // checked
+        shadowOf(activity).receiveResult(filter, shadowOf(choosing).getResultCode(), shadowOf(choosing).getResultIntent());
+        screen.pause().resume(); // back from the filter
+        until(() -> count.getText().toString().equals(activity.getString(R.string.all_students, 1)));
+        ListView rows = ((PullToRefreshListView) activity.findViewById(R.id.pullView)).getRefreshableView();
+        assertEquals("张华", ((TestDetail) rows.getAdapter().getItem(0)).userName);
     }
 
     @Test
