@@ -36,8 +36,12 @@ import com.briretix.student.lib.classfunction.activity.TResetStudentPwdActivity;
 import com.briretix.student.lib.classfunction.fragment.JoinGroupFragmentS;
 import com.briretix.student.lib.classfunction.fragment.TInviteFragment;
 import com.briretix.student.lib.classfunction.fragment.TsetGroupActiveFragment;
+import com.briretix.student.lib.classfunction.fragment.TsetGroupInfoFragment;
+import com.briretix.student.lib.classfunction.fragment.TsetGroupQAFragment;
 import com.briretix.student.lib.classfunction.view.TJoinCodeDialog;
 import com.briretix.student.lib.model.Student;
+import com.briretix.student.lib.model.TeacherGroupEntity;
+import com.briretix.student.lib.web.SingleUrlGetter;
 import com.briretix.student.lib.service.DataService;
 import com.google.gson.Gson;
 
@@ -169,6 +173,40 @@ public class ClassGroupsTest {
         until(() -> count.getText().toString().equals(activity.getString(R.string.all_students, 1)));
         ListView rows = ((PullToRefreshListView) activity.findViewById(R.id.pullView)).getRefreshableView();
         assertEquals("张华", ((TestDetail) rows.getAdapter().getItem(0)).userName);
+
+        activity.findViewById(R.id.rlEnter).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleUrlGetter.examDetail("e1"), page.getStringExtra("extra_exam_path"));
+    }
+
+    @Test
+    public void teacherRenamesTheClassAndLimitsItsQuestions() throws Exception {
+        login(101, "tk-teacher01", 0);
+        Bundle info = new Bundle();
+        info.putInt("group_id", 1);
+        info.putString("group_name", "三年级一班");
+        FragmentActivity renaming = show(new TsetGroupInfoFragment(), info);
+        ((EditText) renaming.findViewById(R.id.group_name)).setText("三年级二班");
+        ((EditText) renaming.findViewById(R.id.group_remarks)).setText("数学");
+        renaming.findViewById(R.id.done).performClick();
+        until(renaming::isFinishing);
+
+        Bundle limits = new Bundle();
+        limits.putInt("group_id", 1);
+        FragmentActivity limiting = show(new TsetGroupQAFragment(), limits);
+        ((EditText) limiting.findViewById(R.id.et_question_per_num)).setText("6");
+        ((EditText) limiting.findViewById(R.id.et_question_total_num)).setText("5");
+        limiting.findViewById(R.id.done).performClick();
+        assertEquals(limiting.getString(R.string.group_err_per_g_total), ShadowToast.getTextOfLatestToast());
+        ((EditText) limiting.findViewById(R.id.et_question_total_num)).setText("50");
+        limiting.findViewById(R.id.done).performClick();
+        until(limiting::isFinishing);
+
+        TeacherGroupEntity group = RetrofitHelper.getService().groupInfo(new GroupInfoReq(1)).blockingFirst().get(0);
+        assertEquals("三年级二班", group.getGroupName());
+        assertEquals("数学", group.getGroupRemarks());
+        assertEquals(6, group.getQuestionPerDay());
+        assertEquals(50, group.getQuestionTotal());
     }
 
     @Test
