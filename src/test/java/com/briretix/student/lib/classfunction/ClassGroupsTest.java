@@ -34,6 +34,7 @@ import com.briretix.student.lib.classfunction.activity.TFilterStatusActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.briretix.student.lib.classfunction.activity.TResetStudentPwdActivity;
 import com.briretix.student.lib.classfunction.fragment.JoinGroupFragmentS;
+import com.briretix.student.lib.classfunction.logic.ClassGroupViewModel;
 import com.briretix.student.lib.classfunction.fragment.TInviteFragment;
 import com.briretix.student.lib.classfunction.fragment.TsetGroupActiveFragment;
 import com.briretix.student.lib.classfunction.fragment.TsetGroupInfoFragment;
@@ -119,6 +120,18 @@ public class ClassGroupsTest {
         TextView message = activity.findViewById(R.id.invalid);
         code.setText("md300101");
         until(() -> message.getText().toString().equals(activity.getString(R.string.other_school_code)));
+
+        login(101, "tk-teacher01", 0);
+        ClassGroupViewModel model = new ClassGroupViewModel();
+        model.setEnableJoin(1, 0); // the teacher stops students joining
+        until(() -> model.getGroupInfo().getValue() != null);
+        assertEquals(0, model.getGroupInfo().getValue().getIsCanJoin());
+        login(102, "tk-student01", 1);
+        code.setText("MD300101");
+        until(() -> message.getText().toString().equals(activity.getString(R.string.class_not_support)));
+        login(101, "tk-teacher01", 0);
+        model.setEnableJoin(1, 1);
+        until(() -> model.getGroupInfo().getValue().getIsCanJoin() == 1);
 
         login(102, "tk-student01", 1);
         code.setText("ZZZZ9999");
