@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (the platform's HTTP API, which can't be had here): a small
 // in-memory server on 127.0.0.1 that answers the endpoints of YxtService the app calls, with the
-// data of seed.json (accounts teacher01/teach123, student01/stud123, and student02/stud456 in two
+// data of seed.json (accounts teacher01/teach123, student01/stud123, student02/stud456 in two organisations, and teacher02/teach456 in the second, whose live classes are closed); in two
 // organisations). Start: mvn -q compile exec:java@server (port: -Dserver.port, default 8090).
 package server;
 
@@ -111,6 +111,10 @@ public class StandInServer {
         routes.put("POST yxt/servlet/user/getUserInfo", accounts::getUserInfo);
         routes.put("POST yxt/servlet/report/getWeekReport", accounts::getWeekReport);
         routes.put("POST yxt/servlet/grade/getGradeById", accounts::getGradeById);
+        routes.put("POST briretix/servlet/json/bindUserPhone", accounts::bindUserPhone);
+        routes.put("POST yxt/servlet/user/updateHeadIcon", accounts::updateHeadIcon);
+        routes.put("POST yxt/servlet/user/unBindDevice", accounts::unBindDevice);
+        routes.put("POST yxt/servlet/grade/getOrgGrade", accounts::getOrgGrade);
         Classes classes = new Classes(store);
         routes.put("POST gt/servlet/oldgroup/addGroup", classes::addGroup);
         routes.put("POST gt/servlet/oldgroup/delGroup", classes::delGroup);
@@ -128,6 +132,12 @@ public class StandInServer {
         routes.put("POST gt/servlet/oldgroup/resetstudentpwd", classes::resetStudentPwd);
         routes.put("POST yxt/servlet/qa/getUnreadNum", classes::getUnreadNum);
         routes.put("POST question/exam/yxt/groupExamDetail", new Exams(store)::groupExamDetail);
+        routes.put("POST gt/servlet/group/mySimpleGroupInfo", classes::mySimpleGroupInfo);
+        Live live = new Live(store);
+        routes.put("POST gt/servlet/liveClass/getLimitTime", live::getLimitTime);
+        routes.put("POST gt/servlet/liveClass/getConflictLive", live::getConflictLive);
+        routes.put("POST gt/servlet/liveclass/newLiveClass", live::newLiveClass);
+        routes.put("POST gt/servlet/liveClass/liveInfo", live::liveInfo);
         Messages messages = new Messages(store);
         routes.put("POST yxt/servlet/msg/sendMessage", messages::sendMessage);
         routes.put("POST yxt/servlet/msg/getInBoxMessageIncByMaxId", messages::getInbox);
@@ -140,6 +150,20 @@ public class StandInServer {
         routes.put("GET briretix_mall/order/cancel.do", mall::cancel);
         routes.put("GET briretix_mall/order/delete.do", mall::delete);
         routes.put("POST coupon/servlet/user/myNewCoupons", mall::newCoupons);
+        routes.put("POST coupon/servlet/user/myCoupons", mall::myCoupons);
+        routes.put("GET briretix_mall/order/list.do", mall::list);
+        Mine mine = new Mine(store);
+        routes.put("POST yxt/servlet/score/getScoreByIds", mine::getScoreByIds);
+        routes.put("POST yxt/servlet/score/getPointsRule", mine::getPointsRule);
+        routes.put("POST yxt/servlet/zuoye/getSettings", mine::getSettings);
+        routes.put("POST yxt/servlet/zuoye/setSettings", mine::setSettings);
+        routes.put("POST yxt/servlet/user/nct/getTeacherList", mine::getTeacherList);
+        routes.put("POST yxt/servlet/share2group/getShare", mine::getShare);
+        routes.put("POST yxt/servlet/user/nc/getTeacherInfo", mine::getTeacherInfo);
+        routes.put("POST gt/servlet/teachergroup/teacher/getTeacherGroup", mine::getTeacherGroup);
+        routes.put("POST gt/servlet/teachergroup/teacher/getTeachers", mine::getTeachers);
+        routes.put("POST yxt/servlet/fav/saveInfo", mine::saveFavourite);
+        routes.put("POST yxt/servlet/fav/filesFav", mine::filesFav);
         Captcha captcha = new Captcha(store);
         routes.put("POST briretix/servlet/json/public/forget/checkUserWithImgCode", captcha::checkUserWithImgCode);
         routes.put("POST briretix/servlet/json/public/forget/sendSms", captcha::sendSms);

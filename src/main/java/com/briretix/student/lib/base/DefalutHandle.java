@@ -1,5 +1,8 @@
 package com.briretix.student.lib.base;
 
-/** What a ViewModel's load came to, posted on its error-handler LiveData for the screen to show. */
+/**
+ * The state of a view model's load, as BaseNonXViewModel.getMErrorHandler() posts it: one of
+ * LoadingHandle, EmptyHandle, ContentHandle, NetWorkErrorHandle, ErrorHandle.
+ */
 public class DefalutHandle {
 }

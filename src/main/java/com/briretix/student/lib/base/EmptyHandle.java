@@ -1,6 +1,6 @@
 package com.briretix.student.lib.base;
 
-/** The load found nothing; msg is the text the empty view shows. */
+/** The load brought nothing; msg says so. */
 public class EmptyHandle extends DefalutHandle {
     private final String msg;
 

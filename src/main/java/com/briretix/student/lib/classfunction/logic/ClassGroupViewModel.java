@@ -46,7 +46,7 @@ public class ClassGroupViewModel extends ViewModel {
     }
 
     private void failed(Throwable e) {
-        mErrorHandler.setValue(e instanceof ErrorResp ? new ErrorHandle() : new NetWorkErrorHandle());
+        mErrorHandler.setValue(e instanceof ErrorResp ? new NetWorkErrorHandle(((ErrorResp) e).getCode(), e.getMessage()) : new ErrorHandle(e));
     }
 
     /** Only the teacher who created a class changes or deletes it. */
