@@ -7,7 +7,6 @@ package server;
 
 import java.security.SecureRandom;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -78,8 +77,8 @@ class Classes {
         entity.put("groupRemarks", setting.desc);
         entity.put("createrId", group.teacherId);
         entity.put("sCount", group.studentIds.size());
-        long begin = setting.begin == null ? 0 : day(setting.begin);
-        long end = setting.end == null ? 0 : day(setting.end) + 24 * 3600 * 1000L - 1;
+        long begin = setting.begin == null ? 0 : millis(setting.begin, false);
+        long end = setting.end == null ? 0 : millis(setting.end, true);
         entity.put("beginTime", begin);
         entity.put("endTime", end);
         entity.put("activeStartMs", begin);
@@ -90,10 +89,6 @@ class Classes {
         entity.put("isCanJoin", canJoin);
         entity.put("enableJoinNew", canJoin);
         return entity;
-    }
-
-    private static long day(String ymd) {
-        return LocalDate.parse(ymd).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     private boolean ended(Store.Group group) {

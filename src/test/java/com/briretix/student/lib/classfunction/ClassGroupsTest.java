@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,13 +26,23 @@ import com.briretix.student.lib.R;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.GroupInfoReq;
 import com.briretix.student.lib.api.request.GroupListReq;
+import com.briretix.student.lib.api.response.ExamList;
 import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.api.response.TestDetail;
+import com.briretix.student.lib.classfunction.activity.TExamDetailActivity;
+import com.briretix.student.lib.classfunction.activity.TFilterStatusActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.briretix.student.lib.classfunction.activity.TResetStudentPwdActivity;
 import com.briretix.student.lib.classfunction.fragment.JoinGroupFragmentS;
+import com.briretix.student.lib.classfunction.logic.ClassGroupViewModel;
 import com.briretix.student.lib.classfunction.fragment.TInviteFragment;
 import com.briretix.student.lib.classfunction.fragment.TsetGroupActiveFragment;
+import com.briretix.student.lib.classfunction.fragment.TsetGroupInfoFragment;
+import com.briretix.student.lib.classfunction.fragment.TsetGroupQAFragment;
 import com.briretix.student.lib.classfunction.view.TJoinCodeDialog;
 import com.briretix.student.lib.model.Student;
+import com.briretix.student.lib.model.TeacherGroupEntity;
+import com.briretix.student.lib.web.SingleUrlGetter;
 import com.briretix.student.lib.service.DataService;
 import com.google.gson.Gson;
 
@@ -41,6 +52,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +121,18 @@ public class ClassGroupsTest {
         code.setText("md300101");
         until(() -> message.getText().toString().equals(activity.getString(R.string.other_school_code)));
 
+        login(101, "tk-teacher01", 0);
+        ClassGroupViewModel model = new ClassGroupViewModel();
+        model.setEnableJoin(1, 0); // the teacher stops students joining
+        until(() -> model.getGroupInfo().getValue() != null);
+        assertEquals(0, model.getGroupInfo().getValue().getIsCanJoin());
+        login(102, "tk-student01", 1);
+        code.setText("MD300101");
+        until(() -> message.getText().toString().equals(activity.getString(R.string.class_not_support)));
+        login(101, "tk-teacher01", 0);
+        model.setEnableJoin(1, 1);
+        until(() -> model.getGroupInfo().getValue().getIsCanJoin() == 1);
+
         login(102, "tk-student01", 1);
         code.setText("ZZZZ9999");
         until(() -> message.getText().toString().equals(activity.getString(R.string.my_class_join_key_invalid)));
@@ -138,6 +163,63 @@ public class ClassGroupsTest {
         reset.findViewById(R.id.done).performClick();
         until(reset::isFinishing);
         assertEquals(reset.getString(R.string.group_resetpwd_succ), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void examStatisticsListTheClassesResultsByTheChosenStatus() throws Exception {
+        login(101, "tk-teacher01", 0);
+        ExamList exam = new Gson().fromJson("{\"_id\":\"p1\",\"groupId\":1,\"examId\":\"e1\","
+                + "\"examInfo\":[{\"name\":\"单元测验\",\"questions\":[1,2],\"totalScore\":100}]}", ExamList.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TExamDetailActivity.class).putExtra(TExamDetailActivity.EXAM_MESSAGE, exam);
+        ActivityController<TExamDetailActivity> screen = Robolectric.buildActivity(TExamDetailActivity.class, intent).setup();
+        TExamDetailActivity activity = screen.get();
+        TextView count = activity.findViewById(R.id.tvStudentCount);
+        until(() -> count.getText().toString().equals(activity.getString(R.string.all_students, 2)));
+
+        activity.findViewById(R.id.rlFilter).performClick();
+        Intent filter = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity choosing = Robolectric.buildActivity(TFilterStatusActivity.class, filter).setup().get();
+        ListView statuses = (ListView) ((android.view.ViewGroup) choosing.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(statuses).performItemClick(3); // checked
+        shadowOf(activity).receiveResult(filter, shadowOf(choosing).getResultCode(), shadowOf(choosing).getResultIntent());
+        screen.pause().resume(); // back from the filter
+        until(() -> count.getText().toString().equals(activity.getString(R.string.all_students, 1)));
+        ListView rows = ((PullToRefreshListView) activity.findViewById(R.id.pullView)).getRefreshableView();
+        assertEquals("张华", ((TestDetail) rows.getAdapter().getItem(0)).userName);
+
+        activity.findViewById(R.id.rlEnter).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleUrlGetter.examDetail("e1"), page.getStringExtra("extra_exam_path"));
+    }
+
+    @Test
+    public void teacherRenamesTheClassAndLimitsItsQuestions() throws Exception {
+        login(101, "tk-teacher01", 0);
+        Bundle info = new Bundle();
+        info.putInt("group_id", 1);
+        info.putString("group_name", "三年级一班");
+        FragmentActivity renaming = show(new TsetGroupInfoFragment(), info);
+        ((EditText) renaming.findViewById(R.id.group_name)).setText("三年级二班");
+        ((EditText) renaming.findViewById(R.id.group_remarks)).setText("数学");
+        renaming.findViewById(R.id.done).performClick();
+        until(renaming::isFinishing);
+
+        Bundle limits = new Bundle();
+        limits.putInt("group_id", 1);
+        FragmentActivity limiting = show(new TsetGroupQAFragment(), limits);
+        ((EditText) limiting.findViewById(R.id.et_question_per_num)).setText("6");
+        ((EditText) limiting.findViewById(R.id.et_question_total_num)).setText("5");
+        limiting.findViewById(R.id.done).performClick();
+        assertEquals(limiting.getString(R.string.group_err_per_g_total), ShadowToast.getTextOfLatestToast());
+        ((EditText) limiting.findViewById(R.id.et_question_total_num)).setText("50");
+        limiting.findViewById(R.id.done).performClick();
+        until(limiting::isFinishing);
+
+        TeacherGroupEntity group = RetrofitHelper.getService().groupInfo(new GroupInfoReq(1)).blockingFirst().get(0);
+        assertEquals("三年级二班", group.getGroupName());
+        assertEquals("数学", group.getGroupRemarks());
+        assertEquals(6, group.getQuestionPerDay());
+        assertEquals(50, group.getQuestionTotal());
     }
 
     @Test
