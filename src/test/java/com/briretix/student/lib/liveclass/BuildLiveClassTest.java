@@ -99,7 +99,7 @@ public class BuildLiveClassTest {
     }
 
     @Test
-    public void classWithoutTitleIsRefusedAndOneAtTheSameTimeShowsTheConflict() throws Exception {
+    public void classWithoutTitleOrAudienceIsRefusedAndOneAtTheSameTimeShowsTheConflict() throws Exception {
         login("teacher01", "teach123");
         PhoneBuildClassActivity first = open();
         first.tvBuild.performClick();
@@ -111,6 +111,13 @@ public class BuildLiveClassTest {
         assertEquals(activity.getString(R.string.build_class_tip_no_title), tip());
 
         activity.etClassName.setText("数学复习");
+        activity.llTeacher.performClick();
+        activity.setClickTime(0);
+        activity.tvBuild.performClick();
+        assertEquals(activity.getString(R.string.build_class_tip_no_teacher), tip());
+
+        activity.llStudent.performClick();
+        assertEquals("三年级一班", activity.tvObject.getText().toString());
         activity.setClickTime(0);
         activity.tvBuild.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
