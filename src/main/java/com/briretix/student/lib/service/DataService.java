@@ -209,6 +209,18 @@ public class DataService {
                 text -> broadcast(new Intent("group update").putExtra("data", HttpResp.from(text))));
     }
 
+    /** Renames the class and sets its remarks: "group update" with extra data (code 1004: the teacher has a class of that name). */
+    public void updateGroupInfo(String token, int groupId, String name, String desc) {
+        call(post("gt/servlet/oldgroup/updateGroup", token, "groupId", groupId, "name", name, "desc", desc), IGNORE,
+                text -> broadcast(new Intent("group update").putExtra("data", HttpResp.from(text))));
+    }
+
+    /** Sets how many questions the class's students may ask a day and in all: "group update" with extra data. */
+    public void updateGroupQuestion(String token, int groupId, int pre, int total) {
+        call(post("gt/servlet/oldgroup/updateGroup", token, "groupId", groupId, "pre", pre, "total", total), IGNORE,
+                text -> broadcast(new Intent("group update").putExtra("data", HttpResp.from(text))));
+    }
+
     public void removeStudnet(String token, int groupId, int studentId) {
         call(post("gt/servlet/oldgroup/removeStudent", token, "groupId", groupId, "studentId", studentId),
                 fail("remove student fail"), text -> broadcast(new Intent(
@@ -254,6 +266,14 @@ public class DataService {
     }
 
     // ---- orders ----
+
+    /** The user's orders (MyOrderEntity): "get_my_order" with extra get_my_order. */
+    public void getMyOrder(String token) {
+        HttpUrl url = HttpUrl.get(BriretixProp.getRealoem_server() + "briretix_mall/order/list.do").newBuilder()
+                .addQueryParameter("token", token).build();
+        call(new Request.Builder().url(url).build(), fail("get_my_order_fail"),
+                text -> broadcast(new Intent("get_my_order").putExtra("get_my_order", text)));
+    }
 
     /** Deletes a closed order: "delete_stu_order_detail" from its detail screen, else "delete_stu_order". */
     public void deleteOrder(String token, String orderSn, boolean detail) {
