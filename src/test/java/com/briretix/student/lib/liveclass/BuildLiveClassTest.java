@@ -52,7 +52,7 @@ public class BuildLiveClassTest {
         System.clearProperty("briretix.api.host");
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +60,7 @@ public class BuildLiveClassTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static void login(String name, String password) {
+    public static void login(String name, String password) {
         AppLike.getAppLike().setUser(RetrofitHelper.getService()
                 .doLogin(new LoginReq().setLoginName(name).setPasswd(MD5.getMD5(password)).setOrgId(-1)).blockingFirst());
     }
