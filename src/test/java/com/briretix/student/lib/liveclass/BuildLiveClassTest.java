@@ -52,7 +52,7 @@ public class BuildLiveClassTest {
         System.clearProperty("briretix.api.host");
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +60,7 @@ public class BuildLiveClassTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static void login(String name, String password) {
+    public static void login(String name, String password) {
         AppLike.getAppLike().setUser(RetrofitHelper.getService()
                 .doLogin(new LoginReq().setLoginName(name).setPasswd(MD5.getMD5(password)).setOrgId(-1)).blockingFirst());
     }
@@ -99,7 +99,7 @@ public class BuildLiveClassTest {
     }
 
     @Test
-    public void classWithoutTitleIsRefusedAndOneAtTheSameTimeShowsTheConflict() throws Exception {
+    public void classWithoutTitleOrAudienceIsRefusedAndOneAtTheSameTimeShowsTheConflict() throws Exception {
         login("teacher01", "teach123");
         PhoneBuildClassActivity first = open();
         first.tvBuild.performClick();
@@ -111,6 +111,13 @@ public class BuildLiveClassTest {
         assertEquals(activity.getString(R.string.build_class_tip_no_title), tip());
 
         activity.etClassName.setText("数学复习");
+        activity.llTeacher.performClick();
+        activity.setClickTime(0);
+        activity.tvBuild.performClick();
+        assertEquals(activity.getString(R.string.build_class_tip_no_teacher), tip());
+
+        activity.llStudent.performClick();
+        assertEquals("三年级一班", activity.tvObject.getText().toString());
         activity.setClickTime(0);
         activity.tvBuild.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
