@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,8 +22,14 @@ import com.briretix.student.lib.R;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.LoginReq;
 import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.global.fragmentContainer;
 import com.briretix.student.lib.login.AcceptPrivacyActivity;
+import com.briretix.student.lib.login.ForgetPasswordFragment;
 import com.briretix.student.lib.login.SliderValidationActivity;
+import com.briretix.student.lib.web.SingleUrlGetter;
+import com.briretix.student.lib.web.SynClassFragmentPad;
+import com.briretix.student.lib.web.SynClassFragmentPadPad;
+import com.briretix.student.lib.web.WebFragmentPad;
 import com.briretix.util.MD5;
 import com.google.gson.Gson;
 
@@ -33,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -43,15 +49,6 @@ public class ScreensTest {
     static String lastBroadcast() {
         List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
         return sent.get(sent.size() - 1).getAction();
-    }
-
-    /** Runs the main looper until the condition holds (answers come from the server's thread). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -90,23 +87,61 @@ public class ScreensTest {
                     .setLoginName("student01").setPasswd(MD5.getMD5("stud123"))).blockingFirst());
             PhoneModifyActivity bind = Robolectric.buildActivity(PhoneModifyActivity.class).setup().get();
             ImageView picture = bind.findViewById(R.id.security_image_iv);
-            waitFor(() -> picture.getDrawable() != null);
+            AppStartTest.waitFor(() -> picture.getDrawable() != null);
             ((EditText) bind.findViewById(R.id.phone_et)).setText("13900000010");
             bind.findViewById(R.id.security_code_tv).performClick();
-            waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null);
+            AppStartTest.waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null);
             Intent slide = shadowOf(bind).getNextStartedActivityForResult().intent;
             SliderValidationActivity slider = Robolectric.buildActivity(SliderValidationActivity.class, slide).setup().get();
             SeekBar bar = slider.findViewById(R.id.sb_slider);
             bar.setProgress(bar.getMax());
             shadowOf(bind).receiveResult(slide, shadowOf(slider).getResultCode(), shadowOf(slider).getResultIntent());
-            waitFor(() -> server.smsCode("13900000010") != null);
+            AppStartTest.waitFor(() -> server.smsCode("13900000010") != null);
 
             ((EditText) bind.findViewById(R.id.security_code_et)).setText(server.smsCode("13900000010"));
             bind.findViewById(R.id.btn_submita).performClick();
-            waitFor(() -> "13900000010".equals(AppLike.getAppLike().getUser().getMobile()));
+            AppStartTest.waitFor(() -> "13900000010".equals(AppLike.getAppLike().getUser().getMobile()));
         } finally {
             server.stop();
             System.clearProperty("briretix.api.host");
+        }
+    }
+
+    @Test
+    public void containerOpensTheForgetPasswordPageByItsKey() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), fragmentContainer.class)
+                .putExtra(fragmentContainer.EXTRA_CONTENT, fragmentContainer.FRAGMENT_FORGET_PWD)
+                .putExtra(fragmentContainer.EXTRA_TITLE, "忘记密码");
+        fragmentContainer container = Robolectric.buildActivity(fragmentContainer.class, intent).setup().get();
+        ForgetPasswordFragment page = (ForgetPasswordFragment) container.getSupportFragmentManager().findFragmentByTag("fragmentContainer");
+        WebView web = (WebView) ((ViewGroup) page.getView().findViewById(R.id.reporter)).getChildAt(0);
+        assertEquals(SingleUrlGetter.forgetPassword(), shadowOf(web).getLastLoadedUrl());
+        assertSame(page, fragmentContainer.myListener);
+
+        page.tokenError("");
+        assertEquals(AppLike.TOKEN_ERROR, lastBroadcast());
+        container.onBackPressed();
+        assertEquals("window.nativeBack();", shadowOf(web).getLastEvaluatedJavascript());
+        assertFalse(container.isFinishing());
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("false");
+        assertTrue(container.isFinishing());
+    }
+
+    @Test
+    public void synClassPagesLoadTheirPageAndTakeBackFirst() {
+        for (WebFragmentPad page : new WebFragmentPad[]{new SynClassFragmentPad(), new SynClassFragmentPadPad()}) {
+            AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            WebView web = (WebView) page.webView.getWebView();
+            assertEquals(" http://tongbu.eduyun.cn", shadowOf(web).getLastLoadedUrl());
+            assertSame(page, MainActivity.myListener);
+
+            assertFalse(MainActivity.myListener.onBackPressed());
+            assertEquals("window.nativeCourseBack();", shadowOf(web).getLastEvaluatedJavascript());
+            page.tokenError("expired");
+            assertEquals(AppLike.TOKEN_ERROR, lastBroadcast());
+            host.getSupportFragmentManager().beginTransaction().hide(page).commitNow();
+            assertEquals(null, MainActivity.myListener);
         }
     }
 }

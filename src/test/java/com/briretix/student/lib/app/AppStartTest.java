@@ -1,0 +1,252 @@
+package com.briretix.student.lib.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briretix.student.lib.AppLike;
+import com.briretix.student.lib.R;
+import com.briretix.student.lib.app.pad.NavigationPadT;
+import com.briretix.student.lib.api.RetrofitHelper;
+import com.briretix.student.lib.api.request.LoginReq;
+import com.briretix.student.lib.app.phone.ConsultingPhoneActivity;
+import com.briretix.student.lib.app.phone.NavigationS;
+import com.briretix.student.lib.global.fragmentContainer;
+import com.briretix.student.lib.login.ChooseOrgActivity;
+import com.briretix.student.lib.home.HomeFragment;
+import com.briretix.student.lib.login.FModifyPwActivity;
+import com.briretix.student.lib.login.Login;
+import com.briretix.student.lib.studycenter.phone.StudyCenterFragment;
+import com.briretix.student.lib.view.ConfirmDialogRound;
+import com.briretix.student.lib.web.SingleUrlGetter;
+import com.briretix.util.MD5;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** The start: the launcher's login against the server stand-in, then MainActivity's navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("briretix.api.host");
+    }
+
+    /** Runs the main looper until the condition holds (answers come from the server's thread). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The launcher with the privacy consent accepted, name and password typed, login tapped. */
+    static Login login(String name, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Fragment consent = login.getSupportFragmentManager().findFragmentByTag("accept_privacy_policy");
+        consent.getView().findViewById(R.id.agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(name);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    static MainActivity main(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    static Fragment navigation(FragmentActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fl_navigation);
+    }
+
+    @Test
+    public void studentPhoneLogsInToItsNavigationAndSwitchesTabs() throws Exception {
+        Login login = login("student01", "stud123");
+        MainActivity main = main(login);
+        assertTrue(login.isFinishing());
+        assertEquals("tk-student01", AppLike.getAppLike().getToken());
+        assertTrue(AppLike.getAppLike().getPrivacy());
+
+        NavigationS nav = (NavigationS) navigation(main);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_STUDYCENTER) instanceof StudyCenterFragment);
+        nav.getView().findViewById(R.id.nb_user_pop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_USER).isHidden());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_STUDYCENTER).isHidden());
+
+        // A second start goes straight to MainActivity with the saved login.
+        Login again = Robolectric.buildActivity(Login.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // Logged out, the login screen offers the names used before; one is picked, one removed.
+        AppLike.getAppLike().clearLoginData();
+        Login form = Robolectric.buildActivity(Login.class).setup().get();
+        EditText name = form.findViewById(R.id.et_login_name);
+        name.setText("");
+        name.requestFocus();
+        RecyclerView names = form.findViewById(R.id.rv_login_record);
+        assertEquals(View.VISIBLE, names.getVisibility());
+        names.measure(0, 0);
+        names.layout(0, 0, 800, 400);
+        names.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("student01", name.getText().toString());
+        names.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_imageView).performClick();
+        assertEquals(0, names.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void teacherPadGetsThePadNavigation() throws Exception {
+        MainActivity main = main(login("teacher01", "teach123"));
+        assertTrue(navigation(main) instanceof NavigationPadT);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+        assertEquals(SingleUrlGetter.getHome(), shadowOf((WebView) home.webView.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnTheLoginScreen() throws Exception {
+        Login login = login("teacher01", "wrong");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("登录名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(AppLike.getAppLike().getUser());
+    }
+
+    @Test
+    public void sharedLoginNameAsksForTheOrganisation() throws Exception {
+        Login login = login("student02", "stud456");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent choose = shadowOf(login).getNextStartedActivity();
+        ChooseOrgActivity orgs = Robolectric.buildActivity(ChooseOrgActivity.class, choose).setup().get();
+        RecyclerView list = orgs.findViewById(R.id.recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check_iv).performClick();
+        orgs.findViewById(R.id.sure).performClick();
+        assertEquals(1002, shadowOf(orgs).getResultCode());
+
+        shadowOf(login).receiveResult(choose, 1002, shadowOf(orgs).getResultIntent());
+        MainActivity main = main(login);
+        assertEquals("tk-student02-qh", AppLike.getAppLike().getToken());
+
+        // No phone bound: the start-up prompts ask to bind one, which opens the phone form.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialogRound);
+        ((ConfirmDialogRound) ShadowDialog.getLatestDialog()).okTv.performClick();
+        Intent bind = shadowOf(main).getNextStartedActivity();
+        assertEquals("modify_user_info", bind.getStringExtra(fragmentContainer.EXTRA_CONTENT));
+        assertEquals(main.getString(R.string.modify_phone), bind.getStringExtra(fragmentContainer.EXTRA_PARAM_INFO));
+    }
+
+    @Test
+    public void defaultPasswordForcesTheChangeScreen() throws Exception {
+        Login login = login("student01", "stud123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        AppLike.getAppLike().setPwdMd5(MainActivity.PASSWORD);
+        MainActivity main = main(login);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent change = shadowOf(main).getNextStartedActivity();
+        assertEquals(FModifyPwActivity.class.getName(), change.getComponent().getClassName());
+
+        FModifyPwActivity modify = Robolectric.buildActivity(FModifyPwActivity.class, change).setup().get();
+        ((EditText) modify.findViewById(R.id.et_pw)).setText("888888");
+        ((EditText) modify.findViewById(R.id.et_pw_a)).setText("888888");
+        modify.findViewById(R.id.btn_submit).performClick();
+        assertEquals(modify.getString(R.string.newpwd_equals_default), ShadowToast.getTextOfLatestToast());
+        ((EditText) modify.findViewById(R.id.et_pw)).setText("new123");
+        ((EditText) modify.findViewById(R.id.et_pw_a)).setText("new123");
+        modify.findViewById(R.id.btn_submit).performClick();
+        waitFor(modify::isFinishing);
+        assertEquals(MD5.getMD5("new123"), AppLike.getAppLike().getPwdMd5());
+        assertTrue(RetrofitHelper.getService().doLogin(new LoginReq().setLoginName("student01")
+                .setPasswd(MD5.getMD5("new123"))).blockingFirst().getToken() != null);
+    }
+
+    @Test
+    public void mainShellCouponsBackBroadcastsPushAndHotline() throws Exception {
+        MainActivity main = main(login("student01", "stud123"));
+        // The student's new coupon pops up; "see my coupons" goes to the user tab.
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(main.getString(R.string.coupon_receive_total_moneynum, "15.00"),
+                ((TextView) coupons.getContentView().findViewById(R.id.tv_total_money)).getText().toString());
+        coupons.getContentView().findViewById(R.id.tv_see_my_coupon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(coupons.isShowing());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_USER).isHidden());
+
+        main.onBackPressed();
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+
+        main.sendBroadcast(new Intent("main na hide"), AppLike.PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.fl_navigation).getVisibility());
+
+        UMessage message = new UMessage();
+        message.text = "新消息";
+        message.extra.put("type", MainActivity.STU_AND_TEA_USER);
+        PushAgent.getInstance(main).deliver(message);
+        assertTrue(AppLike.getAppLike().getShowNews("action show news user"));
+        assertEquals("新消息", shadowOf(main.getSystemService(NotificationManager.class)).getNotification(6666666)
+                .extras.getString(Notification.EXTRA_TEXT));
+
+        // The organisation's service phone puts the hotline button on the tab: it opens the call dialog.
+        NavigationS nav = (NavigationS) navigation(main);
+        waitFor(() -> nav.consumerPhoneView != null);
+        nav.consumerPhoneView.performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        ConsultingPhoneActivity dialog = Robolectric.buildActivity(ConsultingPhoneActivity.class, call).setup().get();
+        assertEquals("400-800-1001", ((TextView) dialog.findViewById(R.id.tvPhone)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        dialog.findViewById(R.id.tvCall).performClick();
+        Intent dial = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:400-800-1001", dial.getDataString());
+    }
+}
