@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.Manifest;
@@ -143,9 +144,17 @@ public class AppStartTest {
 
     @Test
     @Config(qualifiers = "sw800dp-land")
-    public void teacherPadGetsThePadNavigation() throws Exception {
+    public void teacherPadGetsThePadNavigationAndTheNewerRelease() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "5.14.300";
         MainActivity main = main(login("teacher01", "teach123"));
         assertTrue(navigation(main) instanceof NavigationPadT);
+
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(update.getString(R.string.app_update_version, "5.14.321"), ((TextView) update.findViewById(R.id.tv_version)).getText().toString());
+        update.findViewById(R.id.btn_update).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(update).getNextStartedActivity().getAction());
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
         assertEquals(SingleUrlGetter.getHome(), shadowOf((WebView) home.webView.getWebView()).getLastLoadedUrl());
     }
