@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
+import com.briretix.student.lib.app.pad.NavigationPadS;
 import com.briretix.student.lib.app.pad.NavigationPadT;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.LoginReq;
@@ -35,9 +36,11 @@ import com.briretix.student.lib.global.fragmentContainer;
 import com.briretix.student.lib.login.ChooseOrgActivity;
 import com.briretix.student.lib.home.HomeFragment;
 import com.briretix.student.lib.login.FModifyPwActivity;
+import com.briretix.student.lib.message.pad.MessageFragmentPad;
 import com.briretix.student.lib.login.Login;
 import com.briretix.student.lib.studycenter.phone.StudyCenterFragment;
 import com.briretix.student.lib.view.ConfirmDialogRound;
+import com.briretix.student.lib.view.NavigButton;
 import com.briretix.student.lib.web.SingleUrlGetter;
 import com.briretix.util.MD5;
 import com.umeng.message.PushAgent;
@@ -157,6 +160,20 @@ public class AppStartTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(update).getNextStartedActivity().getAction());
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
         assertEquals(SingleUrlGetter.getHome(), shadowOf((WebView) home.webView.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void studentPadGetsItsHomeAndSwitchesTabs() throws Exception {
+        MainActivity main = main(login("student01", "stud123"));
+        View nav = ((NavigationPadS) navigation(main)).getView();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+        assertEquals(SingleUrlGetter.homeFragmentS(), shadowOf((WebView) home.webView.getWebView()).getLastLoadedUrl());
+        nav.findViewById(R.id.nb_msg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof MessageFragmentPad);
+        assertTrue(((NavigButton) nav.findViewById(R.id.nb_msg)).getChecked());
+        assertFalse(((NavigButton) nav.findViewById(R.id.nb_homepage)).getChecked());
     }
 
     @Test
