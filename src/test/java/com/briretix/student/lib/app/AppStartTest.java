@@ -235,7 +235,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void mainShellCouponsBackBroadcastsPushAndHotline() throws Exception {
+    public void mainShellCouponsBackBroadcastsPushHotlineAndTokenError() throws Exception {
         MainActivity main = main(login("student01", "stud123"));
         // The student's new coupon pops up; "see my coupons" goes to the user tab.
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -274,5 +274,12 @@ public class AppStartTest {
         Intent dial = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:400-800-1001", dial.getDataString());
+
+        // A page finds the token refused: the user is logged out, MainActivity closes, the login opens.
+        main.sendBroadcast(new Intent(AppLike.TOKEN_ERROR), AppLike.PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        assertNull(AppLike.getAppLike().getToken());
+        assertEquals(Login.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
