@@ -32,6 +32,8 @@ import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.LoginReq;
 import com.briretix.student.lib.app.phone.ConsultingPhoneActivity;
 import com.briretix.student.lib.app.phone.NavigationS;
+import com.briretix.student.lib.app.phone.navigationT;
+import com.briretix.student.lib.classfunction.fragment.TClassListFragment;
 import com.briretix.student.lib.global.fragmentContainer;
 import com.briretix.student.lib.login.ChooseOrgActivity;
 import com.briretix.student.lib.home.HomeFragment;
@@ -174,6 +176,17 @@ public class AppStartTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof MessageFragmentPad);
         assertTrue(((NavigButton) nav.findViewById(R.id.nb_msg)).getChecked());
         assertFalse(((NavigButton) nav.findViewById(R.id.nb_homepage)).getChecked());
+    }
+
+    @Test
+    public void teacherPhoneGetsItsClassesAndSwitchesTabs() throws Exception {
+        MainActivity main = main(login("teacher01", "teach123"));
+        View nav = ((navigationT) navigation(main)).getView();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(navigationT.TAG_C) instanceof TClassListFragment);
+        nav.findViewById(R.id.nb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag(navigationT.TAG_USER).isHidden());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(navigationT.TAG_C).isHidden());
     }
 
     @Test
