@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alipay.sdk.app.PayTask;
 import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
+import com.briretix.student.lib.app.MainActivity;
+import com.briretix.student.lib.global.fragmentContainer;
 import com.briretix.student.lib.market.payFragment;
 import com.briretix.student.lib.util.JumpToMini;
 import com.briretix.student.lib.util.ToastUtil;
@@ -46,7 +48,7 @@ public class PayService {
 
     public void payOrder(int type, String orderSn, Context context,boolean isDetailPay) {
         String payType = null;
-        mActivity = (AppCompatActivity) context; // MainActivity on a pad, fragmentContainer on a phone
+        mActivity = AppLike.getAppLike().isPad()? (MainActivity)context : (fragmentContainer)context;
         mContext = context;
         isDetaillPay = isDetailPay;
 

@@ -6,17 +6,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
 import com.briretix.student.lib.api.response.LoginResp;
-import com.briretix.student.lib.base.BaseActivity;
+import com.briretix.student.lib.global.fragmentContainer;
 import com.briretix.student.lib.market.payFragment;
 import com.briretix.student.lib.view.PayPopWindowNew;
 import com.google.gson.Gson;
@@ -35,28 +33,20 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** PayService.payOrder against the server stand-in, in a host that has the pay frame as MainActivity does. */
+/** PayService.payOrder against the server stand-in, on the phone, where fragmentContainer hosts the orders and the pay frame. */
 @RunWith(RobolectricTestRunner.class)
 public class PayServiceTest {
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(R.id.fl_order_pay);
-            setContentView(frame);
-        }
-    }
-
     private StandInServer server;
-    private Host host;
+    private fragmentContainer host;
 
     @Before
     public void start() throws Exception {
         server = StandInServer.start(0);
         System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
         AppLike.getAppLike().setUser(new Gson().fromJson("{\"id\":102,\"token\":\"tk-student01\",\"role\":1}", LoginResp.class));
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), fragmentContainer.class)
+                .putExtra(fragmentContainer.EXTRA_CONTENT, fragmentContainer.FRAGMENT_MY_ORDER);
+        host = Robolectric.buildActivity(fragmentContainer.class, intent).setup().get();
     }
 
     @After
