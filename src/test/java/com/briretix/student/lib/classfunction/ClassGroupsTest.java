@@ -61,7 +61,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** The class screens against the server stand-in (class 1 "三年级一班", code MD300101, teacher 101, students 102 and 103). */
+/** The class screens against the server stand-in (class 1 "三年级一班", code MDSNYBAA, teacher 101, students 102 and 103). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassGroupsTest {
     private StandInServer server;
@@ -118,7 +118,7 @@ public class ClassGroupsTest {
         FragmentActivity activity = show(new JoinGroupFragmentS(), new Bundle());
         EditText code = activity.findViewById(R.id.group_code);
         TextView message = activity.findViewById(R.id.invalid);
-        code.setText("md300101");
+        code.setText("mdsnybaa");
         until(() -> message.getText().toString().equals(activity.getString(R.string.other_school_code)));
 
         login(101, "tk-teacher01", 0);
@@ -127,18 +127,18 @@ public class ClassGroupsTest {
         until(() -> model.getGroupInfo().getValue() != null);
         assertEquals(0, model.getGroupInfo().getValue().getIsCanJoin());
         login(102, "tk-student01", 1);
-        code.setText("MD300101");
+        code.setText("MDSNYBAA");
         until(() -> message.getText().toString().equals(activity.getString(R.string.class_not_support)));
         login(101, "tk-teacher01", 0);
         model.setEnableJoin(1, 1);
         until(() -> model.getGroupInfo().getValue().getIsCanJoin() == 1);
 
         login(102, "tk-student01", 1);
-        code.setText("ZZZZ9999");
+        code.setText("ZZZZZZZZ");
         until(() -> message.getText().toString().equals(activity.getString(R.string.my_class_join_key_invalid)));
         assertFalse(activity.findViewById(R.id.ok).hasOnClickListeners());
 
-        code.setText("MD300101");
+        code.setText("MDSNYBAA");
         until(() -> message.getText().toString().equals(activity.getString(R.string.group_code_succ, "王老师", "三年级一班")));
         activity.findViewById(R.id.ok).performClick();
         until(activity::isFinishing);
@@ -230,12 +230,12 @@ public class ClassGroupsTest {
         invite.putString("group_name", "三年级一班");
         FragmentActivity inviting = show(new TInviteFragment(), invite);
         TextView code = inviting.findViewById(R.id.group_code);
-        until(() -> code.getText().toString().equals("MD300101"));
-        TJoinCodeDialog dialog = new TJoinCodeDialog(inviting, "MD300101", "三年级一班");
+        until(() -> code.getText().toString().equals("MDSNYBAA"));
+        TJoinCodeDialog dialog = new TJoinCodeDialog(inviting, "MDSNYBAA", "三年级一班");
         dialog.show();
         dialog.findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) inviting.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(inviting.getString(R.string.copy_code, "三年级一班", "MD300101"),
+        assertEquals(inviting.getString(R.string.copy_code, "三年级一班", "MDSNYBAA"),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         Bundle dates = new Bundle();
