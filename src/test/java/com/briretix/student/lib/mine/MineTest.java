@@ -27,6 +27,7 @@ import com.briretix.student.lib.api.request.LoginReq;
 import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.student.lib.login.SliderValidationActivity;
 import com.briretix.student.lib.mine.pad.common.PadModifyPhoneFragment;
+import com.briretix.student.lib.mine.pad.PersonalInfoFragmentPad;
 import com.briretix.student.lib.mine.pad.common.PadModifyPwdFragment;
 import com.briretix.student.lib.mine.pad.common.PadSettingFragment;
 import com.briretix.student.lib.mine.pad.common.PadSelectHeadPopupwindow;
@@ -38,6 +39,7 @@ import com.briretix.student.lib.mine.pad.student.business.info.PadStudentMyMessa
 import com.briretix.student.lib.mine.pad.student.business.myfocus.PadMyFocusFragment;
 import com.briretix.student.lib.mine.pad.student.business.teachershare.PadTeacherShareFragment;
 import com.briretix.student.lib.mine.pad.teacher.business.jiaoyan.TeachingGroupFragment;
+import com.briretix.student.lib.mine.pad.teacher.business.mymessage.PadTeacherMyMessageFragment;
 import com.briretix.student.lib.mine.pad.teacher.business.workset.PadTeacherWorkSetFragment;
 import com.briretix.util.MD5;
 
@@ -311,5 +313,35 @@ public class MineTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView privacy = settings.findViewById(R.id.webview);
         assertTrue(shadowOf(privacy).getLastLoadedUrl().contains("privacy"));
+    }
+
+    @Test
+    public void teacherEditsEmailAndAWrongOneIsRefusedOnTheDevice() throws Exception {
+        login("teacher01", "teach123");
+        View page = show(new PadTeacherMyMessageFragment()).requireView();
+        page.findViewById(R.id.tvEdit).performClick();
+        ((EditText) page.findViewById(R.id.etEmail)).setText("wang@");
+        Thread.sleep(1600); // the button takes one tap in 1.5 s
+        page.findViewById(R.id.tvEdit).performClick();
+        assertEquals("保存修改", text(page, R.id.tvEdit));
+        ((EditText) page.findViewById(R.id.etEmail)).setText("wang3@example.com");
+        Thread.sleep(1600);
+        page.findViewById(R.id.tvEdit).performClick();
+        await(() -> text(page, R.id.tvEdit).equals("编辑资料"));
+        assertEquals("wang3@example.com", login("teacher01", "teach123").getEmail());
+    }
+
+    @Test
+    public void webPagesLoadTheirAppTypeAndTheProfilePageOpensTheShop() throws Exception {
+        login("student01", "stud123");
+        WeekPaperFragment week = show(new WeekPaperFragment());
+        assertTrue(shadowOf(week.webView.getWebView()).getLastLoadedUrl().contains("appType=weeklyreport&userType=s"));
+        PersonalInfoFragmentPad info = show(new PersonalInfoFragmentPad());
+        assertTrue(shadowOf((WebView) ((android.view.ViewGroup) info.requireView()).getChildAt(0)).getLastLoadedUrl().contains("appType=userinfo"));
+        info.goToMarket("[{\"couponProType\":1,\"couponId\":2}]");
+        List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent shop = sent.get(sent.size() - 1);
+        assertEquals("navigate_to_shop", shop.getAction());
+        assertEquals("{\"couponProType\":1,\"couponId\":2}", shop.getStringExtra("params"));
     }
 }
