@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -166,6 +167,11 @@ public class MineTest {
         View score = show(new PadScoreCreditFragment(() -> {
         })).requireView();
         await(() -> adapter(score, R.id.list).getItemCount() == 2);
+        SScoreRecordFragment phone = show(new SScoreRecordFragment());
+        phone.showRuleDialog(); // as fragmentContainer's rule button does
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("提交作业：每次+5积分，每天最多20积分\n辅导提问：每次+2积分，每天最多10积分",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
 
         View coupons = show(new PadStudentMyCouponFragment()).requireView();
         await(() -> text(coupons, R.id.tvNotValid).equals("已失效的代金券（1）") && adapter(coupons, R.id.recyclerView).getItemCount() == 1);
