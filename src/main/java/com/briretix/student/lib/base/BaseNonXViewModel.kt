@@ -22,10 +22,10 @@ open class BaseNonXViewModel {
     }
 
     fun showNetError(code: Int, msg: String) {
-        mErrorHandler.value = NetWorkErrorHandle(code, msg)
+        mErrorHandler.value = NetWorkErrorHandle()
     }
 
     fun showError(e: Throwable) {
-        mErrorHandler.value = ErrorHandle(e)
+        mErrorHandler.value = ErrorHandle()
     }
 }
