@@ -22,10 +22,10 @@ open class BaseNonXViewModel {
     }
 
     fun showNetError(code: Int, msg: String) {
-        mErrorHandler.value = NetWorkErrorHandle()
+        mErrorHandler.value = NetWorkErrorHandle(code, msg)
     }
 
     fun showError(e: Throwable) {
-        mErrorHandler.value = ErrorHandle()
+        mErrorHandler.value = ErrorHandle(e)
     }
 }
