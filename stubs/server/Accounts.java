@@ -308,7 +308,7 @@ class Accounts {
     /** POST yxt/servlet/user/getUserInfo {id, type}: the user's record and points. */
     Object getUserInfo(StandInServer.Request request) throws StandInServer.Failure {
         user(store, request);
-        int id = request.body(Body.class).id;
+        int id = request.body(JsonObject.class).get("id").getAsInt(); // its type is a word ("student")
         for (Store.User user : store.users)
             if (user.id == id) {
                 JsonObject obj = new JsonObject();
