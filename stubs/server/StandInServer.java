@@ -131,6 +131,7 @@ public class StandInServer {
         routes.put("POST gt/servlet/oldgroup/setEnableJoin", classes::setEnableJoin);
         routes.put("POST gt/servlet/oldgroup/resetstudentpwd", classes::resetStudentPwd);
         routes.put("POST yxt/servlet/qa/getUnreadNum", classes::getUnreadNum);
+        routes.put("POST question/exam/yxt/groupExamDetail", new Exams(store)::groupExamDetail);
         routes.put("POST gt/servlet/group/mySimpleGroupInfo", classes::mySimpleGroupInfo);
         Live live = new Live(store);
         routes.put("POST gt/servlet/liveClass/getLimitTime", live::getLimitTime);
