@@ -25,10 +25,13 @@ import com.briretix.student.lib.R;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.LoginReq;
 import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.base.BaseActivity;
 import com.briretix.student.lib.login.SliderValidationActivity;
 import com.briretix.student.lib.mine.pad.common.PadModifyPhoneFragment;
 import com.briretix.student.lib.mine.pad.PersonalInfoFragmentPad;
 import com.briretix.student.lib.mine.pad.common.PadModifyPwdFragment;
+import com.briretix.student.lib.mine.pad.student.PadStudentPersonalCenterFragment;
+import com.briretix.student.lib.mine.pad.teacher.PadTeacherPersonalCenterFragment;
 import com.briretix.student.lib.mine.pad.common.PadSettingFragment;
 import com.briretix.student.lib.mine.pad.common.PadSelectHeadPopupwindow;
 import com.briretix.student.lib.mine.pad.common.UpdateNormalHeadIconUtil;
@@ -349,5 +352,28 @@ public class MineTest {
         Intent shop = sent.get(sent.size() - 1);
         assertEquals("navigate_to_shop", shop.getAction());
         assertEquals("{\"couponProType\":1,\"couponId\":2}", shop.getStringExtra("params"));
+    }
+
+    @Test
+    public void padHubsShowTheUserAndSwapTheirPages() throws Exception {
+        login("student01", "stud123");
+        host = Robolectric.setupActivity(BaseActivity.class);
+        PadStudentPersonalCenterFragment hub = show(new PadStudentPersonalCenterFragment());
+        View page = hub.requireView();
+        await(() -> text(page, R.id.starCount).equals("35"));
+        assertTrue(hub.getChildFragmentManager().findFragmentById(R.id.rl_container) instanceof WeekPaperFragment);
+        page.findViewById(R.id.rlMyOrder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hub.getChildFragmentManager().findFragmentById(R.id.rl_container) instanceof SMyOrderFragment);
+        assertTrue(page.findViewById(R.id.rlMyOrder).isSelected());
+        assertFalse(page.findViewById(R.id.rlWeeklyReporter).isSelected());
+
+        login("teacher01", "teach123");
+        PadTeacherPersonalCenterFragment teacher = show(new PadTeacherPersonalCenterFragment());
+        assertEquals("王老师", text(teacher.requireView(), R.id.tvTeacherName));
+        assertTrue(teacher.getChildFragmentManager().findFragmentById(R.id.rl_container) instanceof TeachingGroupFragment);
+        teacher.requireView().findViewById(R.id.rlSetting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(teacher.getChildFragmentManager().findFragmentById(R.id.rl_container) instanceof PadSettingFragment);
     }
 }
