@@ -376,4 +376,21 @@ public class MineTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(teacher.getChildFragmentManager().findFragmentById(R.id.rl_container) instanceof PadSettingFragment);
     }
+
+    @Test
+    public void phoneWorkSettingIsSentOnLeavingOnlyWhenChanged() throws Exception {
+        login("teacher01", "teach123");
+        View page = show(new TWorkSetFragment()).requireView();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Switch) page.findViewById(R.id.switchRevision)).setChecked(true);
+        page.findViewById(R.id.btBack).performClick();
+        await(host::isFinishing);
+
+        host = Robolectric.setupActivity(AppCompatActivity.class);
+        View again = show(new TWorkSetFragment()).requireView();
+        await(() -> ((Switch) again.findViewById(R.id.switchRevision)).isChecked());
+        again.findViewById(R.id.btBack).performClick();
+        assertTrue(host.isFinishing()); // nothing changed: no request, the page closes at once
+    }
 }
