@@ -25,9 +25,13 @@ import com.briretix.student.lib.R;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.LoginReq;
 import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.base.BaseActivity;
 import com.briretix.student.lib.login.SliderValidationActivity;
 import com.briretix.student.lib.mine.pad.common.PadModifyPhoneFragment;
+import com.briretix.student.lib.mine.pad.PersonalInfoFragmentPad;
 import com.briretix.student.lib.mine.pad.common.PadModifyPwdFragment;
+import com.briretix.student.lib.mine.pad.student.PadStudentPersonalCenterFragment;
+import com.briretix.student.lib.mine.pad.teacher.PadTeacherPersonalCenterFragment;
 import com.briretix.student.lib.mine.pad.common.PadSettingFragment;
 import com.briretix.student.lib.mine.pad.common.PadSelectHeadPopupwindow;
 import com.briretix.student.lib.mine.pad.common.UpdateNormalHeadIconUtil;
@@ -38,6 +42,7 @@ import com.briretix.student.lib.mine.pad.student.business.info.PadStudentMyMessa
 import com.briretix.student.lib.mine.pad.student.business.myfocus.PadMyFocusFragment;
 import com.briretix.student.lib.mine.pad.student.business.teachershare.PadTeacherShareFragment;
 import com.briretix.student.lib.mine.pad.teacher.business.jiaoyan.TeachingGroupFragment;
+import com.briretix.student.lib.mine.pad.teacher.business.mymessage.PadTeacherMyMessageFragment;
 import com.briretix.student.lib.mine.pad.teacher.business.workset.PadTeacherWorkSetFragment;
 import com.briretix.util.MD5;
 
@@ -48,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -164,6 +170,11 @@ public class MineTest {
         View score = show(new PadScoreCreditFragment(() -> {
         })).requireView();
         await(() -> adapter(score, R.id.list).getItemCount() == 2);
+        SScoreRecordFragment phone = show(new SScoreRecordFragment());
+        phone.showRuleDialog(); // as fragmentContainer's rule button does
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("提交作业：每次+5积分，每天最多20积分\n辅导提问：每次+2积分，每天最多10积分",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
 
         View coupons = show(new PadStudentMyCouponFragment()).requireView();
         await(() -> text(coupons, R.id.tvNotValid).equals("已失效的代金券（1）") && adapter(coupons, R.id.recyclerView).getItemCount() == 1);
@@ -311,5 +322,75 @@ public class MineTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView privacy = settings.findViewById(R.id.webview);
         assertTrue(shadowOf(privacy).getLastLoadedUrl().contains("privacy"));
+    }
+
+    @Test
+    public void teacherEditsEmailAndAWrongOneIsRefusedOnTheDevice() throws Exception {
+        login("teacher01", "teach123");
+        View page = show(new PadTeacherMyMessageFragment()).requireView();
+        page.findViewById(R.id.tvEdit).performClick();
+        ((EditText) page.findViewById(R.id.etEmail)).setText("wang@");
+        Thread.sleep(1600); // the button takes one tap in 1.5 s
+        page.findViewById(R.id.tvEdit).performClick();
+        assertEquals("保存修改", text(page, R.id.tvEdit));
+        ((EditText) page.findViewById(R.id.etEmail)).setText("wang3@example.com");
+        Thread.sleep(1600);
+        page.findViewById(R.id.tvEdit).performClick();
+        await(() -> text(page, R.id.tvEdit).equals("编辑资料"));
+        assertEquals("wang3@example.com", login("teacher01", "teach123").getEmail());
+    }
+
+    @Test
+    public void webPagesLoadTheirAppTypeAndTheProfilePageOpensTheShop() throws Exception {
+        login("student01", "stud123");
+        WeekPaperFragment week = show(new WeekPaperFragment());
+        assertTrue(shadowOf(week.webView.getWebView()).getLastLoadedUrl().contains("appType=weeklyreport&userType=s"));
+        PersonalInfoFragmentPad info = show(new PersonalInfoFragmentPad());
+        assertTrue(shadowOf((WebView) ((android.view.ViewGroup) info.requireView()).getChildAt(0)).getLastLoadedUrl().contains("appType=userinfo"));
+        info.goToMarket("[{\"couponProType\":1,\"couponId\":2}]");
+        List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent shop = sent.get(sent.size() - 1);
+        assertEquals("navigate_to_shop", shop.getAction());
+        assertEquals("{\"couponProType\":1,\"couponId\":2}", shop.getStringExtra("params"));
+    }
+
+    @Test
+    public void padHubsShowTheUserAndSwapTheirPages() throws Exception {
+        login("student01", "stud123");
+        host = Robolectric.setupActivity(BaseActivity.class);
+        PadStudentPersonalCenterFragment hub = show(new PadStudentPersonalCenterFragment());
+        View page = hub.requireView();
+        await(() -> text(page, R.id.starCount).equals("35"));
+        assertTrue(hub.getChildFragmentManager().findFragmentById(R.id.rl_container) instanceof WeekPaperFragment);
+        page.findViewById(R.id.rlMyOrder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hub.getChildFragmentManager().findFragmentById(R.id.rl_container) instanceof SMyOrderFragment);
+        assertTrue(page.findViewById(R.id.rlMyOrder).isSelected());
+        assertFalse(page.findViewById(R.id.rlWeeklyReporter).isSelected());
+
+        login("teacher01", "teach123");
+        PadTeacherPersonalCenterFragment teacher = show(new PadTeacherPersonalCenterFragment());
+        assertEquals("王老师", text(teacher.requireView(), R.id.tvTeacherName));
+        assertTrue(teacher.getChildFragmentManager().findFragmentById(R.id.rl_container) instanceof TeachingGroupFragment);
+        teacher.requireView().findViewById(R.id.rlSetting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(teacher.getChildFragmentManager().findFragmentById(R.id.rl_container) instanceof PadSettingFragment);
+    }
+
+    @Test
+    public void phoneWorkSettingIsSentOnLeavingOnlyWhenChanged() throws Exception {
+        login("teacher01", "teach123");
+        View page = show(new TWorkSetFragment()).requireView();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Switch) page.findViewById(R.id.switchRevision)).setChecked(true);
+        page.findViewById(R.id.btBack).performClick();
+        await(host::isFinishing);
+
+        host = Robolectric.setupActivity(AppCompatActivity.class);
+        View again = show(new TWorkSetFragment()).requireView();
+        await(() -> ((Switch) again.findViewById(R.id.switchRevision)).isChecked());
+        again.findViewById(R.id.btBack).performClick();
+        assertTrue(host.isFinishing()); // nothing changed: no request, the page closes at once
     }
 }
