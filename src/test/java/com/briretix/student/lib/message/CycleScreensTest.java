@@ -33,7 +33,6 @@ import com.briretix.student.lib.liveclass.pad.LiveClassFragmentPadS;
 import com.briretix.student.lib.liveclass.phone.teacher.LiveAndRecordTeacherFragment;
 import com.briretix.student.lib.market.pad.ShopMarketFragmentPadS;
 import com.briretix.student.lib.market.shopFragmentg10;
-import com.briretix.student.lib.model.TeacherGroupEntity;
 import com.briretix.student.lib.research.TeachingFragment;
 import com.briretix.student.lib.web.WebFragmentPad;
 import com.google.gson.Gson;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -114,9 +112,13 @@ public class CycleScreensTest {
         fragmentContainer compose = open(fragmentContainer.FRAGMENT_CREATE_MSG, new Bundle());
         View page = compose.getSupportFragmentManager().findFragmentByTag("fragmentContainer").getView();
         ((EditText) page.findViewById(R.id.content)).setText("  明天带直尺  ");
-        ArrayList<TeacherGroupEntity> classes = new ArrayList<>();
-        classes.add(new Gson().fromJson("{\"id\":1,\"groupName\":\"三年级一班\"}", TeacherGroupEntity.class));
-        compose.sendBroadcast(new Intent(TCreateMsgFragnent.CLASS_LIST_INFO).putExtra("classInfo", classes), AppLike.PERMISSION);
+        page.findViewById(R.id.add_class).performClick();
+        fragmentContainer chooser = Robolectric.buildActivity(fragmentContainer.class,
+                shadowOf(compose).getNextStartedActivity()).setup().get();
+        ListView groups = chooser.findViewById(R.id.listView);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+        shadowOf(groups).performItemClick(0);
+        chooser.findViewById(R.id.tvSure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         page.findViewById(R.id.send_msg).performClick();
