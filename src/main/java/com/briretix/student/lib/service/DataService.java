@@ -290,7 +290,7 @@ public class DataService {
                 .addQueryParameter("orderSn", orderSn).addQueryParameter("token", token).build();
         Request request = new Request.Builder().url(url).build();
         call(request, fail(action + "_fail"), text -> broadcast(new Intent(
-                new JSONObject(text).getInt("code") == 0 ? action : action + "_fail")));
+                new JSONObject(text).getInt("code") == 0 ? action : action + "_fail").putExtra("data", orderSn)));
     }
 
     // ---- transport ----

@@ -154,6 +154,10 @@ public class CycleScreensTest {
         assertTrue(shadowOf(shopWeb).getLastLoadedUrl().contains("appType=market"));
         shop.goToMarketProducts("1024");
         assertEquals("window.goToMarketProducts(1024);", shadowOf(shopWeb).getLastEvaluatedJavascript());
+        shop.jumpToMini("[{\"orderSn\":\"SO20261201001\"},\"onPaid\"]");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("pay succ detail").putExtra("data", "req-7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.onPaid(\"req-7\");", shadowOf(shopWeb).getLastEvaluatedJavascript());
         shop.onBackPressed();
         assertEquals("window.nativeCourseBack();", shadowOf(shopWeb).getLastEvaluatedJavascript());
     }

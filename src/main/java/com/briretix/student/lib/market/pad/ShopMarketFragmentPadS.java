@@ -184,7 +184,7 @@ public class ShopMarketFragmentPadS extends WebFragmentPad implements MainActivi
                     logger.debug("teacherId 赋值");
 
                 }else if ("cancle_stu_order_detail".equals(action) || "pay succ detail".equals(action))  {
-                    String extraData = intent.getStringExtra("extraData");
+                    String extraData = intent.getStringExtra("data");
                     // obj is {extraData, funcName}. funcName stays null unless jumpToMini received
                     // a second array element.
                     handler.sendMessage(handler.obtainMessage(18,new String[]{extraData,funcName}));
