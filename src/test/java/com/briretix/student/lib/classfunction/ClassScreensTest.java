@@ -1,0 +1,193 @@
+package com.briretix.student.lib.classfunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briretix.student.lib.AppLike;
+import com.briretix.student.lib.R;
+import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.classfunction.activity.AClassPhoneDetailActivity;
+import com.briretix.student.lib.classfunction.activity.GroupListActivity;
+import com.briretix.student.lib.classfunction.activity.TResetStudentPwdActivity;
+import com.briretix.student.lib.classfunction.adapter.TeacherClassAdapter;
+import com.briretix.student.lib.classfunction.fragment.AClassMasterFragmentPad;
+import com.briretix.student.lib.classfunction.fragment.SMyClassFragment;
+import com.briretix.student.lib.classfunction.fragment.TClassListFragment;
+import com.briretix.student.lib.classfunction.view.TJoinCodeDialog;
+import com.briretix.student.lib.classfunction.view.TeacherClassOperationDialog;
+import com.briretix.student.lib.global.fragmentContainer;
+import com.briretix.student.lib.model.TeacherGroupEntity;
+import com.briretix.student.lib.view.confirmDialog;
+import com.briretix.student.lib.view.dialog.SimplelistDialog;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/** The class list screens against the server stand-in (class 1 "三年级一班", teacher 101, students 102 and 103). */
+@RunWith(RobolectricTestRunner.class)
+public class ClassScreensTest {
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("briretix.api.host");
+    }
+
+    private static void login(int id, String token, int role) {
+        AppLike.getAppLike().setUser(new Gson().fromJson(
+                "{\"id\":" + id + ",\"token\":\"" + token + "\",\"role\":" + role + "}", LoginResp.class));
+    }
+
+    private static FragmentActivity show(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    private static boolean listed(RecyclerView list, String name) {
+        for (TeacherGroupEntity group : ((TeacherClassAdapter) list.getAdapter()).getData())
+            if (name.equals(group.getGroupName()))
+                return true;
+        return false;
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 1600);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static int students(GridView grid) {
+        int count = 0;
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
+            if (grid.getAdapter().getItem(i) != null)
+                count++;
+        return count;
+    }
+
+    @Test
+    public void teacherCreatesAClassByNameThenDatesAndSeesItsCode() throws Exception {
+        login(101, "tk-teacher01", 0);
+        FragmentActivity host = show(new TClassListFragment());
+        RecyclerView list = host.findViewById(R.id.class_recycler);
+        until(() -> listed(list, "三年级一班"));
+
+        host.findViewById(R.id.group_add).performClick();
+        fragmentContainer naming = Robolectric.buildActivity(fragmentContainer.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) naming.findViewById(R.id.group_name)).setText("四年级一班");
+        naming.findViewById(R.id.group_add).performClick();
+        Intent dates = shadowOf(naming).getNextStartedActivityForResult().intent;
+        fragmentContainer dating = Robolectric.buildActivity(fragmentContainer.class, dates).setup().get();
+        dating.findViewById(R.id.group_add).performClick(); // today to today + 30 days, 5 a day, 100 in all
+        until(dating::isFinishing);
+        shadowOf(naming).receiveResult(dates, shadowOf(dating).getResultCode(), shadowOf(dating).getResultIntent());
+        assertTrue(naming.isFinishing());
+
+        until(() -> listed(list, "四年级一班"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TJoinCodeDialog);
+    }
+
+    @Test
+    public void teacherOpensTheClassRemovesAStudentAndDeletesTheClass() throws Exception {
+        login(101, "tk-teacher01", 0);
+        FragmentActivity host = show(new TClassListFragment());
+        RecyclerView list = host.findViewById(R.id.class_recycler);
+        until(() -> listed(list, "三年级一班"));
+        row(list, 0).itemView.findViewById(R.id.more_image).performClick();
+        TeacherClassOperationDialog operations = (TeacherClassOperationDialog) ShadowDialog.getLatestDialog();
+        operations.findViewById(R.id.ll_detail).performClick();
+
+        GroupListActivity students = Robolectric.buildActivity(GroupListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        GridView grid = students.findViewById(R.id.gv_student);
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SimplelistDialog);
+        shadowOf(options).performItemClick(1); // reset password
+        assertEquals(TResetStudentPwdActivity.class.getName(), shadowOf(students).getNextStartedActivity().getComponent().getClassName());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).performItemClick(0); // remove
+        until(() -> grid.getAdapter().getCount() == 1);
+
+        row(list, 0).itemView.findViewById(R.id.more_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete_class).performClick();
+        ((confirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok).performClick();
+        until(students::isFinishing);
+        until(() -> !listed(list, "三年级一班"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void padClassTabShowsTheClassesBesideTheFirstClassesStudents() throws Exception {
+        login(101, "tk-teacher01", 0);
+        FragmentActivity teacher = show(new AClassMasterFragmentPad());
+        until(() -> teacher.findViewById(R.id.tv_class_title) != null);
+        assertEquals("三年级一班", ((TextView) teacher.findViewById(R.id.tv_class_title)).getText().toString());
+        GridView grid = teacher.findViewById(R.id.gv_student);
+        until(() -> students(grid) == 2);
+
+        login(102, "tk-student01", 1);
+        FragmentActivity student = show(new AClassMasterFragmentPad());
+        until(() -> student.findViewById(R.id.tv_class_title) != null);
+        assertEquals("三年级一班", ((TextView) student.findViewById(R.id.tv_class_title)).getText().toString());
+    }
+
+    @Test
+    public void studentPhoneListsItsClassesAndOpensOne() throws Exception {
+        login(102, "tk-student01", 1);
+        FragmentActivity host = show(new SMyClassFragment());
+        RecyclerView list = host.findViewById(R.id.class_recycler);
+        until(() -> listed(list, "三年级一班"));
+        assertFalse(listed(list, "启航一班"));
+        row(list, 0).itemView.performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(AClassPhoneDetailActivity.class.getName(), detail.getComponent().getClassName());
+        AClassPhoneDetailActivity opened = Robolectric.buildActivity(AClassPhoneDetailActivity.class, detail).setup().get();
+        assertEquals("三年级一班", ((TextView) opened.findViewById(R.id.tv_class_title)).getText().toString());
+    }
+}
