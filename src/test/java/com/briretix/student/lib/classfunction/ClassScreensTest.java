@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -163,13 +164,17 @@ public class ClassScreensTest {
 
     @Test
     @Config(qualifiers = "sw800dp-land")
-    public void padClassTabShowsTheClassesBesideTheFirstClassesStudents() throws Exception {
+    public void padClassTabShowsTheFirstClassesStudentsAndRemovesOne() throws Exception {
         login(101, "tk-teacher01", 0);
         FragmentActivity teacher = show(new AClassMasterFragmentPad());
         until(() -> teacher.findViewById(R.id.tv_class_title) != null);
         assertEquals("三年级一班", ((TextView) teacher.findViewById(R.id.tv_class_title)).getText().toString());
         GridView grid = teacher.findViewById(R.id.gv_student);
         until(() -> students(grid) == 2);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.rlMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvRemove).performClick(); // RemoveStudentDialog
+        until(() -> students(grid) == 1);
 
         login(102, "tk-student01", 1);
         FragmentActivity student = show(new AClassMasterFragmentPad());
