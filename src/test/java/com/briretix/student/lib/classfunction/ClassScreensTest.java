@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,20 +21,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
+import com.briretix.student.lib.api.RetrofitHelper;
+import com.briretix.student.lib.api.request.GroupReq;
 import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.student.lib.classfunction.activity.AClassPhoneDetailActivity;
 import com.briretix.student.lib.classfunction.activity.GroupListActivity;
 import com.briretix.student.lib.classfunction.activity.TResetStudentPwdActivity;
 import com.briretix.student.lib.classfunction.adapter.TeacherClassAdapter;
 import com.briretix.student.lib.classfunction.fragment.AClassMasterFragmentPad;
+import com.briretix.student.lib.classfunction.fragment.JoinGroupFragmentS;
 import com.briretix.student.lib.classfunction.fragment.SMyClassFragment;
 import com.briretix.student.lib.classfunction.fragment.TClassListFragment;
 import com.briretix.student.lib.classfunction.view.TJoinCodeDialog;
 import com.briretix.student.lib.classfunction.view.TeacherClassOperationDialog;
 import com.briretix.student.lib.global.fragmentContainer;
 import com.briretix.student.lib.model.TeacherGroupEntity;
+import com.briretix.student.lib.service.DataService;
 import com.briretix.student.lib.view.confirmDialog;
 import com.briretix.student.lib.view.dialog.SimplelistDialog;
+import com.briretix.student.lib.view.state.StateLayout;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -180,6 +186,24 @@ public class ClassScreensTest {
         FragmentActivity student = show(new AClassMasterFragmentPad());
         until(() -> student.findViewById(R.id.tv_class_title) != null);
         assertEquals("三年级一班", ((TextView) student.findViewById(R.id.tv_class_title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void padStudentWithoutAClassIsOfferedTheJoinScreen() throws Exception {
+        DataService.getService().removeStudnet("tk-teacher01", 1, 102);
+        login(102, "tk-student01", 1);
+        until(() -> RetrofitHelper.getService().getGroups(new GroupReq()).blockingFirst().isEmpty());
+        FragmentActivity student = show(new AClassMasterFragmentPad());
+        StateLayout state = student.findViewById(R.id.sl_error);
+        until(state::isEmpty);
+        View join = null;
+        for (int i = 0; i < state.getChildCount(); i++)
+            if (state.getChildAt(i).getVisibility() == View.VISIBLE)
+                join = state.getChildAt(i);
+        assertEquals("加入班级", ((TextView) join).getText().toString());
+        join.performClick();
+        assertEquals(JoinGroupFragmentS.class, shadowOf(student).getNextStartedActivity().getSerializableExtra("fragment_content_class"));
     }
 
     @Test
