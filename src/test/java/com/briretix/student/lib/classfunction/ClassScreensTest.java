@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -137,6 +138,21 @@ public class ClassScreensTest {
         until(() -> listed(list, "四年级一班"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(ShadowDialog.getLatestDialog() instanceof TJoinCodeDialog);
+    }
+
+    @Test
+    public void teacherFiltersTheClassesByState() throws Exception {
+        login(101, "tk-teacher01", 0);
+        FragmentActivity host = show(new TClassListFragment());
+        RecyclerView list = host.findViewById(R.id.class_recycler);
+        until(() -> listed(list, "三年级一班"));
+        host.findViewById(R.id.rlSelectedState).performClick();
+        RecyclerView states = (RecyclerView) ((ViewGroup) host.findViewById(R.id.filterLayout)).getChildAt(0);
+        row(states, 2).itemView.performClick(); // ended
+        until(() -> ((TeacherClassAdapter) list.getAdapter()).getData().isEmpty());
+        host.findViewById(R.id.rlSelectedState).performClick();
+        row(states, 0).itemView.performClick(); // all
+        until(() -> listed(list, "三年级一班"));
     }
 
     @Test
