@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -126,6 +129,22 @@ public class ClassScreensTest {
 
         host.findViewById(R.id.group_add).performClick();
         fragmentContainer naming = Robolectric.buildActivity(fragmentContainer.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) naming.findViewById(R.id.group_name)).setText("三年级一班");
+        naming.findViewById(R.id.group_add).performClick();
+        fragmentContainer taken = Robolectric.buildActivity(fragmentContainer.class, shadowOf(naming).getNextStartedActivityForResult().intent).setup().get();
+        taken.findViewById(R.id.group_active_begin).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        taken.findViewById(R.id.group_add).performClick();
+        assertEquals(taken.getString(R.string.group_err_begin), ShadowToast.getTextOfLatestToast());
+        taken = Robolectric.buildActivity(fragmentContainer.class, taken.getIntent()).setup().get();
+        taken.findViewById(R.id.group_add).performClick();
+        fragmentContainer refused = taken;
+        until(() -> refused.getString(R.string.group_name_equal).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(taken.isFinishing());
+
         ((EditText) naming.findViewById(R.id.group_name)).setText("四年级一班");
         naming.findViewById(R.id.group_add).performClick();
         Intent dates = shadowOf(naming).getNextStartedActivityForResult().intent;
