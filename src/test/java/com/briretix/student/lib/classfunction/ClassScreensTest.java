@@ -139,7 +139,7 @@ public class ClassScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         taken.findViewById(R.id.group_add).performClick();
         assertEquals(taken.getString(R.string.group_err_begin), ShadowToast.getTextOfLatestToast());
-        taken = Robolectric.buildActivity(fragmentContainer.class, taken.getIntent()).setup().get();
+        taken = Robolectric.buildActivity(fragmentContainer.class, taken.getIntent()).setup().get(); // again, from today
         taken.findViewById(R.id.group_add).performClick();
         fragmentContainer refused = taken;
         until(() -> refused.getString(R.string.group_name_equal).equals(ShadowToast.getTextOfLatestToast()));
