@@ -1,5 +1,6 @@
 package com.briretix.student.lib.app;
 
+import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,8 +49,6 @@ import com.briretix.util.MD5;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,24 +60,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import server.StandInServer;
-
 /** The start: the launcher's login against the server stand-in, then MainActivity's navigation. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
-    }
+public class AppStartTest extends StandInTest {
 
     /** Runs the main looper until the condition holds (answers come from the server's thread). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

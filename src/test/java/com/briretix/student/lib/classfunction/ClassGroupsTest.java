@@ -1,9 +1,9 @@
 package com.briretix.student.lib.classfunction;
 
+import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +27,6 @@ import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.GroupInfoReq;
 import com.briretix.student.lib.api.request.GroupListReq;
 import com.briretix.student.lib.api.response.ExamList;
-import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.student.lib.api.response.TestDetail;
 import com.briretix.student.lib.classfunction.activity.TExamDetailActivity;
 import com.briretix.student.lib.classfunction.activity.TFilterStatusActivity;
@@ -46,8 +45,6 @@ import com.briretix.student.lib.web.SingleUrlGetter;
 import com.briretix.student.lib.service.DataService;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,31 +54,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-import server.StandInServer;
 
 /** The class screens against the server stand-in (class 1 "三年级一班", code MDSNYBAA, teacher 101, students 102 and 103). */
 @RunWith(RobolectricTestRunner.class)
-public class ClassGroupsTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
-    }
-
-    private static void login(int id, String token, int role) {
-        AppLike.getAppLike().setUser(new Gson().fromJson(
-                "{\"id\":" + id + ",\"token\":\"" + token + "\",\"role\":" + role + "}", LoginResp.class));
-    }
+public class ClassGroupsTest extends StandInTest {
 
     private static FragmentActivity show(Fragment fragment, Bundle args) {
         fragment.setArguments(args);
@@ -91,15 +67,6 @@ public class ClassGroupsTest {
     }
 
     /** Idles the main looper until the condition holds (answers come from the server's thread). */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
 
     private static boolean inClass(int studentId) {
         for (Student student : RetrofitHelper.getService().acquireGroupList(new GroupListReq(1)).blockingFirst().getStudents())

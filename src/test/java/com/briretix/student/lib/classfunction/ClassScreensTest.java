@@ -1,9 +1,9 @@
 package com.briretix.student.lib.classfunction;
 
+import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -26,7 +26,6 @@ import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.GroupReq;
-import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.student.lib.classfunction.activity.AClassPhoneDetailActivity;
 import com.briretix.student.lib.classfunction.activity.GroupListActivity;
 import com.briretix.student.lib.classfunction.activity.TResetStudentPwdActivity;
@@ -43,10 +42,7 @@ import com.briretix.student.lib.service.DataService;
 import com.briretix.student.lib.view.confirmDialog;
 import com.briretix.student.lib.view.dialog.SimplelistDialog;
 import com.briretix.student.lib.view.state.StateLayout;
-import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,46 +53,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import server.StandInServer;
 
 /** The class list screens against the server stand-in (class 1 "三年级一班", teacher 101, students 102 and 103). */
 @RunWith(RobolectricTestRunner.class)
-public class ClassScreensTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
-    }
-
-    private static void login(int id, String token, int role) {
-        AppLike.getAppLike().setUser(new Gson().fromJson(
-                "{\"id\":" + id + ",\"token\":\"" + token + "\",\"role\":" + role + "}", LoginResp.class));
-    }
+public class ClassScreensTest extends StandInTest {
 
     private static FragmentActivity show(Fragment fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 
     private static boolean listed(RecyclerView list, String name) {

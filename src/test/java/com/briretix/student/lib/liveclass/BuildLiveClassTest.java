@@ -1,5 +1,6 @@
 package com.briretix.student.lib.liveclass;
 
+import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,6 @@ import com.briretix.student.lib.liveclass.phone.teacher.PhoneBuildClassActivity;
 import com.briretix.student.lib.model.LiveInfoEntity;
 import com.briretix.util.MD5;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.StandInServer;
-
 /** A teacher builds a live class on the phone, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class BuildLiveClassTest {
-    StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
-    }
+public class BuildLiveClassTest extends StandInTest {
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {

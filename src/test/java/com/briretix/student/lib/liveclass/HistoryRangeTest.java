@@ -1,6 +1,6 @@
 package com.briretix.student.lib.liveclass;
 
-import static com.briretix.student.lib.liveclass.BuildLiveClassTest.login;
+import com.briretix.student.lib.StandInTest;
 import static com.briretix.student.lib.liveclass.BuildLiveClassTest.waitFor;
 import static com.briretix.student.lib.liveclass.LiveClassListTest.build;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +18,6 @@ import com.briretix.student.lib.R;
 import com.briretix.student.lib.liveclass.phone.student.SelectTimeActivity;
 import com.briretix.student.lib.liveclass.phone.teacher.PhoneHistoryClassListFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,25 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 /** The teacher picks the range of its history list on the date-range screen. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryRangeTest {
-    StandInServer server;
+public class HistoryRangeTest extends StandInTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
-        login("teacher01", "teach123");
+        BuildLiveClassTest.login("teacher01", "teach123");
         build("三天前的课", System.currentTimeMillis() - 3 * 24 * 3600_000L, 40);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
     }
 
     @Test

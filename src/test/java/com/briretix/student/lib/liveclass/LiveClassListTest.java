@@ -1,6 +1,6 @@
 package com.briretix.student.lib.liveclass;
 
-import static com.briretix.student.lib.liveclass.BuildLiveClassTest.login;
+import com.briretix.student.lib.StandInTest;
 import static com.briretix.student.lib.liveclass.BuildLiveClassTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +21,6 @@ import com.briretix.student.lib.liveclass.pad.tearcher.MyLiveDataBus;
 import com.briretix.student.lib.liveclass.phone.teacher.PhoneHistoryClassListFragment;
 import com.briretix.student.lib.liveclass.phone.teacher.PhoneLiveClassListFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,26 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import server.StandInServer;
-
 /** The live classes of a user, as the phone's live-class and history lists show them. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveClassListTest {
-    StandInServer server;
+public class LiveClassListTest extends StandInTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
-        login("teacher01", "teach123");
+        BuildLiveClassTest.login("teacher01", "teach123");
         build("语文早读", System.currentTimeMillis() + 3 * 3600_000L + 60_000, 45);
         build("数学复习", System.currentTimeMillis() - 120_000, 1);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
     }
 
     static void build(String topic, long start, int minutes) {
@@ -77,7 +65,7 @@ public class LiveClassListTest {
 
     @Test
     public void studentOfTheClassSeesTheComingClassWithItsCountdown() throws Exception {
-        login("student01", "stud123");
+        BuildLiveClassTest.login("student01", "stud123");
         RecyclerView recycler = show(new PhoneLiveClassListFragment());
         assertEquals(1, recycler.getAdapter().getItemCount());
         assertEquals("语文早读", text(recycler, 0, R.id.tvClassName));

@@ -1,5 +1,6 @@
 package com.briretix.student.lib.message;
 
+import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -37,8 +38,6 @@ import com.briretix.student.lib.research.TeachingFragment;
 import com.briretix.student.lib.web.WebFragmentPad;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,26 +51,11 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.StandInServer;
-
 /** The screens that came in with the cycle, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CycleScreensTest {
-    private StandInServer server;
+public class CycleScreensTest extends StandInTest {
 
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
-    }
-
-    static void login(int id, String token, int role) {
+    protected static void login(int id, String token, int role) {
         AppLike.getAppLike().setUser(new Gson().fromJson(
                 "{\"id\":" + id + ",\"token\":\"" + token + "\",\"role\":" + role + ",\"name\":\"王老师\"}", LoginResp.class));
     }

@@ -1,5 +1,6 @@
 package com.briretix.student.lib.mine;
 
+import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +32,6 @@ import com.briretix.student.lib.mine.phone.userFragmentT;
 import com.briretix.student.lib.web.SingleUrlGetter;
 import com.briretix.util.MD5;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,24 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-import server.StandInServer;
-
 /** The phone "mine" hubs and the pages their rows open in fragmentContainer, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MineHubsTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
-    }
+public class MineHubsTest extends StandInTest {
 
     private static void login(String name, String password) {
         AppLike.getAppLike().setUser(RetrofitHelper.getService().doLogin(new LoginReq().setLoginName(name)

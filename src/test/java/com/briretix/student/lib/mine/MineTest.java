@@ -1,5 +1,6 @@
 package com.briretix.student.lib.mine;
 
+import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,6 @@ import com.briretix.student.lib.mine.pad.teacher.business.mymessage.PadTeacherMy
 import com.briretix.student.lib.mine.pad.teacher.business.workset.PadTeacherWorkSetFragment;
 import com.briretix.util.MD5;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,25 +58,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.StandInServer;
-
 /** The "mine" pages against the server stand-in, each through its own views. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
-    private StandInServer server;
+public class MineTest extends StandInTest {
     private AppCompatActivity host;
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
         host = Robolectric.setupActivity(AppCompatActivity.class);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
     }
 
     private static LoginResp login(String name, String password) {

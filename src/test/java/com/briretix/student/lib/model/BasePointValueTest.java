@@ -1,32 +1,16 @@
 package com.briretix.student.lib.model;
 
+import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BasePointValueTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
-    }
+public class BasePointValueTest extends StandInTest {
 
     @Test
     public void sentEventReachesTheServerWithItsFields() throws Exception {

@@ -1,5 +1,6 @@
 package com.briretix.student.lib.service;
 
+import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -19,7 +20,6 @@ import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,20 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import server.StandInServer;
-
 /** DataService against the server stand-in: the answers arrive as the callers' receivers read them. */
 @RunWith(RobolectricTestRunner.class)
-public class DataServiceTest {
+public class DataServiceTest extends StandInTest {
     private static final String TEACHER = "tk-teacher01", STUDENT = "tk-student02";
-    private StandInServer server;
     private final List<Intent> received = new CopyOnWriteArrayList<>();
     private final DataService service = DataService.getService();
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"group add", "join group", "send_msg", "get_receive_msg", "get_updatenums"})
             filter.addAction(action);
@@ -52,12 +47,6 @@ public class DataServiceTest {
                 received.add(intent);
             }
         }, filter, AppLike.PERMISSION, null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
     }
 
     /** The next broadcast with this action, once the main looper delivers it. */

@@ -1,5 +1,6 @@
 package com.briretix.student.lib.service;
 
+import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -19,7 +20,6 @@ import com.briretix.student.lib.market.payFragment;
 import com.briretix.student.lib.view.PayPopWindowNew;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,28 +31,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.StandInServer;
-
 /** PayService.payOrder against the server stand-in, on the phone, where fragmentContainer hosts the orders and the pay frame. */
 @RunWith(RobolectricTestRunner.class)
-public class PayServiceTest {
-    private StandInServer server;
+public class PayServiceTest extends StandInTest {
     private fragmentContainer host;
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
         AppLike.getAppLike().setUser(new Gson().fromJson("{\"id\":102,\"token\":\"tk-student01\",\"role\":1}", LoginResp.class));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), fragmentContainer.class)
                 .putExtra(fragmentContainer.EXTRA_CONTENT, fragmentContainer.FRAGMENT_MY_ORDER);
         host = Robolectric.buildActivity(fragmentContainer.class, intent).setup().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.briretix.student.lib.view.sliderValidata;
 
+import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import com.briretix.student.lib.api.request.ImgCodeRequest;
 import com.briretix.student.lib.api.response.ErrorResp;
 import com.briretix.student.lib.login.SliderValidationActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SliderValidataTest {
+public class SliderValidataTest extends StandInTest {
     private static final String PHONE = "13800000002";
-    private StandInServer server;
     private final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     private final SliderValidata slider = new SliderValidata();
     private boolean succeeded;
@@ -41,8 +38,6 @@ public class SliderValidataTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
         slider.setSliderListener(new SliderValidata.ISliderResult() {
             @Override
             public void onSuccess() {
@@ -54,12 +49,6 @@ public class SliderValidataTest {
                 error = e;
             }
         });
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("briretix.api.host");
     }
 
     private void answer(Intent data) throws InterruptedException {
