@@ -94,8 +94,11 @@ public class MineHubsTest extends StandInTest {
         await(() -> text(view, R.id.user_score).equals("35"));
         assertEquals("student01", text(view, R.id.user_id));
         assertTrue(mine.getChildFragmentManager().findFragmentById(R.id.fl_content) instanceof userFragmentS);
+        assertEquals(View.GONE, view.findViewById(R.id.valid_time).getVisibility()); // no countdown for a formal account
         view.findViewById(R.id.user_score_layout).performClick();
-        assertTrue(page(opened(host, "user_score_record")) instanceof SScoreRecordFragment);
+        fragmentContainer records = opened(host, "user_score_record");
+        assertTrue(page(records) instanceof SScoreRecordFragment);
+        assertEquals("积分规则", text(records.getWindow().getDecorView(), R.id.tv_rule));
 
         view.findViewById(R.id.ll_teacher_share).performClick();
         STeacherShareFragment share = (STeacherShareFragment) page(opened(host, fragmentContainer.FRAGMENT_TEACHER_SHARE));
