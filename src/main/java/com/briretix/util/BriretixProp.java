@@ -4,14 +4,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.briretix.student.lib.AppLike;
+import com.briretix.student.lib.model.EnvConstant;
 
 /**
- * The app's static configuration: product (OEM), version and hosts. The hosts start at the
- * release hosts of the default product (model.EnvConstant) and follow EnvConstant.setEnvServers.
+ * The app's static configuration: product (OEM), version and hosts. The hosts are those of the
+ * product and the environment code that AppLike's start applies (model.EnvConstant).
  */
 public class BriretixProp {
     /** A setting that points the API at another host, such as the server stand-in. */
     public static final String API_HOST = "briretix.api.host";
+    /** A setting that names the product (OEM), "briretix" when not given. */
+    public static final String OEM = "briretix.oem";
 
     private static String oem = "briretix";
     private static String oem_server = "https://www.lessonhub.example/";
@@ -20,7 +23,8 @@ public class BriretixProp {
     private static String server_env = "p!";
 
     public static String getOem() {
-        return oem;
+        String setting = System.getProperty(OEM);
+        return setting == null || setting.isEmpty() ? oem : setting;
     }
 
     public static String getApp_ver() {
@@ -58,6 +62,12 @@ public class BriretixProp {
 
     public static String getServer_env() {
         return server_env;
+    }
+
+    /** Keeps the environment's login code (EnvConstant.LOGIN_*) and sets the product's hosts for it. */
+    public static void setServer_env(String env) {
+        server_env = env;
+        EnvConstant.setEnvServers(getOem(), env);
     }
 
     /** The activity the launcher starts, as the manifest names it. */

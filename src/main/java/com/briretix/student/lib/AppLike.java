@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.model.EnvConstant;
 import com.briretix.student.lib.service.DataService;
 import com.briretix.util.BriretixProp;
 import com.google.gson.Gson;
@@ -70,6 +71,7 @@ public class AppLike {
         shared = application.getSharedPreferences("briretix", Context.MODE_PRIVATE);
         user = new Gson().fromJson(shared.getString("user", null), LoginResp.class);
         token = shared.getString("token", null);
+        BriretixProp.setServer_env(shared.getString(EnvConstant.LOGIN_ENV, EnvConstant.LOGIN_RELEASE));
         EyeProtect.startDate = new Date();
         EyeProtect.updateAlertTime();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -41,7 +41,6 @@ public class PhoneModifyActivity extends BaseActivity implements View.OnClickLis
     private EditText mEtSecCode;
     private ImageView mIvCode;
     private TextView mTvSecCode;
-    private Context mContext;
     public static final int API_SUCCESS = 0;
     public static final int MOBILE_NO_EXISTS = 4;
     public static final int MOBILE_ALREADY_EXISTS = 110002;// 手机号已绑定

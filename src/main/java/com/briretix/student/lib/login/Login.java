@@ -16,12 +16,13 @@ import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.student.lib.app.MainActivity;
 import com.briretix.student.lib.base.BaseActivity;
 import com.briretix.student.lib.global.fragmentContainer;
+import com.briretix.student.lib.model.EnvConstant;
+import com.briretix.student.lib.util.FileUtil;
 import com.briretix.student.lib.view.MyToast;
 import com.briretix.util.BriretixProp;
 import com.briretix.util.MD5;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,11 +35,13 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * The login screen (the launcher): privacy consent on first start, login name (with the names
  * used before) and password; a login name that several organisations share asks for the
  * organisation (ChooseOrgActivity) and logs in again with it. The user is kept in AppLike and
- * MainActivity opens. A saved login opens MainActivity at once.
+ * MainActivity opens. A saved login opens MainActivity at once. A login name typed as one of
+ * EnvConstant's login codes switches the server environment instead, for this and later starts.
  */
 public class Login extends BaseActivity implements View.OnClickListener, LoginAccountRecordAdapter.Listener {
     public static final int REQUEST_CHOOSE_ORG = 1002;
-    private static final String LOGIN_RECORD = "login_record";
+    private static final List<String> ENV_CODES = Arrays.asList(EnvConstant.LOGIN_RELEASE, EnvConstant.LOGIN_TEST,
+            EnvConstant.LOGIN_DEV, EnvConstant.LOGIN_INTER, EnvConstant.LOGIN_GRAY, EnvConstant.LOGIN_USA, EnvConstant.LOGIN_YANGGUAN);
     EditText etLoginName;
     EditText etPassword;
     RecyclerView recordList;
@@ -60,7 +63,7 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginAc
         etLoginName.setText(appLike.getLoginName());
         etLoginName.setOnFocusChangeListener((v, hasFocus) -> recordList.setVisibility(
                 hasFocus && recordAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE));
-        recordAdapter = new LoginAccountRecordAdapter(new ArrayList<>(records()), this);
+        recordAdapter = new LoginAccountRecordAdapter(FileUtil.LoginAccountRecord.readLoginAccountRecord(this), this);
         recordList.setLayoutManager(new LinearLayoutManager(this));
         recordList.setAdapter(recordAdapter);
         if (!appLike.getPrivacy()) {
@@ -83,6 +86,11 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginAc
     void login(int orgId) {
         String loginName = etLoginName.getText().toString().trim();
         String password = etPassword.getText().toString();
+        if (ENV_CODES.contains(loginName)) {
+            BriretixProp.setServer_env(loginName);
+            appLike.getShared().edit().putString(EnvConstant.LOGIN_ENV, loginName).apply();
+            return;
+        }
         if (TextUtils.isEmpty(loginName) || TextUtils.isEmpty(password)) {
             MyToast.makeText(this, getString(R.string.app_login_empty), MyToast.InfoType.Error).show();
             return;
@@ -106,7 +114,7 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginAc
                     appLike.setLoginName(loginName);
                     appLike.setPwdMd5(pwdMd5);
                     appLike.setLastLoginOrgid(TextUtils.isEmpty(resp.getOrg_id()) ? -1 : Integer.parseInt(resp.getOrg_id()));
-                    remember(loginName);
+                    FileUtil.LoginAccountRecord.saveLoginAccountRecord(this, loginName);
                     toMain(resp);
                 }, error -> MyToast.makeText(this, TextUtils.isEmpty(error.getMessage())
                         ? getString(R.string.app_login_fail) : error.getMessage(), MyToast.InfoType.Error).show());
@@ -130,28 +138,10 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginAc
         }
     }
 
-    private List<String> records() {
-        String saved = appLike.getShared().getString(LOGIN_RECORD, "");
-        return TextUtils.isEmpty(saved) ? new ArrayList<>() : new ArrayList<>(Arrays.asList(saved.split("\n")));
-    }
-
-    private void saveRecords(List<String> names) {
-        appLike.getShared().edit().putString(LOGIN_RECORD, TextUtils.join("\n", names)).apply();
-    }
-
-    private void remember(String loginName) {
-        List<String> names = records();
-        names.remove(loginName);
-        names.add(0, loginName);
-        saveRecords(names);
-    }
-
     @Override
     public void removeItem(String item) {
         recordAdapter.removeItem(item);
-        List<String> names = records();
-        names.remove(item);
-        saveRecords(names);
+        FileUtil.LoginAccountRecord.deleteLoginAccountRecord(this, item);
     }
 
     @Override

@@ -41,6 +41,9 @@ import com.briretix.student.lib.home.HomeFragment;
 import com.briretix.student.lib.login.FModifyPwActivity;
 import com.briretix.student.lib.message.pad.MessageFragmentPad;
 import com.briretix.student.lib.login.Login;
+import com.briretix.student.lib.model.EnvConstant;
+import com.briretix.student.lib.util.JumpToMini;
+import com.briretix.util.BriretixProp;
 import com.briretix.student.lib.studycenter.phone.StudyCenterFragment;
 import com.briretix.student.lib.view.ConfirmDialogRound;
 import com.briretix.student.lib.view.NavigButton;
@@ -278,5 +281,40 @@ public class AppStartTest extends StandInTest {
         assertTrue(main.isFinishing());
         assertNull(AppLike.getAppLike().getToken());
         assertEquals(Login.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEnvironmentCodeAsLoginNameSwitchesTheHostsNowAndAtTheNextStart() throws Exception {
+        Login login = login(EnvConstant.LOGIN_TEST, "");
+        assertEquals(EnvConstant.LOGIN_TEST, BriretixProp.getServer_env());
+        assertEquals(EnvConstant.OEM_SERVER_TEST, BriretixProp.getOem_server());
+        assertEquals("http://127.0.0.1:" + server.port() + "/", BriretixProp.getRealoem_server()); // the setting still wins
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        BriretixProp.setServer_env(EnvConstant.LOGIN_RELEASE); // as a new process starts
+        JumpToMini.releaseLabel = true;
+        new AppLike(RuntimeEnvironment.getApplication());
+        assertEquals(EnvConstant.OEM_SERVER_TEST, BriretixProp.getSinglePagePath());
+        assertEquals(EnvConstant.LOGIN_TEST, BriretixProp.getServer_env());
+        assertFalse(JumpToMini.releaseLabel);
+        JumpToMini.releaseLabel = true;
+    }
+
+    @Test
+    public void theJssrProductBindsThePhoneOnItsOwnScreen() throws Exception {
+        System.setProperty(BriretixProp.OEM, "jssr");
+        try {
+            AppLike.getAppLike().setLastLoginOrgid(1);
+            MainActivity main = main(login("student02", "stud456"));
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent bind = shadowOf(main).getNextStartedActivity();
+            assertEquals(PhoneModifyActivity.class.getName(), bind.getComponent().getClassName());
+            PhoneModifyActivity phone = Robolectric.buildActivity(PhoneModifyActivity.class, bind).setup().get();
+            ((EditText) phone.findViewById(R.id.phone_et)).setText("13800000001"); // teacher01's phone
+            phone.findViewById(R.id.security_code_tv).performClick();
+            waitFor(() -> phone.getString(R.string.phone_is_bond).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty(BriretixProp.OEM);
+        }
     }
 }
