@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see StandInServer): the live classes (gt/servlet/liveClass/...):
 // the organisation's time limits, a teacher's classes that overlap a time, building a class for
-// classes of students or for teachers, and the classes a user has (as speaker, assistant or
-// listener, or through its class).
+// classes of students or for teachers, the classes a user has (as speaker, assistant or
+// listener, or through its class), and its owner removing one.
 package server;
 
 import com.google.gson.JsonObject;
@@ -42,6 +42,7 @@ class Live {
         long startTime;
         long endTime;
         int teacherId;
+        int liveClassId;
     }
 
     private final Store store;
@@ -105,7 +106,7 @@ class Live {
         }
         if (live.groupType == 1 ? live.groupIds.isEmpty() : live.listeners == null || live.listeners.isEmpty())
             throw new StandInServer.Failure(BAD_CLASS, "没有听课对象");
-        live.id = classes.size() + 1;
+        live.id = classes.isEmpty() ? 1 : classes.get(classes.size() - 1).id + 1;
         live.ownerId = teacher.id;
         classes.add(live);
         return Map.of("code", 0, "id", live.id);
@@ -135,5 +136,14 @@ class Live {
         }
         found.sort((a, b) -> Long.compare((Long) a.get("startTime"), (Long) b.get("startTime")));
         return found;
+    }
+
+    /** POST gt/servlet/liveclass/removeLiveClass {liveClassId}: its owner removes the class. */
+    Object removeLiveClass(StandInServer.Request request) throws StandInServer.Failure {
+        Store.User user = user(store, request);
+        int id = request.body(Body.class).liveClassId;
+        if (!classes.removeIf(live -> live.id == id && live.ownerId == user.id))
+            throw new StandInServer.Failure(NOT_YOUR_CLASS, "不是您的课堂");
+        return Map.of("code", 0);
     }
 }

@@ -138,6 +138,7 @@ public class StandInServer {
         routes.put("POST gt/servlet/liveClass/getConflictLive", live::getConflictLive);
         routes.put("POST gt/servlet/liveclass/newLiveClass", live::newLiveClass);
         routes.put("POST gt/servlet/liveClass/liveInfo", live::liveInfo);
+        routes.put("POST gt/servlet/liveclass/removeLiveClass", live::removeLiveClass);
         Messages messages = new Messages(store);
         routes.put("POST yxt/servlet/msg/sendMessage", messages::sendMessage);
         routes.put("POST yxt/servlet/msg/getInBoxMessageIncByMaxId", messages::getInbox);

@@ -5,7 +5,9 @@ import static com.briretix.student.lib.liveclass.BuildLiveClassTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,15 +19,19 @@ import com.briretix.student.lib.R;
 import com.haozhang.lib.SlantedTextView;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.BuildNewClassReq;
+import com.briretix.student.lib.api.request.LiveInfoReq;
 import com.briretix.student.lib.liveclass.pad.tearcher.MyLiveDataBus;
 import com.briretix.student.lib.liveclass.phone.teacher.PhoneHistoryClassListFragment;
 import com.briretix.student.lib.liveclass.phone.teacher.PhoneLiveClassListFragment;
+import com.briretix.student.lib.studycenter.StudyCenterActivity;
+import com.briretix.student.lib.web.SingleUrlGetter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -96,5 +102,22 @@ public class LiveClassListTest extends StandInTest {
         build("英语听力", System.currentTimeMillis() + 3600_000L, 30);
         MyLiveDataBus.get().with("refreshList").setValue("xxx");
         waitFor(() -> recycler.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void enterOpensTheClassPageAndTheOwnerDeletesItOnceConfirmed() throws Exception {
+        PhoneLiveClassListFragment live = new PhoneLiveClassListFragment();
+        RecyclerView recycler = show(live);
+        recycler.getChildAt(0).findViewById(R.id.tvEnterClass).performClick();
+        Intent page = shadowOf(live.requireActivity()).getNextStartedActivity();
+        assertEquals(StudyCenterActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("extra_exam_path");
+        assertTrue(url.startsWith(SingleUrlGetter.getLiveclass() + "&liveClassInfo={"));
+        assertTrue(url.contains("\"topic\":\"语文早读\""));
+
+        recycler.getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> recycler.getAdapter().getItemCount() == 0);
+        assertEquals(1, RetrofitHelper.getService().getLiveInfo(new LiveInfoReq()).blockingFirst().size());
     }
 }

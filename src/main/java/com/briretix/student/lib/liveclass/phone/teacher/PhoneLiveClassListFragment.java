@@ -1,5 +1,6 @@
 package com.briretix.student.lib.liveclass.phone.teacher;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,21 +17,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.briretix.student.lib.R;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.LiveInfoReq;
+import com.briretix.student.lib.api.request.RemoveLiveRequest;
 import com.briretix.student.lib.base.BaseFragment;
 import com.briretix.student.lib.liveclass.pad.tearcher.MyLiveDataBus;
 import com.briretix.student.lib.model.LiveInfoEntity;
+import com.briretix.student.lib.studycenter.StudyCenterActivity;
+import com.briretix.student.lib.util.ToastUtil;
+import com.briretix.student.lib.view.confirmDialog;
 import com.briretix.student.lib.view.state.StateLayout;
+import com.briretix.student.lib.web.SingleUrlGetter;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.briretix.yxt.business.liveclass.live.LiveClassAdapter;
+import kotlin.Unit;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * The teacher's live classes that have not ended, soonest first; read again when a class is built
- * ("refreshList").
+ * ("refreshList"). Delete removes a row's class once confirmed; enter and the row open its page.
  */
 public class PhoneLiveClassListFragment extends BaseFragment {
     protected StateLayout stateLayout;
@@ -45,6 +53,16 @@ public class PhoneLiveClassListFragment extends BaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener((v, live) -> {
+            if (live == null) return Unit.INSTANCE;
+            if (v.getId() != R.id.ivDelete) {
+                startActivity(new Intent(getActivity(), StudyCenterActivity.class)
+                        .putExtra("extra_exam_path", SingleUrlGetter.getLiveclass() + "&liveClassInfo=" + new Gson().toJson(live)));
+            } else if (v.isSelected()) {
+                remove(live);
+            }
+            return Unit.INSTANCE;
+        });
         observe();
         load();
         return view;
@@ -76,6 +94,26 @@ public class PhoneLiveClassListFragment extends BaseFragment {
                         stateLayout.showContent();
                     }
                 }, error -> stateLayout.showError());
+    }
+
+    private void remove(LiveInfoEntity live) {
+        confirmDialog dialog = new confirmDialog(getActivity(), R.string.tip, R.string.dialog_del_live_confirm, R.string.ok, R.string.cancel);
+        dialog.setOnClickListener(new confirmDialog.OnClickListener() {
+            @Override
+            public void onOk(confirmDialog dlg) {
+                dlg.dismiss();
+                RetrofitHelper.getService().removeLiveClass(new RemoveLiveRequest(live.id))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(resp -> load(), error -> ToastUtil.showNetErrorShort(getContext()));
+            }
+
+            @Override
+            public void onCancel(confirmDialog dlg) {
+                dlg.dismiss();
+            }
+        });
+        dialog.show();
     }
 
     /** The list as the adapter's pages, read on the main thread. */
