@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see StandInServer): the account endpoints that the app's
 // DataService calls (mobile check and binding with an SMS code, the picture code, password check,
 // profile changes, device binding, log upload, a user's record, a student's week, grade names and
-// homework video upload). An SMS sent is kept in Store.smsCodes (StandInServer.smsCode reads it).
+// homework video upload, also to the video service's upload address). An SMS sent is kept in Store.smsCodes (StandInServer.smsCode reads it).
 package server;
 
 import com.google.gson.JsonObject;
@@ -303,6 +303,16 @@ class Accounts {
         List<String> mine = videos.computeIfAbsent(user.id, k -> new ArrayList<>());
         mine.add(file);
         return answer(user.id + "_" + mine.size());
+    }
+
+    /** POST vod/upload (multipart uploadAuth, videoId, Filedata): the video service's upload address keeps the video under its id. */
+    Object vodUpload(StandInServer.Request request) throws StandInServer.Failure {
+        Map<String, List<String>> parts = parts(request);
+        String file = field(parts, "Filedata");
+        if (field(parts, "uploadAuth").isEmpty() || field(parts, "videoId").isEmpty() || file.endsWith(" 0") || file.isEmpty())
+            throw new StandInServer.Failure(1, "upload refused");
+        store.videos.put(field(parts, "videoId"), file);
+        return answer(field(parts, "videoId"));
     }
 
     /** POST yxt/servlet/user/getUserInfo {id, type}: the user's record and points. */

@@ -108,6 +108,7 @@ public class StandInServer {
         routes.put("POST yxt/servlet/user/bindDevice", accounts::bindDevice);
         routes.put("POST yxt/servlet/log/uploadLog", accounts::uploadLog);
         routes.put("POST yxt/servlet/video/upload", accounts::uploadVideo);
+        routes.put("POST vod/upload", accounts::vodUpload);
         routes.put("POST yxt/servlet/user/getUserInfo", accounts::getUserInfo);
         routes.put("POST yxt/servlet/report/getWeekReport", accounts::getWeekReport);
         routes.put("POST yxt/servlet/grade/getGradeById", accounts::getGradeById);
@@ -192,6 +193,11 @@ public class StandInServer {
     /** The SMS code last sent to phone (what its owner reads on the phone), or null. */
     public String smsCode(String phone) {
         return store.smsCodes.get(phone);
+    }
+
+    /** The video the video service keeps under videoId ("name size" of its file), or null. */
+    public String video(String videoId) {
+        return store.videos.get(videoId);
     }
 
     /** The analytics events reported so far. */

@@ -68,6 +68,8 @@ class Store {
     JsonObject apk = new JsonObject();
     /** The SMS code last sent to each phone. */
     Map<String, String> smsCodes = new HashMap<>();
+    /** The videos uploaded to the video service by id, each as "name size" of its file. */
+    Map<String, String> videos = new HashMap<>();
 
     static Store seed() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {

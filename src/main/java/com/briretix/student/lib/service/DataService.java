@@ -245,6 +245,17 @@ public class DataService {
                         .putExtra("sendSuccess", String.valueOf(new JSONObject(text).getInt("code") == 0))));
     }
 
+    /** Uploads a video to the address that the video service gave for it, with its auth: "send_video_success" as above. */
+    public void sendVideoToAli(String uploadAddress, String uploadAuth, String videoId, File file) {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("uploadAuth", String.valueOf(uploadAuth)).addFormDataPart("videoId", String.valueOf(videoId))
+                .addFormDataPart("Filedata", file.getName(), RequestBody.create(file, MediaType.get("video/mp4"))).build();
+        call(new Request.Builder().url(uploadAddress).post(body).build(),
+                () -> broadcast(new Intent("send_video_success").putExtra("sendSuccess", "false")),
+                text -> broadcast(new Intent("send_video_success")
+                        .putExtra("sendSuccess", String.valueOf(new JSONObject(text).getInt("code") == 0))));
+    }
+
     // ---- messages ----
 
     /** Sends content to the students of the classes (type 3): "send_msg" with extra send_msg. */

@@ -7,13 +7,16 @@ import android.os.Message;
 import android.webkit.JavascriptInterface;
 
 import com.briretix.student.lib.base.BaseFragment;
+import com.briretix.student.lib.service.DataService;
 import com.briretix.student.lib.view.WebViewWrapper;
 import com.briretix.util.SoftKeyboardUtil;
 
 import net.soulwolf.image.picturelib.PictureProcess;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 
 /**
@@ -84,10 +87,19 @@ public class SinglePageFragment extends BaseFragment {
         softKeyboardUtil.observeSoftKeyboard(requireActivity());
     }
 
-    /** No video service is reached from here: the page's pending upload is answered as failed. */
+    /**
+     * Uploads the pending video (uploadVideoParams) to the video service's address with its auth;
+     * "send_video_success" answers the page's callback. With none pending it is answered as failed.
+     */
     public void aliUpload(String uploadAddress, String uploadAuth, String videoId) {
-        if (webView != null) {
-            webView.evaluateJavascript("javascript:window.__record_callback(\"" + uploadVideo_cb + "\",false);", null);
+        try {
+            JSONArray array = new JSONArray(uploadVideoParams);
+            uploadVideo_cb = array.optString(1);
+            DataService.getService().sendVideoToAli(uploadAddress, uploadAuth, videoId, new File(array.optString(0)));
+        } catch (Exception e) {
+            if (webView != null) {
+                webView.evaluateJavascript("javascript:window.__record_callback(\"" + uploadVideo_cb + "\",false);", null);
+            }
         }
     }
 

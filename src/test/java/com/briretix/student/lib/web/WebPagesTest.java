@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.homework.pad.StudentZyFragmentPad;
 import com.briretix.student.lib.studycenter.StudyCenterActivity;
 import com.google.gson.Gson;
 
@@ -26,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -111,5 +116,30 @@ public class WebPagesTest {
         assertEquals("隐私政策", page.getName());
         page.complete("");
         assertTrue(page.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void homeworkPageUploadsItsVideoToTheVideoServiceAndHearsItArrived() throws Exception {
+        login("tk-student01");
+        StandInServer server = StandInServer.start(0);
+        try {
+            StudentZyFragmentPad page = show(new StudentZyFragmentPad(), null);
+            WebView web = page.webView.getWebView();
+            File video = File.createTempFile("clip", ".mp4");
+            video.deleteOnExit();
+            Files.write(video.toPath(), new byte[2048]);
+            page.uploadVideoParams = "[\"" + video.getPath() + "\",\"cb7\"]";
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("get_ali_success").putExtra("videoId", "v-31")
+                    .putExtra("uploadAddress", "http://127.0.0.1:" + server.port() + "/vod/upload").putExtra("uploadAuth", "auth-31"));
+            String answer = "javascript:window.__record_callback(\"cb7\",true);";
+            for (int i = 0; i < 250 && !answer.equals(shadowOf(web).getLastEvaluatedJavascript()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(answer, shadowOf(web).getLastEvaluatedJavascript());
+            assertEquals(video.getName() + " 2048", server.video("v-31"));
+        } finally {
+            server.stop();
+        }
     }
 }
