@@ -38,6 +38,7 @@ import com.briretix.student.lib.classfunction.fragment.TClassListFragment;
 import com.briretix.student.lib.global.fragmentContainer;
 import com.briretix.student.lib.login.ChooseOrgActivity;
 import com.briretix.student.lib.home.HomeFragment;
+import com.briretix.student.lib.homework.pad.StudentZyFragmentPad;
 import com.briretix.student.lib.login.FModifyPwActivity;
 import com.briretix.student.lib.message.pad.MessageFragmentPad;
 import com.briretix.student.lib.login.Login;
@@ -45,6 +46,7 @@ import com.briretix.student.lib.studycenter.phone.StudyCenterFragment;
 import com.briretix.student.lib.view.ConfirmDialogRound;
 import com.briretix.student.lib.view.NavigButton;
 import com.briretix.student.lib.web.SingleUrlGetter;
+import com.briretix.student.lib.web.WebFragmentPad;
 import com.briretix.util.MD5;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -146,6 +148,12 @@ public class AppStartTest extends StandInTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(update).getNextStartedActivity().getAction());
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
         assertEquals(SingleUrlGetter.getHome(), shadowOf((WebView) home.webView.getWebView()).getLastLoadedUrl());
+
+        // The home page names a tab and its key: the navigation opens that tab's page with the key.
+        home.jump("[\"mini\",\"key\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebFragmentPad mini = (WebFragmentPad) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+        assertEquals(SingleUrlGetter.getMini() + "&key=true", shadowOf((WebView) mini.webView.getWebView()).getLastLoadedUrl());
     }
 
     @Test
@@ -155,6 +163,10 @@ public class AppStartTest extends StandInTest {
         View nav = ((NavigationPadS) navigation(main)).getView();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
         assertEquals(SingleUrlGetter.homeFragmentS(), shadowOf((WebView) home.webView.getWebView()).getLastLoadedUrl());
+        home.jump("homework");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof StudentZyFragmentPad);
+        assertTrue(((NavigButton) nav.findViewById(R.id.nb_zy)).getChecked());
         nav.findViewById(R.id.nb_msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof MessageFragmentPad);
