@@ -38,10 +38,11 @@ import com.briretix.student.lib.classfunction.fragment.TClassListFragment;
 import com.briretix.student.lib.global.fragmentContainer;
 import com.briretix.student.lib.login.ChooseOrgActivity;
 import com.briretix.student.lib.home.HomeFragment;
-import com.briretix.student.lib.homework.pad.StudentZyFragmentPad;
 import com.briretix.student.lib.login.FModifyPwActivity;
 import com.briretix.student.lib.message.pad.MessageFragmentPad;
 import com.briretix.student.lib.login.Login;
+import com.briretix.student.lib.market.pad.ShopMarketFragmentPadS;
+import com.briretix.student.lib.market.phone.ShopFragmentNew;
 import com.briretix.student.lib.studycenter.phone.StudyCenterFragment;
 import com.briretix.student.lib.view.ConfirmDialogRound;
 import com.briretix.student.lib.view.NavigButton;
@@ -163,10 +164,10 @@ public class AppStartTest extends StandInTest {
         View nav = ((NavigationPadS) navigation(main)).getView();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
         assertEquals(SingleUrlGetter.homeFragmentS(), shadowOf((WebView) home.webView.getWebView()).getLastLoadedUrl());
-        home.jump("homework");
+        home.jump("shopmarket");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof StudentZyFragmentPad);
-        assertTrue(((NavigButton) nav.findViewById(R.id.nb_zy)).getChecked());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof ShopMarketFragmentPadS);
+        assertTrue(((NavigButton) nav.findViewById(R.id.nb_shop)).getChecked());
         nav.findViewById(R.id.nb_msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof MessageFragmentPad);
@@ -290,5 +291,24 @@ public class AppStartTest extends StandInTest {
         assertTrue(main.isFinishing());
         assertNull(AppLike.getAppLike().getToken());
         assertEquals(Login.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void couponChoiceOpensItsProductsOnceTheShopPageHasLoaded() throws Exception {
+        MainActivity main = main(login("student01", "stud123"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_my_coupon);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 800);
+        // The coupon for chosen products (couponId 2): the shop tab opens, its page not loaded yet.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ShopFragmentNew shop = (ShopFragmentNew) main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_SHOP);
+        WebView page = (WebView) shop.webView.getWebView();
+        assertNull(shadowOf(page).getLastEvaluatedJavascript());
+
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals("window.goToMarketProducts({\"couponProType\":1,\"couponId\":2});", shadowOf(page).getLastEvaluatedJavascript());
     }
 }
