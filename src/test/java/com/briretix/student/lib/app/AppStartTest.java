@@ -44,10 +44,13 @@ import com.briretix.student.lib.login.Login;
 import com.briretix.student.lib.model.EnvConstant;
 import com.briretix.student.lib.util.JumpToMini;
 import com.briretix.util.BriretixProp;
+import com.briretix.student.lib.market.pad.ShopMarketFragmentPadS;
+import com.briretix.student.lib.market.phone.ShopFragmentNew;
 import com.briretix.student.lib.studycenter.phone.StudyCenterFragment;
 import com.briretix.student.lib.view.ConfirmDialogRound;
 import com.briretix.student.lib.view.NavigButton;
 import com.briretix.student.lib.web.SingleUrlGetter;
+import com.briretix.student.lib.web.WebFragmentPad;
 import com.briretix.util.MD5;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -149,6 +152,12 @@ public class AppStartTest extends StandInTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(update).getNextStartedActivity().getAction());
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
         assertEquals(SingleUrlGetter.getHome(), shadowOf((WebView) home.webView.getWebView()).getLastLoadedUrl());
+
+        // The home page names a tab and its key: the navigation opens that tab's page with the key.
+        home.jump("[\"mini\",\"key\"]");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebFragmentPad mini = (WebFragmentPad) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+        assertEquals(SingleUrlGetter.getMini() + "&key=true", shadowOf((WebView) mini.webView.getWebView()).getLastLoadedUrl());
     }
 
     @Test
@@ -158,6 +167,10 @@ public class AppStartTest extends StandInTest {
         View nav = ((NavigationPadS) navigation(main)).getView();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
         assertEquals(SingleUrlGetter.homeFragmentS(), shadowOf((WebView) home.webView.getWebView()).getLastLoadedUrl());
+        home.jump("shopmarket");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof ShopMarketFragmentPadS);
+        assertTrue(((NavigButton) nav.findViewById(R.id.nb_shop)).getChecked());
         nav.findViewById(R.id.nb_msg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof MessageFragmentPad);
@@ -316,5 +329,24 @@ public class AppStartTest extends StandInTest {
         } finally {
             System.clearProperty(BriretixProp.OEM);
         }
+    }
+
+    @Test
+    public void couponChoiceOpensItsProductsOnceTheShopPageHasLoaded() throws Exception {
+        MainActivity main = main(login("student01", "stud123"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_my_coupon);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 800);
+        // The coupon for chosen products (couponId 2): the shop tab opens, its page not loaded yet.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ShopFragmentNew shop = (ShopFragmentNew) main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_SHOP);
+        WebView page = (WebView) shop.webView.getWebView();
+        assertNull(shadowOf(page).getLastEvaluatedJavascript());
+
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals("window.goToMarketProducts({\"couponProType\":1,\"couponId\":2});", shadowOf(page).getLastEvaluatedJavascript());
     }
 }
