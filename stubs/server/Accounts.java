@@ -290,7 +290,7 @@ class Accounts {
     Object uploadLog(StandInServer.Request request) throws StandInServer.Failure {
         List<String> files = parts(request).getOrDefault("file", new ArrayList<>());
         logs.computeIfAbsent(user(store, request).id, k -> new ArrayList<>()).addAll(files);
-        return answer(files.size());
+        return answer((Object) files.size());
     }
 
     /** POST yxt/servlet/video/upload (multipart writetoken, JSONRPC, sign, Filedata): keeps the video; obj is its id. */
@@ -305,12 +305,15 @@ class Accounts {
         return answer(user.id + "_" + mine.size());
     }
 
-    /** POST yxt/servlet/user/getUserInfo {id, type}: the user's record and points. */
+    /**
+     * POST yxt/servlet/user/getUserInfo {id, type}: the user's record and points; id is the user's
+     * id, or its myid in the asker's organisation (NavigationS asks with the myid).
+     */
     Object getUserInfo(StandInServer.Request request) throws StandInServer.Failure {
-        user(store, request);
+        Store.User asker = user(store, request);
         int id = request.body(JsonObject.class).get("id").getAsInt(); // its type is a word ("student")
         for (Store.User user : store.users)
-            if (user.id == id) {
+            if (user.id == id || user.myid == id && user.org_id == asker.org_id) {
                 JsonObject obj = new JsonObject();
                 obj.addProperty("id", user.id);
                 obj.addProperty("name", user.name);

@@ -110,6 +110,14 @@ public class AppStartTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_USER).isHidden());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_STUDYCENTER).isHidden());
+        // The Mine tab asks for the user's record (NavigationS by its myid, SuserFragment by its id): each finds it.
+        nav.getView().findViewById(R.id.image_add).performClick();
+        nav.getView().findViewById(R.id.nb_user_pop).performClick();
+        waitFor(() -> shadowOf(main.getApplication()).getBroadcastIntents().stream().filter(i -> "get_user_info".equals(i.getAction())).count() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View mine = main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_USER).getView();
+        assertEquals("35", ((TextView) mine.findViewById(R.id.user_score)).getText().toString());
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.dialog_content_network_err)));
 
         // A second start goes straight to MainActivity with the saved login.
         Login again = Robolectric.buildActivity(Login.class).setup().get();

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -133,5 +135,14 @@ public class DataServiceTest extends StandInTest {
         assertEquals(2, results.size());
         assertTrue(results.contains(true) && results.contains(false));
         assertEquals(80, ((Bitmap) pictures.get(0)).getWidth());
+    }
+
+    @Test
+    public void uploadedLogsAreReportedAsSent() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Files.writeString(new File(app.getExternalFilesDir("logs"), "rtc.log").toPath(), "enterRoom 0");
+        service.uploadLog(app, STUDENT, true);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> i.getAction().startsWith("upload log")));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> i.getAction().equals("upload log succ")));
     }
 }
