@@ -46,11 +46,14 @@ class Accounts {
         int type = 1;
     }
 
-    /** One thing a student did: kind wk (watched a lesson), lc (a live class), qa (a question), zy (a homework; submitted or not). */
+    /**
+     * One thing a student did: kind wk (watched a lesson), lc (a live class), qa (a question), zy
+     * (a homework; submitted or not); daysAgo: when, in days before now (7 is always last week).
+     */
     static class Study {
         int userId;
         String kind;
-        long time;
+        int daysAgo;
         int seconds;
         boolean submitted;
     }
@@ -330,7 +333,8 @@ class Accounts {
         Body body = request.body(Body.class);
         int watchWk = 0, watchWkCount = 0, lcSum = 0, lcCount = 0, qaCount = 0, submitted = 0, unsubmitted = 0;
         for (Study study : data.studies) {
-            if (study.userId != body.studentId || study.time < body.time || study.time >= body.time + WEEK)
+            long time = System.currentTimeMillis() - study.daysAgo * 24 * 3600 * 1000L;
+            if (study.userId != body.studentId || time < body.time || time >= body.time + WEEK)
                 continue;
             if (study.kind.equals("wk")) {
                 watchWk += study.seconds;

@@ -54,18 +54,18 @@ class Classes {
     final Map<String, Long> joined = new HashMap<>();
     /** The classes whose teacher has stopped students joining. */
     final List<Integer> closed = new ArrayList<>();
-    /** What the teacher of a class has not read yet: class id to {questions and answers, questions, texts}; the stand-in keeps no question threads, so none. */
-    final Map<Integer, int[]> unread = new HashMap<>();
 
     Classes(Store store) {
         this.store = store;
-        for (Store.Group group : store.groups)
+        for (Store.Group group : store.groups) {
+            group.joinTimes.forEach((student, time) -> joined.put(group.id + ":" + student, time));
             if (group.begin != null) {
                 Body dates = new Body();
                 dates.begin = group.begin;
                 dates.end = group.end;
                 settings.put(group.id, dates);
             }
+        }
     }
 
     /** A class as the app's TeacherGroupEntity reads it; a date's day runs from its start to its end. */
@@ -157,9 +157,10 @@ class Classes {
                     row.put("loginName", student.loginName);
                     row.put("avatarUrl", student.avatarUrl);
                     row.put("bz", notes.get(group.teacherId + ":" + student.id));
-                    row.put("grade", -1);
+                    String profile = String.valueOf(student.profile); // "grade title;grade id"
+                    row.put("grade", profile.contains(";") ? Integer.parseInt(profile.substring(profile.indexOf(';') + 1)) : -1);
                     row.put("joinTime", joined.getOrDefault(group.id + ":" + student.id, 0L));
-                    row.put("groupType", 2);
+                    row.put("groupType", group.groupType);
                     students.add(row);
                 }
             return Map.of("code", 0, "students", students);
@@ -192,16 +193,15 @@ class Classes {
         throw new StandInServer.Failure(NO_SUCH_CODE, "no such code");
     }
 
-    /** POST yxt/servlet/qa/getUnreadNum {idList}: per class of the teacher's among them, what it has not read yet. */
+    /** POST yxt/servlet/qa/getUnreadNum {idList}: per class of the teacher's among them, the answers, questions and live texts it has not opened. */
     Object getUnreadNum(StandInServer.Request request) throws StandInServer.Failure {
         Store.User teacher = user(store, request);
         List<Integer> ids = request.body(Body.class).idList;
         List<Map<String, Object>> counts = new ArrayList<>();
         for (Store.Group group : store.groups)
-            if (group.teacherId == teacher.id && ids != null && ids.contains(group.id)) {
-                int[] count = unread.getOrDefault(group.id, new int[3]);
-                counts.add(Map.of("groupId", group.id, "qaNum", count[0], "questionNum", count[1], "textNum", count[2]));
-            }
+            if (group.teacherId == teacher.id && ids != null && ids.contains(group.id))
+                counts.add(Map.of("groupId", group.id, "qaNum", store.unopened(teacher, group.id, "qa"),
+                        "questionNum", store.unopened(teacher, group.id, "question"), "textNum", store.unopened(teacher, group.id, "text")));
         return counts;
     }
 

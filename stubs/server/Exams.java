@@ -11,6 +11,7 @@ import static server.Accounts.user;
 
 class Exams {
     static final int PAGE = 20;
+    static final int NOT_ANSWERED = 10;
 
     /** One student's result of an exam published to a class (publishId: the app's ExamList._id); status 10 not answered, 20 waiting for check, 30 checked. */
     static class Result {

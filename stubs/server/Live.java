@@ -30,6 +30,8 @@ class Live {
         List<String> listeners;
         int groupType;
         int mediaType;
+        /** How the class was made (LiveInfoEntity.taskGen): 4 from a video file; the build screen sends none. */
+        int taskGen;
         int vendorType;
         int speakerId;
         int speakerType;
@@ -69,7 +71,11 @@ class Live {
         return null;
     }
 
-    /** POST gt/servlet/liveClass/getConflictLive {startTime, endTime, teacherId}: its classes that overlap. */
+    /**
+     * POST gt/servlet/liveClass/getConflictLive {startTime, endTime, teacherId}: its classes that
+     * overlap; type 1 a live class, 2 a file live (a class made of a video file: no live bit in
+     * its mediaType and taskGen 4, as LiveInfoEntity tells them apart).
+     */
     Object getConflictLive(StandInServer.Request request) throws StandInServer.Failure {
         user(store, request);
         Body body = request.body(Body.class);
@@ -80,7 +86,7 @@ class Live {
                 for (int id : live.groupIds)
                     names.add(groupName(id));
                 found.add(Map.of("topic", live.topic, "startTime", live.startTime, "endTime", live.endTime,
-                        "type", 1, "groupNames", names));
+                        "type", (live.mediaType & 1) == 0 && live.taskGen == 4 ? 2 : 1, "groupNames", names));
             }
         return found;
     }

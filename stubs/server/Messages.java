@@ -37,6 +37,8 @@ class Messages {
     final List<Message> messages = new ArrayList<>();
     /** The id of the newest message each user has fetched. */
     private final Map<Integer, Long> fetched = new HashMap<>();
+    /** The students' exam results (seed.json's, which no endpoint changes). */
+    private final Exams.Data exams = Accounts.seed(Exams.Data.class);
 
     Messages(Store store) {
         this.store = store;
@@ -97,8 +99,8 @@ class Messages {
 
     /**
      * POST yxt/servlet/user/getUpdateNums: what is new for the user. NewInBox counts the messages
-     * it has not fetched yet; homework, questions, exams and live texts have no endpoint in the
-     * stand-in yet, so nothing of theirs is new.
+     * it has not fetched yet; NewZY, NewQa and NewTextNum the homework, answers and live texts of
+     * its classes it has not opened; NewExam the exams published to it that it has not answered.
      */
     Object getUpdateNums(StandInServer.Request request) throws StandInServer.Failure {
         Store.User user = user(store, request);
@@ -108,11 +110,15 @@ class Messages {
             if (message.id > seen)
                 newInBox++;
         Map<String, Integer> obj = new LinkedHashMap<>();
-        obj.put("NewZY", 0);
+        int newExam = 0;
+        for (Exams.Result result : exams.examResults)
+            if (result.userId == user.id && result.status == Exams.NOT_ANSWERED)
+                newExam++;
+        obj.put("NewZY", store.unopened(user, 0, "zy"));
         obj.put("NewInBox", newInBox);
-        obj.put("NewQa", 0);
-        obj.put("NewExam", 0);
-        obj.put("NewTextNum", 0);
+        obj.put("NewQa", store.unopened(user, 0, "qa"));
+        obj.put("NewExam", newExam);
+        obj.put("NewTextNum", store.unopened(user, 0, "text"));
         return answer(obj);
     }
 }

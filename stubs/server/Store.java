@@ -59,11 +59,28 @@ class Store {
         /** A seeded class's dates (yyyy-MM-dd); Classes.settings keeps them and those of the classes created later. */
         String begin;
         String end;
+        /** When each seeded student joined (ms, by the student's id); Classes.joined keeps them and the later joins. */
+        Map<Integer, Long> joinTimes = new HashMap<>();
+        /** How its students came in: 2 they joined with its code (its teacher may remove them), 1 the school placed them. */
+        int groupType = 2;
+    }
+
+    /**
+     * Something a member posted in a class: kind zy a homework, question a question asked, qa an
+     * answer in a question's thread, text a post of the class's live text; openedBy: the members
+     * who have opened it.
+     */
+    static class Post {
+        int groupId;
+        int userId;
+        String kind;
+        List<Integer> openedBy = new ArrayList<>();
     }
 
     List<Org> orgs = new ArrayList<>();
     List<User> users = new ArrayList<>();
     List<Group> groups = new ArrayList<>();
+    List<Post> posts = new ArrayList<>();
     /** The app's latest release, as custom/yxtapk.json answers it. */
     JsonObject apk = new JsonObject();
     /** The SMS code last sent to each phone. */
@@ -75,6 +92,17 @@ class Store {
         } catch (java.io.IOException e) {
             throw new IllegalStateException("seed.json", e);
         }
+    }
+
+    /** The posts of this kind in the class (groupId 0: in any of the user's classes) that the user has not opened, its own aside. */
+    int unopened(User user, int groupId, String kind) {
+        int count = 0;
+        for (Post post : posts)
+            for (Group group : groups)
+                if (group.id == post.groupId && (groupId == 0 || group.id == groupId) && (group.teacherId == user.id || group.studentIds.contains(user.id))
+                        && post.kind.equals(kind) && post.userId != user.id && !post.openedBy.contains(user.id))
+                    count++;
+        return count;
     }
 
     Org org(int id) {

@@ -106,6 +106,8 @@ public class AppStartTest extends StandInTest {
 
         NavigationS nav = (NavigationS) navigation(main);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_STUDYCENTER) instanceof StudyCenterFragment);
+        // What is new for the student (seed: a homework, an answer, a live text and an exam it has not opened) lights the badges.
+        waitFor(() -> AppLike.getAppLike().getShowNews("action show news ZY") && AppLike.getAppLike().getShowNews(MainActivity.CLASS_LABEL_SHOW_TIP));
         nav.getView().findViewById(R.id.nb_user_pop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_USER).isHidden());

@@ -30,6 +30,7 @@ import com.briretix.student.lib.classfunction.activity.AClassPhoneDetailActivity
 import com.briretix.student.lib.classfunction.activity.GroupListActivity;
 import com.briretix.student.lib.classfunction.activity.TResetStudentPwdActivity;
 import com.briretix.student.lib.classfunction.adapter.TeacherClassAdapter;
+import com.briretix.student.lib.classfunction.dialog.StudentInfoDialog;
 import com.briretix.student.lib.classfunction.fragment.AClassMasterFragmentPad;
 import com.briretix.student.lib.classfunction.fragment.JoinGroupFragmentS;
 import com.briretix.student.lib.classfunction.fragment.SMyClassFragment;
@@ -37,12 +38,14 @@ import com.briretix.student.lib.classfunction.fragment.TClassListFragment;
 import com.briretix.student.lib.classfunction.view.TJoinCodeDialog;
 import com.briretix.student.lib.classfunction.view.TeacherClassOperationDialog;
 import com.briretix.student.lib.global.fragmentContainer;
+import com.briretix.student.lib.model.Student;
 import com.briretix.student.lib.model.TeacherGroupEntity;
 import com.briretix.student.lib.service.DataService;
 import com.briretix.student.lib.view.confirmDialog;
 import com.briretix.student.lib.view.dialog.SimplelistDialog;
 import com.briretix.student.lib.view.state.StateLayout;
 
+import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -130,6 +133,8 @@ public class ClassScreensTest extends StandInTest {
         FragmentActivity host = show(new TClassListFragment());
         RecyclerView list = host.findViewById(R.id.class_recycler);
         until(() -> listed(list, "三年级一班"));
+        // The class carries what its teacher has not opened (seed: an answer, a question, a live text).
+        until(() -> new Gson().toJson(((TeacherClassAdapter) list.getAdapter()).getData().get(0)).contains("\"qaNum\":1,\"questionNum\":1,\"textNum\":1"));
         host.findViewById(R.id.rlSelectedState).performClick();
         RecyclerView states = (RecyclerView) ((ViewGroup) host.findViewById(R.id.filterLayout)).getChildAt(0);
         row(states, 2).itemView.performClick(); // ended
@@ -177,6 +182,16 @@ public class ClassScreensTest extends StandInTest {
         assertEquals("三年级一班", ((TextView) teacher.findViewById(R.id.tv_class_title)).getText().toString());
         GridView grid = teacher.findViewById(R.id.gv_student);
         until(() -> students(grid) == 2);
+        // A student's info panel: when it joined, its grade's name and its last week.
+        int first = ((Student) grid.getAdapter().getItem(0)).getId() == 102 ? 0 : 1;
+        grid.performItemClick(null, first, 102);
+        StudentInfoDialog info = (StudentInfoDialog) ShadowDialog.getLatestDialog();
+        until(() -> "2".equals(((TextView) info.findViewById(R.id.less_watch_nums_tv)).getText().toString()));
+        assertEquals(teacher.getString(R.string.add_class_date) + "  2026-09-01", ((TextView) info.findViewById(R.id.group_name)).getText().toString());
+        assertEquals("45", ((TextView) info.findViewById(R.id.liveclass_watch_duration_tv)).getText().toString());
+        until(() -> shadowOf(teacher.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> String.valueOf(i.getStringExtra("action_get_gradename")).contains("三年级")));
+        info.dismiss();
         grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.rlMore).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remove).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvRemove).performClick(); // RemoveStudentDialog

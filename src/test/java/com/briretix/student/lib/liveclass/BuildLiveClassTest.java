@@ -108,6 +108,7 @@ public class BuildLiveClassTest extends StandInTest {
         AlertDialog conflicts = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView topic = conflicts.findViewById(R.id.tvCourseName);
         assertEquals("王老师的音频课堂", topic.getText().toString());
+        assertEquals(activity.getString(R.string.live_classroom), ((TextView) conflicts.findViewById(R.id.tvCourseLabel)).getText().toString());
         conflicts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
         assertEquals(2, RetrofitHelper.getService().getLiveInfo(new LiveInfoReq()).blockingFirst().size());
