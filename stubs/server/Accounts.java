@@ -46,11 +46,14 @@ class Accounts {
         int type = 1;
     }
 
-    /** One thing a student did: kind wk (watched a lesson), lc (a live class), qa (a question), zy (a homework; submitted or not). */
+    /**
+     * One thing a student did: kind wk (watched a lesson), lc (a live class), qa (a question), zy
+     * (a homework; submitted or not); daysAgo: when, in days before now (7 is always last week).
+     */
     static class Study {
         int userId;
         String kind;
-        long time;
+        int daysAgo;
         int seconds;
         boolean submitted;
     }
@@ -290,7 +293,7 @@ class Accounts {
     Object uploadLog(StandInServer.Request request) throws StandInServer.Failure {
         List<String> files = parts(request).getOrDefault("file", new ArrayList<>());
         logs.computeIfAbsent(user(store, request).id, k -> new ArrayList<>()).addAll(files);
-        return answer(files.size());
+        return answer((Object) files.size());
     }
 
     /** POST yxt/servlet/video/upload (multipart writetoken, JSONRPC, sign, Filedata): keeps the video; obj is its id. */
@@ -315,12 +318,15 @@ class Accounts {
         return answer(field(parts, "videoId"));
     }
 
-    /** POST yxt/servlet/user/getUserInfo {id, type}: the user's record and points. */
+    /**
+     * POST yxt/servlet/user/getUserInfo {id, type}: the user's record and points; id is the user's
+     * id, or its myid in the asker's organisation (NavigationS asks with the myid).
+     */
     Object getUserInfo(StandInServer.Request request) throws StandInServer.Failure {
-        user(store, request);
+        Store.User asker = user(store, request);
         int id = request.body(JsonObject.class).get("id").getAsInt(); // its type is a word ("student")
         for (Store.User user : store.users)
-            if (user.id == id) {
+            if (user.id == id || user.myid == id && user.org_id == asker.org_id) {
                 JsonObject obj = new JsonObject();
                 obj.addProperty("id", user.id);
                 obj.addProperty("name", user.name);
@@ -337,7 +343,8 @@ class Accounts {
         Body body = request.body(Body.class);
         int watchWk = 0, watchWkCount = 0, lcSum = 0, lcCount = 0, qaCount = 0, submitted = 0, unsubmitted = 0;
         for (Study study : data.studies) {
-            if (study.userId != body.studentId || study.time < body.time || study.time >= body.time + WEEK)
+            long time = System.currentTimeMillis() - study.daysAgo * 24 * 3600 * 1000L;
+            if (study.userId != body.studentId || time < body.time || time >= body.time + WEEK)
                 continue;
             if (study.kind.equals("wk")) {
                 watchWk += study.seconds;
