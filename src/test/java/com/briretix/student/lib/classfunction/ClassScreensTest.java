@@ -113,7 +113,13 @@ public class ClassScreensTest extends StandInTest {
         until(() -> refused.getString(R.string.group_name_equal).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(taken.isFinishing());
 
-        ((EditText) naming.findViewById(R.id.group_name)).setText("四年级一班");
+        create(naming, list, "四年级一班");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TJoinCodeDialog);
+    }
+
+    /** Names the class in the naming screen, takes the default dates and waits until the list shows it with its code. */
+    private static void create(fragmentContainer naming, RecyclerView list, String name) throws Exception {
+        ((EditText) naming.findViewById(R.id.group_name)).setText(name);
         naming.findViewById(R.id.group_add).performClick();
         Intent dates = shadowOf(naming).getNextStartedActivityForResult().intent;
         fragmentContainer dating = Robolectric.buildActivity(fragmentContainer.class, dates).setup().get();
@@ -122,9 +128,22 @@ public class ClassScreensTest extends StandInTest {
         shadowOf(naming).receiveResult(dates, shadowOf(dating).getResultCode(), shadowOf(dating).getResultIntent());
         assertTrue(naming.isFinishing());
 
-        until(() -> listed(list, "四年级一班"));
+        until(() -> listed(list, name));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof TJoinCodeDialog);
+    }
+
+    @Test
+    public void teacherSavesTheNewClassesJoinCodePicture() throws Exception {
+        login(101, "tk-teacher01", 0);
+        FragmentActivity host = show(new TClassListFragment());
+        host.findViewById(R.id.group_add).performClick();
+        create(Robolectric.buildActivity(fragmentContainer.class, shadowOf(host).getNextStartedActivity()).setup().get(),
+                host.findViewById(R.id.class_recycler), "四年级二班");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        TJoinCodeDialog dialog = (TJoinCodeDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_save).performClick();
+        assertEquals(host.getString(R.string.group_invite_save_succ), ((TextView) dialog.findViewById(R.id.tvTip)).getText().toString());
     }
 
     @Test
