@@ -2,6 +2,7 @@ package com.briretix.student.lib.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -68,8 +69,10 @@ public class WebViewWrapper {
         settings.setLoadWithOverviewMode(true);
     }
 
+    /** Remote debugging of the app's web views; a build that is not debuggable keeps it off. */
     public void setWebContentsDebuggingEnabled(boolean enabled) {
-        WebView.setWebContentsDebuggingEnabled(enabled);
+        WebView.setWebContentsDebuggingEnabled(enabled
+                && (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

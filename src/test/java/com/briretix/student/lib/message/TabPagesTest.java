@@ -1,6 +1,7 @@
 package com.briretix.student.lib.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
 /** The tabs that are pages of the web app: each loads its page, and a refused token is told. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabPagesTest.DebuggingShadow.class)
 public class TabPagesTest {
 
     static String url(WebFragmentPad page, Bundle args) {
@@ -58,5 +64,24 @@ public class TabPagesTest {
         assertTrue(url(shop, new Bundle()).contains("appType=market"));
         shop.loadProductDetail("p9");
         assertTrue(shadowOf((WebView) shop.webView.getWebView()).getLastLoadedUrl().contains("productId=p9"));
+    }
+
+    /** Keeps what the app last asked of remote web debugging. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    public void aBuildThatIsNotDebuggableKeepsThePagesRemoteDebuggingOff() {
+        AppLike.getAppLike().setUser(new Gson().fromJson("{\"id\":7,\"token\":\"tk\",\"role\":1}", LoginResp.class));
+        DebuggingShadow.debugging = true;
+        url(new MessageFragmentPad(), new Bundle());
+        assertFalse(DebuggingShadow.debugging);
     }
 }
