@@ -112,7 +112,8 @@ public class TestReproterFragment extends BaseFragment implements fragmentContai
                 }
             });
         }
-        return backHandled;
+        // The page answers later and closes the activity itself, so the press is handled here.
+        return webView != null;
 
     }
 
@@ -121,7 +122,9 @@ public class TestReproterFragment extends BaseFragment implements fragmentContai
         webView.evaluateJavascript("window.applicationEnterForeground();",null);
         // This fragment is the back listener only while resumed and not hidden; onPause and
         // onHiddenChanged clear it.
-        fragmentContainer.myListener = this;
+        if (!isHidden()) {
+            fragmentContainer.myListener = this;
+        }
         super.onResume();
     }
 

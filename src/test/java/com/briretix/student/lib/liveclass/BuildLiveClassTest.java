@@ -115,6 +115,16 @@ public class BuildLiveClassTest extends StandInTest {
     }
 
     @Test
+    public void videoClassTakesTheStoredRecordHead() throws Exception {
+        login("teacher01", "teach123");
+        AppLike.getAppLike().setRecordHead(1);
+        PhoneBuildClassActivity activity = open();
+        activity.rlVideo.performClick();
+        assertEquals(activity.getString(R.string.record_head_teacher), activity.tvRecordSet.getText().toString());
+        assertEquals("101", activity.buildClassReq().recordAvator);
+    }
+
+    @Test
     public void organisationThatClosesLiveClassesRefusesTheClass() throws Exception {
         login("teacher02", "teach456");
         PhoneBuildClassActivity activity = open();

@@ -3,6 +3,7 @@ package com.briretix.student.lib.message;
 import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briretix.student.lib.AppLike;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -81,9 +84,13 @@ public class CycleScreensTest extends StandInTest {
     }
 
     static fragmentContainer open(String content, Bundle extras) {
+        return start(content, extras).get();
+    }
+
+    static ActivityController<fragmentContainer> start(String content, Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), fragmentContainer.class)
                 .putExtra(fragmentContainer.EXTRA_CONTENT, content).putExtras(extras);
-        return Robolectric.buildActivity(fragmentContainer.class, intent).setup().get();
+        return Robolectric.buildActivity(fragmentContainer.class, intent).setup();
     }
 
     static WebView web(View layout) {
@@ -121,9 +128,18 @@ public class CycleScreensTest extends StandInTest {
     @Test
     public void padWebTabsLoadTheirPagesAndAnswerTheirBridges() {
         login(102, "tk-student01", 1);
-        LiveClassFragmentPadS live = show(new LiveClassFragmentPadS());
+        ActivityController<AppCompatActivity> liveHost = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        LiveClassFragmentPadS live = new LiveClassFragmentPadS();
+        liveHost.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
         WebView liveWeb = (WebView) live.webView.getWebView();
         assertTrue(shadowOf(liveWeb).getLastLoadedUrl().contains("appType=liveclass"));
+        assertSame(live, MainActivity.myListener);
+        liveHost.pause();
+        assertNull(MainActivity.myListener);
+        liveHost.get().getSupportFragmentManager().beginTransaction().hide(live).commitNow();
+        liveHost.resume();
+        assertNull(MainActivity.myListener);
+        liveHost.get().getSupportFragmentManager().beginTransaction().show(live).commitNow();
         assertSame(live, MainActivity.myListener);
         live.onBackPressed();
         assertEquals("window.nativeBack();", shadowOf(liveWeb).getLastEvaluatedJavascript());
@@ -166,10 +182,19 @@ public class CycleScreensTest extends StandInTest {
         record.putString("recordId", "r7");
         record.putLong("createTime", 1700000000000L);
         record.putInt("duration", 40);
-        fragmentContainer container = open(fragmentContainer.FRAGMENT_TEST_REPORTER, record);
+        ActivityController<fragmentContainer> controller = start(fragmentContainer.FRAGMENT_TEST_REPORTER, record);
+        fragmentContainer container = controller.get();
         TestReproterFragment report = (TestReproterFragment) container.getSupportFragmentManager().findFragmentByTag("fragmentContainer");
-        String url = shadowOf(web(report.getView().findViewById(R.id_2.reporter))).getLastLoadedUrl();
+        WebView page = web(report.getView().findViewById(R.id_2.reporter));
+        String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url.contains("appType=livereport") && url.contains("recordId=r7") && url.contains("userType=t"));
+        assertSame(report, fragmentContainer.myListener);
+        assertTrue(report.onBackPressed());
+        assertEquals("window.nativeBack();", shadowOf(page).getLastEvaluatedJavascript());
+        container.getSupportFragmentManager().beginTransaction().hide(report).commitNow();
+        controller.pause().resume();
+        assertNull(fragmentContainer.myListener);
+        container.getSupportFragmentManager().beginTransaction().show(report).commitNow();
         assertSame(report, fragmentContainer.myListener);
         report.tokenError("");
         assertEquals(AppLike.TOKEN_ERROR, lastBroadcast());
@@ -215,6 +240,15 @@ public class CycleScreensTest extends StandInTest {
                 AppLike.PERMISSION);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(liveList.isHidden());
+        assertTrue(history.isHidden());
+
+        tabs.getView().findViewById(R.id.llRecordClass).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager manager = tabs.getParentFragmentManager();
+        manager.beginTransaction().detach(tabs).commitNow();
+        manager.beginTransaction().attach(tabs).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tabs.getChildFragmentManager().findFragmentByTag("liveClassFragmentTag").isHidden());
         assertTrue(history.isHidden());
     }
 }

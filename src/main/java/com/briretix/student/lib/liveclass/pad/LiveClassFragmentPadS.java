@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.briretix.student.lib.R;
 import com.briretix.student.lib.app.MainActivity;
-import com.briretix.student.lib.studycenter.StudyCenterActivity;
 import com.briretix.student.lib.view.WebViewWrapper;
 import com.briretix.student.lib.web.SingleUrlGetter;
 import com.briretix.student.lib.web.WebFragmentPad;
@@ -63,13 +62,15 @@ public class LiveClassFragmentPadS extends WebFragmentPad implements MainActivit
     public void onResume() {
         webView.evaluateJavascript("window.applicationEnterForeground();", null);
         webView.evaluateJavascript("window.refreshPage()", null);
-        MainActivity.myListener = this;
+        if (!isHidden()) {
+            MainActivity.myListener = this;
+        }
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        StudyCenterActivity.myListener = null;
+        MainActivity.myListener = null;
         super.onPause();
         webView.evaluateJavascript("window.applicationEnterBackground();", null);
     }

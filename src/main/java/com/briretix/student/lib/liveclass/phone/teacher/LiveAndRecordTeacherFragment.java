@@ -135,6 +135,11 @@ public class LiveAndRecordTeacherFragment extends BaseFragment implements View.O
             }
             getChildFragmentManager().beginTransaction().add(R.id.rl_container_live,liveClassFragment,"liveClassFragmentTag").commitAllowingStateLoss();
             getChildFragmentManager().beginTransaction().show(liveClassFragment).commitAllowingStateLoss();
+            // A history list kept or restored with a rebuilt view goes behind the new live list.
+            Fragment record = getChildFragmentManager().findFragmentByTag("recordFragmentTag");
+            if (record != null) {
+                getChildFragmentManager().beginTransaction().hide(record).commitAllowingStateLoss();
+            }
         }else {
             Fragment fragment = getFragmentManager().findFragmentByTag("liveClassFragmentTag");
             if (fragment != null) {
@@ -142,6 +147,10 @@ public class LiveAndRecordTeacherFragment extends BaseFragment implements View.O
             }
             getFragmentManager().beginTransaction().add(R.id.rl_container_live,liveClassFragment,"liveClassFragmentTag").commitAllowingStateLoss();
             getFragmentManager().beginTransaction().show(liveClassFragment).commitAllowingStateLoss();
+            Fragment record = getFragmentManager().findFragmentByTag("recordFragmentTag");
+            if (record != null) {
+                getFragmentManager().beginTransaction().hide(record).commitAllowingStateLoss();
+            }
         }
 
     }

@@ -375,18 +375,20 @@ class PhoneBuildClassActivity : BaseActivity(), View.OnClickListener,
                 }
                 when(AppLike.getAppLike().getRecordHead()) {
                     0 ->{
+                        recordValue = 0
                         tvRecordSet.setText(getString(R.string.record_head_no))
 
                     }
                     1 ->{
+                        recordValue = 1
                         tvRecordSet.setText(getString(R.string.record_head_teacher))
 
                     }
                     2 -> {
-                        // Assistant recording is shown only when exactly one selected class has an
-                        // assistant. Otherwise the label keeps its previous text. recordValue is
-                        // not set in this branch.
+                        // Assistant recording is taken only when exactly one selected class has an
+                        // assistant. Otherwise the label and recordValue keep their previous values.
                         if (assistantCountIsOne()) {    // 只有一个助教可以用
+                            recordValue = 2
                             tvRecordSet.setText(getString(R.string.record_head_assistant))
                         }
                     }
