@@ -65,9 +65,10 @@ public abstract class BaseEngine implements RtcEngine<IEngineEventHandler> {
         @Override
         public void subscribeNetworkStats(ScopeProvider lifeCycleScopeProvider, Consumer<List<String>> consumer) {
             // Delivery switches to the main thread. AutoDispose ends the subscription when the
-            // given scope ends.
+            // given scope ends, and the consumer then leaves the map.
             Disposable disposable=mNetworkStats.subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.<List<String>>autoDisposable(lifeCycleScopeProvider))
+                    .observeOn(AndroidSchedulers.mainThread()).doFinally(()->mNetworkStatsObservers.remove(consumer))
+                    .to(AutoDispose.<List<String>>autoDisposable(lifeCycleScopeProvider))
                     .subscribe(consumer);
             // Disposing the previous subscription leaves one live subscription per consumer.
             Disposable old=mNetworkStatsObservers.get(consumer);
@@ -80,7 +81,8 @@ public abstract class BaseEngine implements RtcEngine<IEngineEventHandler> {
         @Override
         public void subscribeVolumeStats(ScopeProvider lifeCycleScopeProvider, Consumer<Map<String, Integer>> consumer) {
             Disposable disposable=mVolumeStats.subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.<Map<String,Integer>>autoDisposable(lifeCycleScopeProvider))
+                    .observeOn(AndroidSchedulers.mainThread()).doFinally(()->mVolumeStatsObservers.remove(consumer))
+                    .to(AutoDispose.<Map<String,Integer>>autoDisposable(lifeCycleScopeProvider))
                     .subscribe(consumer);
             Disposable old=mVolumeStatsObservers.get(consumer);
             if(old!=null){
@@ -110,7 +112,8 @@ public abstract class BaseEngine implements RtcEngine<IEngineEventHandler> {
         @Override
         public void subscribeErrorCodeStats(ScopeProvider lifeCycleScopeProvider, Consumer<List<Object>> consumer) {
             Disposable disposable=mErrorCodeStats.subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.<List<Object>>autoDisposable(lifeCycleScopeProvider))
+                    .observeOn(AndroidSchedulers.mainThread()).doFinally(()->mErrorCodeStatsObservers.remove(consumer))
+                    .to(AutoDispose.<List<Object>>autoDisposable(lifeCycleScopeProvider))
                     .subscribe(consumer);
             Disposable old=mErrorCodeStatsObservers.get(consumer);
             if(old!=null){

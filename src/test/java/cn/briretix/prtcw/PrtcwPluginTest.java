@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.briretix.prtcw.views.single.ShuangShiHeaderView;
 import cn.briretix.prtcw.views.single.SinglePluginView;
+import cn.briretix.rtcs.BaseEngine;
 import cn.briretix.rtcs.trtc.TrtcEngine;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -27,8 +28,12 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
 import io.flutter.plugin.common.MethodCall;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.subjects.CompletableSubject;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -207,6 +212,22 @@ public class PrtcwPluginTest {
         host.cloud().remoteUserEnter("103", false, true);
         letTimePass(600);
         assertTrue(host.received.isEmpty());
+    }
+
+    @Test
+    public void subscriberLeavesTheEngineWhenItsScopeEnds() {
+        host.call("createEngine", List.of("trtc", 1));
+        CompletableSubject screenScope = CompletableSubject.create();
+        List<Map<String, Integer>> shown = new ArrayList<>();
+        Consumer<Map<String, Integer>> screen = shown::add;
+        WeakReference<Object> screenHeld = new WeakReference<>(screen);
+        ((BaseEngine) Engines.engine).getEventHandler().subscribeVolumeStats(() -> screenScope, screen);
+        screenScope.onComplete();
+        screen = null;
+        for (int i = 0; i < 20 && screenHeld.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(screenHeld.get());
     }
 
     @Test
