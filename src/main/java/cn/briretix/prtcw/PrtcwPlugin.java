@@ -96,8 +96,9 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
   ///管理素材显示和隐藏的
   private PluginViewManager _manger;
   /**
-   * Set only in onAttachedToActivity and cleared by both activity detach callbacks. Overlay and
-   * control calls answer error "-1" while it is null.
+   * Set in onAttachedToActivity and again when reattached after a configuration change (or by
+   * registerWith), and cleared by both activity detach callbacks. Overlay and control calls answer
+   * error "-1" while it is null.
    */
   Activity _flutterActivity;
   /**
@@ -144,8 +145,17 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
 
   // Legacy plugin registration for projects without the embedding API.
   public static void registerWith(Registrar registrar) {
-    final MethodChannel channel = new MethodChannel(registrar.messenger(), "prtcw");
-    channel.setMethodCallHandler(new PrtcwPlugin());
+    final PrtcwPlugin plugin = new PrtcwPlugin();
+    plugin.context = registrar.context();
+    plugin.channel = new MethodChannel(registrar.messenger(), "prtcw");
+    plugin.channel.setMethodCallHandler(plugin);
+    FlutterApi.init(plugin.context, plugin.channel);
+    registrar.platformViewRegistry().registerViewFactory("prtcwview", new VideoViewFactory(StandardMessageCodec.INSTANCE));
+    Engines.register(2, new AgoraEngineCreater());
+    Engines.register(3, new TrtcEngineCreater());
+    plugin.audioManager = (AudioManager) plugin.context.getSystemService(Context.AUDIO_SERVICE);
+    plugin.prtcwHandler = new PrtcwHandler(plugin);
+    plugin._flutterActivity = registrar.activity();
   }
 
   @SuppressLint("DefaultLocale")
@@ -210,6 +220,7 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
     } else if (method.equals("subscribeChannelEvents")) {
       // 方法体中注册接口监听的事件。
       subscribeChannelEvents();
+      result.success(null);
     } else if (call.method.equals("showViewInFlutter")) {
       showViewInFlutter(call, result);
     } else if (call.method.equals("removeViewInFlutter")) {
@@ -224,6 +235,7 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
           _manger.setHeadVisible(visible);
         }
       }
+      result.success(null);
     } else if (call.method.equals("initHeadVideoView")) {
       // Arguments: [peerId, zOrderOnTop]. Same preconditions as setSelfHeadVisible.
       List<Object> list = (List<Object>) call.arguments;
@@ -234,6 +246,7 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
           _manger.initHeadVideoView(peerId, zOrderOnTop);
         }
       }
+      result.success(null);
     } else if (method.equals("control")) {
       // Expects a map whose "message" entry is a list of strings. Any other shape answers error
       // "-1".
@@ -533,8 +546,8 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
         result.success(null);
       } else if (method.equals("enableVolumeGain")) {
         // TODO: 抽象和添加音量增益比例接口
+        result.notImplemented();
       } else if (method.equals("unsubscribeChannelEvents")) {
-        isVolumeEventsSubscribed = false;
         if (Engines.engine instanceof BaseEngine) {
           // 移除网络状态事件
           final IEngineEventHandler<IEngineEventHandler2> engineMainHandler = ((BaseEngine) Engines.engine).getEventHandler();
@@ -634,6 +647,7 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
+    _flutterActivity = binding.getActivity();
   }
 
   @Override

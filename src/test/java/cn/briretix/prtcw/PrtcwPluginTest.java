@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
@@ -27,7 +28,10 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.PluginRegistry.Registrar;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.subjects.CompletableSubject;
 
@@ -36,10 +40,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 
@@ -215,6 +221,27 @@ public class PrtcwPluginTest {
     }
 
     @Test
+    public void networkEventsReachDartUntilUnsubscribedWhileVolumeEventsGoOn() {
+        host.joinAsTeacher();
+        assertNull(host.call("subscribeChannelEvents", null));
+        host.call("subscribeVolumeEvents", null);
+        host.cloud().remoteUserEnter("102", false, true);
+        host.call("muteRemoteAudioStream", List.of("102", false));
+        letTimePass(2000);
+        assertTrue(receivedMethods().contains("onNetworkStats"));
+        assertNull(host.call("unsubscribeChannelEvents", null));
+        host.received.clear();
+        letTimePass(2000);
+        assertFalse(receivedMethods().contains("onNetworkStats"));
+        assertTrue(receivedMethods().contains("onVolumeStats"));
+        assertEquals("notImplemented", host.call("enableVolumeGain", List.of(2.0)));
+    }
+
+    private List<String> receivedMethods() {
+        return host.received.stream().map(call -> call.method).collect(Collectors.toList());
+    }
+
+    @Test
     public void subscriberLeavesTheEngineWhenItsScopeEnds() {
         host.call("createEngine", List.of("trtc", 1));
         CompletableSubject screenScope = CompletableSubject.create();
@@ -228,6 +255,47 @@ public class PrtcwPluginTest {
             System.gc();
         }
         assertNull(screenHeld.get());
+    }
+
+    @Test
+    public void overlayAfterTheActivityIsRecreatedAndSelfHeadCalls() {
+        host.joinAsTeacher();
+        host.plugin.onDetachedFromActivityForConfigChanges();
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        host.plugin.onReattachedToActivityForConfigChanges(() -> recreated);
+        assertEquals(0, ((Map<?, ?>) host.call("showViewInFlutter", Map.of("x", 0.0, "y", 0.0, "width", 160.0, "height", 90.0, "mode", 0))).get("code"));
+        assertNotNull(recreated.getWindow().getDecorView().findViewById(R.id.briretixHeaderContainer));
+        assertNull(host.call("initHeadVideoView", List.of("101", true)));
+        assertNull(host.call("setSelfHeadVisible", List.of(false)));
+    }
+
+    @Test
+    public void legacyRegistration() {
+        PlatformViewRegistry registry = new PlatformViewRegistry();
+        PrtcwPlugin.registerWith(new Registrar() {
+            public Activity activity() {
+                return host.activity;
+            }
+
+            public Context context() {
+                return host.activity.getApplicationContext();
+            }
+
+            public BinaryMessenger messenger() {
+                return host.flutterEngine.getDartExecutor();
+            }
+
+            public PlatformViewRegistry platformViewRegistry() {
+                return registry;
+            }
+        });
+        assertEquals(Map.of(), host.call("getCurrentAudioRouteInput", null));
+        host.joinAsTeacher();
+        assertTrue(registry.createView(host.activity, "prtcwview", Map.of("uid", "local", "streamType", 0)).getView() instanceof FrameLayout);
+        assertNull(host.call("subscribeChannelEvents", null));
+        letTimePass(2000);
+        assertTrue(receivedMethods().contains("onNetworkStats"));
+        assertEquals(0, ((Map<?, ?>) host.call("showViewInFlutter", Map.of("x", 0.0, "y", 0.0, "width", 160.0, "height", 90.0, "mode", 0))).get("code"));
     }
 
     @Test
