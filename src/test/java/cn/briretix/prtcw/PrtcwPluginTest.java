@@ -158,6 +158,10 @@ public class PrtcwPluginTest {
         assertFalse(host.cloud().isLocalVideoMuted(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG));
         host.call("muteLocalVideoStream", List.of(true));
         assertTrue(host.cloud().isLocalVideoMuted(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG));
+        host.call("enableVideo", List.of("101", true));
+        assertFalse(host.cloud().isLocalVideoMuted(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG));
+        host.call("enableVideo", List.of("101", false));
+        assertTrue(host.cloud().isLocalVideoMuted(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG));
         host.call("pausePreview", null);
         assertFalse(host.cloud().isPreviewing());
         host.call("resumePreview", null);
