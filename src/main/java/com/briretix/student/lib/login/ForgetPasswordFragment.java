@@ -130,7 +130,8 @@ public class ForgetPasswordFragment extends BaseFragment implements fragmentCont
             });
         }
 
-        return this.backHandled;
+        // The page answers later: its callback finishes the activity when it does not handle back.
+        return this.webView != null;
 
 
 

@@ -31,7 +31,7 @@ public class SynClassFragmentPad extends WebFragmentPad implements MainActivity.
                 webView.setJavaScriptEnabled(true);
                 webView.addJavascriptInterface(SynClassFragmentPad.this,"upimeNative_");
                 webView.addJavascriptInterface(SynClassFragmentPad.this, "p403");
-                webView.loadUrl(" http://tongbu.eduyun.cn");
+                webView.loadUrl(" https://tongbu.eduyun.cn");
 
 
             }

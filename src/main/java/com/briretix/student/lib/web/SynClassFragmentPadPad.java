@@ -31,7 +31,7 @@ public class SynClassFragmentPadPad extends WebFragmentPad implements MainActivi
                 webView.setJavaScriptEnabled(true);
                 webView.addJavascriptInterface(SynClassFragmentPadPad.this,"upimeNative_");
                 webView.addJavascriptInterface(SynClassFragmentPadPad.this, "p403");
-                webView.loadUrl(" http://tongbu.eduyun.cn");
+                webView.loadUrl(" https://tongbu.eduyun.cn");
 
 
             }

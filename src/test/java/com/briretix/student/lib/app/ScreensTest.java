@@ -120,6 +120,7 @@ public class ScreensTest {
 
         page.tokenError("");
         assertEquals(AppLike.TOKEN_ERROR, lastBroadcast());
+        assertTrue(page.onBackPressed()); // handed to the page, which answers later
         container.onBackPressed();
         assertEquals("window.nativeBack();", shadowOf(web).getLastEvaluatedJavascript());
         assertFalse(container.isFinishing());
@@ -133,7 +134,7 @@ public class ScreensTest {
             AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
             WebView web = (WebView) page.webView.getWebView();
-            assertEquals(" http://tongbu.eduyun.cn", shadowOf(web).getLastLoadedUrl());
+            assertEquals(" https://tongbu.eduyun.cn", shadowOf(web).getLastLoadedUrl());
             assertSame(page, MainActivity.myListener);
 
             assertFalse(MainActivity.myListener.onBackPressed());
