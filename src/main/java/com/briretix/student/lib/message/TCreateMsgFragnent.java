@@ -132,6 +132,7 @@ public class TCreateMsgFragnent extends BaseFragment implements View.OnClickList
                     String message = intent.getStringExtra("send_msg");
                     parseSendResult(message);
                 } else if ("send_msg_fail".equals(action)) {
+                    myDialog.dismiss();
                     Toast.makeText(getActivity(), "发送消息失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -251,7 +252,7 @@ public class TCreateMsgFragnent extends BaseFragment implements View.OnClickList
             getActivity().finish();
         } else if (id == R.id.send_msg) {
             // The dialog is shown before sendMsg(). Each branch there that does not call the
-            // service dismisses it; on the service path, parseSendResult dismisses it.
+            // service dismisses it; on the service path, parseSendResult or send_msg_fail does.
             myDialog = progressDialog.getMyDialog(mContext, R.string.sending, true);
             myDialog.show();
             sendMsg();

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,10 +53,12 @@ public class DownloadDataUtil {
 
     /**
      * index and length start at -1. index holds the position of the item most recently started by
-     * download(). A success callback closes the dialog only while index equals length - 1.
+     * download(). finished counts the downloads that succeeded; the success that brings it to
+     * length, the last one to finish, closes the dialog.
      */
     private int index = -1;
     private int length = -1;
+    private final AtomicInteger finished = new AtomicInteger();
 
     /**
      * params must be a JSON array whose first element is an array of {name, url} objects. When
@@ -243,7 +246,7 @@ public class DownloadDataUtil {
 
                     @Override
                     public void success() {
-                        if (index == length - 1) {
+                        if (finished.incrementAndGet() == length) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -3,12 +3,14 @@ package com.briretix.student.lib.message;
 import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,6 +23,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briretix.student.lib.AppLike;
@@ -34,6 +37,7 @@ import com.briretix.student.lib.liveclass.pad.LiveClassFragmentPadS;
 import com.briretix.student.lib.liveclass.phone.teacher.LiveAndRecordTeacherFragment;
 import com.briretix.student.lib.market.pad.ShopMarketFragmentPadS;
 import com.briretix.student.lib.market.shopFragmentg10;
+import com.briretix.student.lib.model.TeacherGroupEntity;
 import com.briretix.student.lib.research.TeachingFragment;
 import com.briretix.student.lib.web.WebFragmentPad;
 import com.google.gson.Gson;
@@ -43,11 +47,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -147,6 +157,55 @@ public class CycleScreensTest extends StandInTest {
     }
 
     @Test
+    public void failedSendClosesTheSendingDialog() throws Exception {
+        login(101, "tk-teacher01", 0);
+        fragmentContainer compose = open(fragmentContainer.FRAGMENT_CREATE_MSG, new Bundle());
+        View page = compose.getSupportFragmentManager().findFragmentByTag("fragmentContainer").getView();
+        ((EditText) page.findViewById(R.id.content)).setText("明天带直尺");
+        compose.sendBroadcast(new Intent(TCreateMsgFragnent.CLASS_LIST_INFO).putExtra("classInfo",
+                new ArrayList<>(List.of(new Gson().fromJson("{\"id\":5,\"groupName\":\"一班\"}", TeacherGroupEntity.class)))));
+        shadowOf(Looper.getMainLooper()).idle();
+        System.setProperty("briretix.api.host", "http://127.0.0.1:1/");
+        page.findViewById(R.id.send_msg).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "发送消息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(compose.isFinishing());
+    }
+
+    @Test
+    public void padTabsLetGoOfBackWhenPausedAndKeepTheirBroadcastsWhenTheirViewComesBack() {
+        login(102, "tk-student01", 1);
+        String[][] upime = {{"assign_newzy_upime", "zyUpime", "8"}, {"punch_clock_upime", "punch_clock_data", "10"}};
+        WebFragmentPad[] pages = {new StudentZyFragmentPad(), new ShopMarketFragmentPadS()};
+        for (int i = 0; i < pages.length; i++) {
+            ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            FragmentManager fragments = host.get().getSupportFragmentManager();
+            fragments.beginTransaction().add(android.R.id.content, pages[i]).commitNow();
+            assertSame(pages[i], MainActivity.myListener);
+            host.pause();
+            assertNull(MainActivity.myListener);
+            host.resume();
+            assertSame(pages[i], MainActivity.myListener);
+
+            for (int round = 0; round < 2; round++) { // another screen over it, then back to it
+                fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+                fragments.executePendingTransactions();
+                fragments.popBackStackImmediate();
+            }
+            WebView web = (WebView) pages[i].webView.getWebView();
+            host.get().sendBroadcast(new Intent("share_picture_success"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("javascript:window.__record_callback(\"11\",\"null\");", shadowOf(web).getLastEvaluatedJavascript());
+            // An answer of code 0 without its "obj" still reaches the page.
+            host.get().sendBroadcast(new Intent(upime[i][0]).putExtra(upime[i][1], "{\"code\":0}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("javascript:window.__record_callback(\"" + upime[i][2] + "\",\"null\");", shadowOf(web).getLastEvaluatedJavascript());
+            host.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void cloudLibraryPlaysTheFirstFileItIsGiven() {
         login(102, "tk-student01", 1);
         shopFragmentg10 library = show(new shopFragmentg10());
@@ -195,6 +254,23 @@ public class CycleScreensTest extends StandInTest {
             teaching.downloadFile("[[{\"name\":\"plan.txt\",\"url\":\"http://127.0.0.1:" + server.port() + "/files/plan.txt\"}]]");
             File got = new File(Environment.getExternalStorageDirectory(), "briretix_download/plan.txt");
             waitFor(() -> got.length() == 6);
+
+            // Two at once: the dialog stays until the last is done, here one whose server is slow to answer.
+            Files.write(new File(served, "notes.txt").toPath(), "笔记".getBytes(StandardCharsets.UTF_8));
+            try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                teaching.downloadFile("[[{\"name\":\"notes.txt\",\"url\":\"http://127.0.0.1:" + server.port() + "/files/notes.txt\"},"
+                        + "{\"name\":\"late.txt\",\"url\":\"http://127.0.0.1:" + slow.getLocalPort() + "/late.txt\"}]]");
+                Dialog waiting = ShadowDialog.getLatestDialog();
+                try (Socket late = slow.accept()) {
+                    File notes = new File(got.getParentFile(), "notes.txt");
+                    waitFor(() -> notes.length() == 6);
+                    Thread.sleep(200);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    assertTrue(waiting.isShowing());
+                    slow.close(); // the slow server goes away, and with it the last download
+                }
+                waitFor(() -> !waiting.isShowing());
+            }
         } finally {
             System.clearProperty("server.files");
         }

@@ -18,7 +18,6 @@ import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
 import com.briretix.student.lib.app.MainActivity;
 import com.briretix.student.lib.service.DataService;
-import com.briretix.student.lib.studycenter.StudyCenterActivity;
 import com.briretix.student.lib.util.ToastUtil;
 import com.briretix.student.lib.view.WebViewWrapper;
 import com.briretix.student.lib.web.SingleUrlGetter;
@@ -206,7 +205,7 @@ public class StudentZyFragmentPad extends WebFragmentPad implements MainActivity
                 JSONObject obj = jsonObject.optJSONObject("obj");
                 Message msg = new Message();
                 msg.what = 8;
-                msg.obj = obj.toString();
+                msg.obj = String.valueOf(obj);
                 handler.sendMessage(msg);
             } else {
                 ToastUtil.showNetErrorShort(mContext);
@@ -267,7 +266,7 @@ public class StudentZyFragmentPad extends WebFragmentPad implements MainActivity
 
     @Override
     public void onPause(){
-        StudyCenterActivity.myListener = null;
+        MainActivity.myListener = null;
         super.onPause();
         webView.evaluateJavascript("window.applicationEnterBackground();", null);
     }
@@ -307,12 +306,13 @@ public class StudentZyFragmentPad extends WebFragmentPad implements MainActivity
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         if(receiver != null) {
-            // This removes the receiver registered in initReceiver() before the view is torn down.
+            // This removes the receiver registered in initReceiver(), once per fragment like the
+            // registration: the cached view outlives onDestroyView.
             mContext.unregisterReceiver(receiver);
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
 }

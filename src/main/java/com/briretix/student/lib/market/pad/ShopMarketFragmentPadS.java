@@ -219,7 +219,7 @@ public class ShopMarketFragmentPadS extends WebFragmentPad implements MainActivi
                 JSONObject rsp = obj.optJSONObject("obj");
                 Message msg = new Message();
                 msg.what = 10;
-                msg.obj = rsp.toString();
+                msg.obj = String.valueOf(rsp);
                 handler.sendMessage(msg);
             } else {
                 ToastUtil.showNetErrorShort(mContext);
@@ -230,11 +230,12 @@ public class ShopMarketFragmentPadS extends WebFragmentPad implements MainActivi
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
+        // Paired with initReceiver, which runs once per fragment: the cached view outlives onDestroyView.
         if (recv != null) {
             mContext.unregisterReceiver(recv);
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
     public void goToMarketProducts(String str){
         // With no id, the call has no argument and opens the listing.
