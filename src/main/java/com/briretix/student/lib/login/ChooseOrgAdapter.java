@@ -57,6 +57,11 @@ public class ChooseOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LoginResp.MatchedOrgsBean orgsBean = dataList.get(position);
         viewHolder.nameTv.setText(orgsBean.getName());
         loadImage(viewHolder, orgsBean);
+        // A recycled holder may have shown another org: its check shows whether this one is chosen,
+        // and a chosen org's entry in map follows the view that shows it now.
+        if (map.containsKey(position)) map.put(position, viewHolder.checkImage);
+        viewHolder.checkImage.setSelected(map.containsKey(position) && position == selectPosition);
+        viewHolder.checkImage.setImageResource(viewHolder.checkImage.isSelected() ? R.drawable.check_org : R.drawable.uncheck_org);
 
         viewHolder.checkImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,8 +70,8 @@ public class ChooseOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolder.checkImage.setSelected(!viewHolder.checkImage.isSelected());
                 viewHolder.checkImage.setImageResource(viewHolder.checkImage.isSelected() ? R.drawable.check_org : R.drawable.uncheck_org);
                 if (viewHolder.checkImage.isSelected()) {
+                    selectPosition = position;
                     if (!map.containsKey(position)) {
-                        selectPosition = position;
                         map.put(position, viewHolder.checkImage);
                     }
 

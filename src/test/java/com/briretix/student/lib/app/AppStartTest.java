@@ -31,6 +31,7 @@ import com.briretix.student.lib.app.pad.NavigationPadS;
 import com.briretix.student.lib.app.pad.NavigationPadT;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.LoginReq;
+import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.student.lib.app.phone.ConsultingPhoneActivity;
 import com.briretix.student.lib.app.phone.NavigationS;
 import com.briretix.student.lib.app.phone.navigationT;
@@ -52,6 +53,7 @@ import com.briretix.student.lib.view.NavigButton;
 import com.briretix.student.lib.web.SingleUrlGetter;
 import com.briretix.student.lib.web.WebFragmentPad;
 import com.briretix.util.MD5;
+import com.google.gson.Gson;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -64,7 +66,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** The start: the launcher's login against the server stand-in, then MainActivity's navigation. */
 @RunWith(RobolectricTestRunner.class)
@@ -231,6 +235,36 @@ public class AppStartTest extends StandInTest {
         Intent bind = shadowOf(main).getNextStartedActivity();
         assertEquals("modify_user_info", bind.getStringExtra(fragmentContainer.EXTRA_CONTENT));
         assertEquals(main.getString(R.string.modify_phone), bind.getStringExtra(fragmentContainer.EXTRA_PARAM_INFO));
+    }
+
+    @Test
+    public void organisationTappedLastIsTheOneSentAndTheOnlyOneChecked() {
+        ArrayList<LoginResp.MatchedOrgsBean> orgs = new ArrayList<>();
+        for (int i = 0; i < 30; i++)
+            orgs.add(new Gson().fromJson("{\"myid\":" + (100 + i) + ",\"name\":\"学校" + i + "\",\"oemName\":\"briretix\"}", LoginResp.MatchedOrgsBean.class));
+        ChooseOrgActivity choose = Robolectric.buildActivity(ChooseOrgActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChooseOrgActivity.class).putExtra("orgInfo", orgs)).setup().get();
+        RecyclerView list = choose.findViewById(R.id.recycler);
+        Runnable lay = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 400);
+        };
+        Function<Integer, View> check = i -> list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.check_iv);
+        lay.run();
+        for (int i : new int[]{0, 1, 0})
+            check.apply(i).performClick();
+        assertTrue(check.apply(0).isSelected());
+        assertFalse(check.apply(1).isSelected());
+
+        list.scrollToPosition(29); // the rows that scrolled away are bound again to later orgs
+        lay.run();
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertFalse(list.getChildAt(i).findViewById(R.id.check_iv).isSelected());
+        list.scrollToPosition(0);
+        lay.run();
+        assertTrue(check.apply(0).isSelected());
+        choose.findViewById(R.id.sure).performClick();
+        assertEquals(100, shadowOf(choose).getResultIntent().getIntExtra(ChooseOrgActivity.SELECT_ROG, -1));
     }
 
     @Test
