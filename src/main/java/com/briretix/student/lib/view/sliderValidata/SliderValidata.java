@@ -53,7 +53,8 @@ public class SliderValidata {
     }
 
     /**
-     * Keeps the context for tip dialogs. showTip does nothing while it is null.
+     * Keeps the context for tip dialogs. showTip does nothing while it is null, or once that
+     * activity is finishing (the user left before the server answered).
      */
     public void startSliderActivity(Activity context) {
         this.context = context;
@@ -237,7 +238,7 @@ public class SliderValidata {
         }
     }
     private void showTip(int msg, boolean updateUI) {
-        if (context == null) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
         }
         PhoneTipDialog phoneTipDialog;

@@ -4,10 +4,12 @@ import com.briretix.student.lib.StandInTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -84,11 +86,18 @@ public class SliderValidataTest extends StandInTest {
     @Test
     public void forgedTicketIsRefusedWithItsTip() throws Exception {
         slider.startSliderActivity(host);
-        answer(new Intent().putExtra("INTENT_VALIDATION_RESULT", "{\"ret\":0,\"ticket\":\"forged\",\"randstr\":\"abcd1234\"}"));
+        Intent forged = new Intent().putExtra("INTENT_VALIDATION_RESULT", "{\"ret\":0,\"ticket\":\"forged\",\"randstr\":\"abcd1234\"}");
+        answer(forged);
 
         assertEquals(101, ((ErrorResp) error).getCode());
         assertNull(server.smsCode(PHONE));
         TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.content);
         assertEquals(host.getString(R.string.security_code_error), tip.getText().toString());
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        host.finish(); // the user leaves before the server answers
+        answer(forged);
+        assertEquals(101, ((ErrorResp) error).getCode());
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 }
