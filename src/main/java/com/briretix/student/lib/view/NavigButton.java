@@ -85,12 +85,15 @@ public class NavigButton extends LinearLayout {
     }
 
     /**
-     * Built this way, res and resColor stay null. setImgRes must run before setChecked, and
-     * resColor is only filled by the XML constructors.
+     * Built this way, res stays null, so setImgRes must run before setChecked. The label keeps its
+     * own color in both states until changeThemeColor, and the icon switches between the two
+     * resources, as the XML constructors do when no tint is given.
      */
     public NavigButton(Context context) {
         super(context);
         init(context);
+        resColor = new int[]{text.getCurrentTextColor(), text.getCurrentTextColor()};
+        imgColor = imgColorP = Color.WHITE;
     }
 
     protected void init(Context context) {

@@ -60,6 +60,16 @@ public class ViewsTest {
     }
 
     @Test
+    public void tabButtonBuiltInCodeSwitchesItsIconWhenChecked() {
+        NavigButton b = new NavigButton(activity);
+        b.setImgRes(new int[]{R.drawable.shape_dot, R.drawable.shape_square});
+        b.setChecked(true);
+        assertEquals(R.drawable.shape_square, shadowOf(b.getImg().getDrawable()).getCreatedFromResId());
+        b.setChecked(false);
+        assertEquals(R.drawable.shape_dot, shadowOf(b.getImg().getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void listDialogReportsTheTappedRow() {
         SimplelistDialog dialog = new SimplelistDialog(activity);
         int[] tapped = {-1};
