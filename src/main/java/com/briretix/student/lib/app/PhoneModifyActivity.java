@@ -233,6 +233,7 @@ public class PhoneModifyActivity extends BaseActivity implements View.OnClickLis
             public void onFinish() {
                 mTvSecCode.setText(R.string.get_security_code);
                 mTvSecCode.setClickable(true);
+                mTvSecCode.setEnabled(true);
                 // Clearing the reference lets the next slider success start a new countdown.
                 mTimer = null;
                 mTvSecCode.setAlpha(1f);

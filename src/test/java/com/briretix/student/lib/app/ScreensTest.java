@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import server.StandInServer;
@@ -97,6 +99,10 @@ public class ScreensTest {
             bar.setProgress(bar.getMax());
             shadowOf(bind).receiveResult(slide, shadowOf(slider).getResultCode(), shadowOf(slider).getResultIntent());
             AppStartTest.waitFor(() -> server.smsCode("13900000010") != null);
+            TextView askCode = bind.findViewById(R.id.security_code_tv);
+            AppStartTest.waitFor(() -> !askCode.isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertTrue(askCode.isEnabled()); // the countdown over, a new code can be asked for
 
             ((EditText) bind.findViewById(R.id.security_code_et)).setText(server.smsCode("13900000010"));
             bind.findViewById(R.id.btn_submita).performClick();
