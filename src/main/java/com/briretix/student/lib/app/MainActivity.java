@@ -474,6 +474,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         rlCheck.setOnClickListener(this);
 
         accountTipText = findViewById(R.id.account_tip_text);
+        dialogType = getIntent().getIntExtra("showDialogTip", -1);
         int validDay = getValidDay();
         if (!appLike.isTeacher() && validDay <= 30 && validDay > 0 && dialogType == 10 || dialogType == 12) {
             rlCheck.setVisibility(View.GONE);
@@ -774,7 +775,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 mBuilder.setContentTitle("通知");
 
                 String type = msg.extra.get("type");
-                Log.e("推送类型", type);
+                Log.e("推送类型", String.valueOf(type));
                 if (!TextUtils.isEmpty(type))
                     logger.debug("友盟推送的类型信息  " + type);
                 // Question-and-answer pushes only refresh lists and set the red dot. notify stays

@@ -31,6 +31,7 @@ import com.briretix.student.lib.app.pad.NavigationPadS;
 import com.briretix.student.lib.app.pad.NavigationPadT;
 import com.briretix.student.lib.api.RetrofitHelper;
 import com.briretix.student.lib.api.request.LoginReq;
+import com.briretix.student.lib.api.response.LoginResp;
 import com.briretix.student.lib.app.phone.ConsultingPhoneActivity;
 import com.briretix.student.lib.app.phone.NavigationS;
 import com.briretix.student.lib.app.phone.navigationT;
@@ -52,6 +53,8 @@ import com.briretix.student.lib.view.NavigButton;
 import com.briretix.student.lib.web.SingleUrlGetter;
 import com.briretix.student.lib.web.WebFragmentPad;
 import com.briretix.util.MD5;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -60,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,10 +96,32 @@ public class AppStartTest extends StandInTest {
     }
 
     static MainActivity main(Activity from) throws InterruptedException {
+        return mainController(from).get();
+    }
+
+    static ActivityController<MainActivity> mainController(Activity from) throws InterruptedException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    static int badge(View nav, int button) {
+        return ((NavigButton) nav.findViewById(button)).view.findViewById(R.id.remind).getVisibility();
+    }
+
+    /** A broadcast sent by a screen over MainActivity: it arrives while MainActivity is stopped, which then comes back. */
+    static void whileStopped(ActivityController<MainActivity> controller, Intent broadcast) {
+        controller.pause().stop();
+        controller.get().sendBroadcast(broadcast, AppLike.PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.restart().resume();
+    }
+
+    /** The navigation's view destroyed and made again, as when it comes back from the back stack. */
+    static void rebuildView(Fragment navigation) {
+        navigation.getParentFragmentManager().beginTransaction().detach(navigation).commitNow();
+        navigation.getParentFragmentManager().beginTransaction().attach(navigation).commitNow();
     }
 
     static Fragment navigation(FragmentActivity main) {
@@ -197,6 +223,66 @@ public class AppStartTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.getSupportFragmentManager().findFragmentByTag(navigationT.TAG_USER).isHidden());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(navigationT.TAG_C).isHidden());
+    }
+
+    @Test
+    public void studentPhoneSwitchesTabsWhileStoppedAndKeepsItsBroadcastsWhenItsViewIsRebuilt() throws Exception {
+        ActivityController<MainActivity> controller = mainController(login("student01", "stud123"));
+        MainActivity main = controller.get();
+        NavigationS nav = (NavigationS) navigation(main);
+        nav.getView().findViewById(R.id.nb_shop_pop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        whileStopped(controller, new Intent("navigate_to_user_fragment"));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_SHOP).isHidden());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_USER).isHidden());
+
+        rebuildView(nav);
+        main.sendBroadcast(new Intent(MainActivity.CLASS_LABEL_SHOW_TIP), AppLike.PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, badge(nav.getView(), R.id.nb_class_pop));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void teacherPadJumpsWhileStoppedAndKeepsItsBroadcastsWhenItsViewIsRebuilt() throws Exception {
+        ActivityController<MainActivity> controller = mainController(login("teacher01", "teach123"));
+        MainActivity main = controller.get();
+        whileStopped(controller, new Intent(NavigationPadT.ACT_JUMP).putExtra(NavigationPadT.ACT_JUMP_ID, R.id.nb_msg));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof MessageFragmentPad);
+
+        Fragment nav = navigation(main);
+        rebuildView(nav);
+        main.sendBroadcast(new Intent("teacher_msg"), AppLike.PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, badge(nav.getView(), R.id.nb_msg));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void studentPadMarksCourseNewsAndOpensTheShopWhileStopped() throws Exception {
+        ActivityController<MainActivity> controller = mainController(login("student01", "stud123"));
+        MainActivity main = controller.get();
+        UMessage lessonsGiven = new UMessage();
+        lessonsGiven.extra.put("type", MainActivity.TEA_SHARE);
+        PushAgent.getInstance(main).deliver(lessonsGiven);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, badge(navigation(main).getView(), R.id.nb_less));
+
+        whileStopped(controller, new Intent("jump_shop_detail").putExtra("teacherId", "1"));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof ShopMarketFragmentPadS);
+    }
+
+    @Test
+    public void fullAccountsPutTheirTipInTheBar() throws Exception {
+        Login login = login("student01", "stud123");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // The organisation's accounts are full (formalFlag 2, the login passes showDialogTip 10) and this one ends in 10 days.
+        JsonObject user = new Gson().toJsonTree(AppLike.getAppLike().getUser()).getAsJsonObject();
+        user.addProperty("formalFlag", 2);
+        user.addProperty("expire_date", System.currentTimeMillis() + 9 * 86400000L + 3600000L);
+        AppLike.getAppLike().setUser(new Gson().fromJson(user, LoginResp.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity().putExtra("showDialogTip", 10)).setup().get();
+        assertEquals(main.getString(R.string.account_full_tip, 10, "400-800-1001"), ((TextView) main.findViewById(R.id.account_tip_text)).getText().toString());
     }
 
     @Test

@@ -166,6 +166,7 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         filter.addAction(TO_SHOPMARKET);
         filter.addAction(TO_HOMEWORK);
         filter.addAction(TO_MESSAGE);
+        filter.addAction("action show news less");
         filter.addAction("action show news tutor");
         filter.addAction("action show news ZY");
         filter.addAction("action show news liveclass");
@@ -396,7 +397,7 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         unCheckAll();
         AppLike.getAppLike().setShowNews("action show news tutor",false);
         f_home = new TutorFragmentPadS();
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commit();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commitAllowingStateLoss();
     }
 
     private void toLiveClass(){
@@ -409,7 +410,7 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         }else{
             f_home = new ClassHomeFragment();
         }
-        (getFragmentManager().beginTransaction().replace(R.id.fl_main, f_home, TAG_H)).commit();
+        (getFragmentManager().beginTransaction().replace(R.id.fl_main, f_home, TAG_H)).commitAllowingStateLoss();
     }
 
     public void toShop(){
@@ -420,7 +421,7 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         }else {
             f_home = Custom.getCustomShopPad();
         }
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commit();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commitAllowingStateLoss();
     }
 
     private void toHomework(){
@@ -429,7 +430,7 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         nb_homework.showNews(false);
         AppLike.getAppLike().setShowNews("action show news ZY",false);
         f_home = Custom.getCustomZyPad();
-        getFragmentManager().beginTransaction().replace(R.id.fl_main, f_home, TAG_H).commit();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main, f_home, TAG_H).commitAllowingStateLoss();
     }
 
     private void toExcerise() {
@@ -453,7 +454,7 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         nb_message.showNews(false);
         nb_message.setChecked(true);
         f_home =new MessageFragmentPad();
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commit();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commitAllowingStateLoss();
     }
 
     /**
@@ -526,7 +527,7 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         }else {
             f_home = Custom.getCustomShopPad();
         }
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commit();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commitAllowingStateLoss();
 
         if (!TextUtils.isEmpty(params)) {
             if (((ShopMarketFragmentPadS) f_home).webView != null) {

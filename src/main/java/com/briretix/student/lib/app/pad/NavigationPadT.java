@@ -330,7 +330,7 @@ public class NavigationPadT extends BaseFragment implements View.OnClickListener
         }
         Log.d("xx", u);
         Fragment f = new FragmentFactory(type[index]).putExtraString("url", u).build();
-        getFragmentManager().beginTransaction().replace(R.id.fl_main, f).commit();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main, f).commitAllowingStateLoss();
     }
 
     /**
@@ -349,13 +349,13 @@ public class NavigationPadT extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         if (recv != null && mContext != null) {
             mContext.unregisterReceiver(recv);
             // recv is cleared so a repeated call does not unregister it twice.
             recv = null;
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
 }

@@ -122,11 +122,11 @@ public class NavigationS extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         if (recv != null) {
             getActivity().unregisterReceiver(recv);
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class NavigationS extends BaseFragment implements View.OnClickListener {
     private void unCheckAll(int id) {
 
         if (nb_shop.getChecked()) {
-            getFragmentManager().beginTransaction().hide(f_shop).commit();
+            getFragmentManager().beginTransaction().hide(f_shop).commitAllowingStateLoss();
         }
         if (nb_user.getChecked()) {
             getFragmentManager().beginTransaction().hide(f_user).commitAllowingStateLoss();
@@ -421,7 +421,7 @@ public class NavigationS extends BaseFragment implements View.OnClickListener {
         f_user = getFragmentManager().findFragmentByTag(TAG_USER);
         if (f_user == null) {
             f_user = new SuserFragment();
-            getFragmentManager().beginTransaction().add(R.id.fl_main, f_user, TAG_USER).commit();
+            getFragmentManager().beginTransaction().add(R.id.fl_main, f_user, TAG_USER).commitAllowingStateLoss();
         }
         getFragmentManager().beginTransaction().show(f_user).commitAllowingStateLoss();
         requestData();

@@ -86,7 +86,7 @@ public class navigationT extends BaseFragment implements View.OnClickListener {
         nb_liveclass.setOnClickListener(this);
         nb_student.setOnClickListener(this);
         nb_user.setOnClickListener(this);
-        nb_zy.showNews(appLike.getShowNews(TAG_Z));
+        nb_zy.showNews(appLike.getShowNews(ACTION_SHOW_TEA_ZY));
         nb_student.showNews(appLike.getShowNews(TAG_S));
         nb_user.showNews(appLike.getShowNews(ACTION_SHOW_TEA_NEWS_USER));
         // Tabs disabled for this account are removed from the bar with GONE, not just hidden, so
