@@ -47,6 +47,7 @@ import com.briretix.student.lib.util.JumpToMini;
 import com.briretix.util.BriretixProp;
 import com.briretix.student.lib.market.pad.ShopMarketFragmentPadS;
 import com.briretix.student.lib.market.phone.ShopFragmentNew;
+import com.briretix.student.lib.market.shopFragmentg10;
 import com.briretix.student.lib.studycenter.phone.StudyCenterFragment;
 import com.briretix.student.lib.view.ConfirmDialogRound;
 import com.briretix.student.lib.view.NavigButton;
@@ -444,5 +445,22 @@ public class AppStartTest extends StandInTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals("window.goToMarketProducts({\"couponProType\":1,\"couponId\":2});", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void couponChoiceOpensTheShopOfAProductWithItsOwn() throws Exception {
+        System.setProperty(BriretixProp.OEM, "g10");
+        try {
+            MainActivity main = main(login("student01", "stud123"));
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_my_coupon);
+            list.measure(0, 0);
+            list.layout(0, 0, 800, 800);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the coupon for chosen products
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_SHOP) instanceof shopFragmentg10);
+        } finally {
+            System.clearProperty(BriretixProp.OEM);
+        }
     }
 }

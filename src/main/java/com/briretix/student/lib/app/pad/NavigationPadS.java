@@ -530,7 +530,7 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commitAllowingStateLoss();
 
         if (!TextUtils.isEmpty(params)) {
-            if (((ShopMarketFragmentPadS) f_home).webView != null) {
+            if (f_home instanceof ShopMarketFragmentPadS && ((ShopMarketFragmentPadS) f_home).webView != null) {
                 ((ShopMarketFragmentPadS) f_home).goToMarketProducts(params);
             } else {
                 new Handler().postDelayed(() -> {
@@ -542,7 +542,7 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         }
 
         if (!TextUtils.isEmpty(teacherId)) {
-            if (((ShopMarketFragmentPadS) f_home).webView != null) {
+            if (f_home instanceof ShopMarketFragmentPadS && ((ShopMarketFragmentPadS) f_home).webView != null) {
                 ((ShopMarketFragmentPadS) f_home).goToTeacherDetail(teacherId);
             } else {
                 new Handler().postDelayed(() -> {

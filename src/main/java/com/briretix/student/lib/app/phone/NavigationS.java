@@ -334,12 +334,14 @@ public class NavigationS extends BaseFragment implements View.OnClickListener {
             }
             isFirst = false;
         }
-        // A null webView means the shop page is not ready yet. The id is then sent after 3000 ms
+        // A null webView means the shop page is not ready yet, and another product's shop is taken
+        // the same way. The id is then sent after 3000 ms
         // as a "product_id" broadcast with a "data" extra.
-        if (((ShopFragmentNew) f_shop).webView != null) {
+        if (f_shop instanceof ShopFragmentNew && ((ShopFragmentNew) f_shop).webView != null) {
             ((ShopFragmentNew) f_shop).loadProductDetail(productId);
         } else {
-            // The shop web view is not ready yet, hand the product over by broadcast later
+            // The shop web view is not ready yet (or is another product's shop), hand the product
+            // over by broadcast later
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     Intent i = new Intent("product_id");
@@ -378,11 +380,11 @@ public class NavigationS extends BaseFragment implements View.OnClickListener {
         }
 
         if (!TextUtils.isEmpty(params)) {
-            if (((ShopFragmentNew) f_shop).webView != null) {
+            if (f_shop instanceof ShopFragmentNew && ((ShopFragmentNew) f_shop).webView != null) {
                 ((ShopFragmentNew) f_shop).goToMarketProducts(params);
             } else {
-                // The shop is not ready, so params are sent after 100 ms as a "go_to_market"
-                // broadcast.
+                // The shop is not ready (or is another product's shop), so params are sent after 100
+                // ms as a "go_to_market" broadcast.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Intent i = new Intent("go_to_market");
@@ -394,7 +396,7 @@ public class NavigationS extends BaseFragment implements View.OnClickListener {
         }
 
         if (!TextUtils.isEmpty(teacherId)) {
-            if (((ShopFragmentNew) f_shop).webView != null) {
+            if (f_shop instanceof ShopFragmentNew && ((ShopFragmentNew) f_shop).webView != null) {
                 ((ShopFragmentNew) f_shop).goToTeacherDetail(teacherId);
             } else {
                 // The teacher id is sent after 100 ms as a "go_to_market_detail" broadcast.
