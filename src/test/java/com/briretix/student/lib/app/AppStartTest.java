@@ -119,10 +119,13 @@ public class AppStartTest extends StandInTest {
         controller.restart().resume();
     }
 
-    /** The navigation's view destroyed and made again, as when it comes back from the back stack. */
-    static void rebuildView(Fragment navigation) {
+    /** The button's badge after the navigation's view is made again (as back from the back stack) and the action is sent. */
+    static int badgeAfterRebuild(Fragment navigation, String action, int button) {
         navigation.getParentFragmentManager().beginTransaction().detach(navigation).commitNow();
         navigation.getParentFragmentManager().beginTransaction().attach(navigation).commitNow();
+        navigation.requireActivity().sendBroadcast(new Intent(action), AppLike.PERMISSION);
+        shadowOf(Looper.getMainLooper()).idle();
+        return badge(navigation.getView(), button);
     }
 
     static Fragment navigation(FragmentActivity main) {
@@ -236,11 +239,7 @@ public class AppStartTest extends StandInTest {
         whileStopped(controller, new Intent("navigate_to_user_fragment"));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_SHOP).isHidden());
         assertFalse(main.getSupportFragmentManager().findFragmentByTag(NavigationS.TAG_USER).isHidden());
-
-        rebuildView(nav);
-        main.sendBroadcast(new Intent(MainActivity.CLASS_LABEL_SHOW_TIP), AppLike.PERMISSION);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, badge(nav.getView(), R.id.nb_class_pop));
+        assertEquals(View.VISIBLE, badgeAfterRebuild(nav, MainActivity.CLASS_LABEL_SHOW_TIP, R.id.nb_class_pop));
     }
 
     @Test
@@ -250,12 +249,7 @@ public class AppStartTest extends StandInTest {
         MainActivity main = controller.get();
         whileStopped(controller, new Intent(NavigationPadT.ACT_JUMP).putExtra(NavigationPadT.ACT_JUMP_ID, R.id.nb_msg));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof MessageFragmentPad);
-
-        Fragment nav = navigation(main);
-        rebuildView(nav);
-        main.sendBroadcast(new Intent("teacher_msg"), AppLike.PERMISSION);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, badge(nav.getView(), R.id.nb_msg));
+        assertEquals(View.VISIBLE, badgeAfterRebuild(navigation(main), "teacher_msg", R.id.nb_msg));
     }
 
     @Test
