@@ -25,6 +25,7 @@ import com.briretix.util.TimeUtil;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 已购课程 - 订单详情
@@ -305,7 +306,7 @@ public class SOrderDetailFragment extends BaseFragment implements View.OnClickLi
     private void payOrder(String orderN, int price) {
         List<String> payProvider = appLike.getPayProvider();
         // Converts hundredths to yuan rounded to two decimals, e.g. 1999 gives 19.99.
-        double product_price = Double.parseDouble(String.format ("%.2f",(float)price/100));
+        double product_price = Double.parseDouble(String.format (Locale.ROOT, "%.2f",(float)price/100));
         new PayPopWindowNew().showPopWindow(view, mContext, payProvider,  product_price, orderN, true);
     }
 
