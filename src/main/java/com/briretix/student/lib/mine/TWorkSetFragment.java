@@ -96,13 +96,12 @@ public class TWorkSetFragment extends BaseFragment implements fragmentContainer.
     private boolean isFailed;
 
     /**
-     * Skips the request when the load succeeded and nothing changed. For example, a load of
-     * score=true and revise=false with no toggles just finishes. Toggling score sends
-     * TeacherSetReq(false, false). After a failed load the initial values are not server data, so
-     * the request is always sent.
+     * Skips the request when nothing changed. For example, a load of score=true and revise=false
+     * with no toggles just finishes. Toggling score sends TeacherSetReq(false, false). After a
+     * failed load the switches start from false, and only a change by the user is sent.
      */
     private void setDefaultValue(boolean score, boolean revise) {
-        if (!isFailed && scoreInit == score && reviseInit == revise) {
+        if (scoreInit == score && reviseInit == revise) {
             getActivity().finish();
             return;
         }
