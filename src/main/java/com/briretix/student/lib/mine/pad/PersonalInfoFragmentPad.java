@@ -178,12 +178,12 @@ public class PersonalInfoFragmentPad extends WebFragmentPad {
     }
 
     @Override
-    public void onDestroyView() {
-        // Pairs with the registration made in init().
+    public void onDestroy() {
+        // Pairs with the registration made in init(), which runs once per fragment instance.
         if (receiver != null)
             mContext.unregisterReceiver(receiver);
 
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /**
