@@ -31,6 +31,8 @@ public class PadAboutFragment extends BaseFragment implements View.OnClickListen
     private long clickTime = 0;
     private BackInter backInter;
 
+    public PadAboutFragment() {}
+
     public PadAboutFragment(BackInter backInter) {
         this.backInter = backInter;
     }

@@ -189,6 +189,7 @@ public class PadModifyPwdFragment extends BaseFragment implements View.OnClickLi
     }
 
     private BackInter backInter;
+    public PadModifyPwdFragment() {}
     public PadModifyPwdFragment(BackInter backInter){
         this.backInter = backInter;
     }

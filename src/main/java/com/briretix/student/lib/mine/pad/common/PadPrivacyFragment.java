@@ -62,6 +62,8 @@ public class PadPrivacyFragment extends BaseFragment implements View.OnClickList
 
     private BackInter backInter;
 
+    public PadPrivacyFragment() {}
+
     public PadPrivacyFragment(BackInter backInter) {
         this.backInter = backInter;
     }

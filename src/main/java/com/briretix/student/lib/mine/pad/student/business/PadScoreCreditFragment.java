@@ -45,6 +45,8 @@ public class PadScoreCreditFragment extends BaseFragment {
     BackInter backInter;
     RelativeLayout rlBack;
 
+    public PadScoreCreditFragment() {}
+
     public PadScoreCreditFragment(BackInter backInter){
         this.backInter=backInter;
     }
@@ -71,7 +73,7 @@ public class PadScoreCreditFragment extends BaseFragment {
         this.recyclerView = recyclerView;
         rlBack= rootView.findViewById(cn.hxonline.yxt.R.id.rlBack);
         rlBack.setOnClickListener(v->{
-            backInter.back();
+            if (backInter != null) backInter.back();
         });
         tvRule = rootView.findViewById(R.id.tvRule);
         tvRule.setOnClickListener(v -> {

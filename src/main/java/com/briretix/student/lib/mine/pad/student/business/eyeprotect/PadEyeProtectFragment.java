@@ -46,6 +46,7 @@ public class PadEyeProtectFragment extends BaseFragment implements View.OnClickL
     ArrayList<String> list = new ArrayList<>();
     private BackInter backInter;
     private RelativeLayout rlBack;
+    public PadEyeProtectFragment() {}
     public PadEyeProtectFragment(BackInter backInter){
         this.backInter=backInter;
     }
@@ -68,7 +69,7 @@ public class PadEyeProtectFragment extends BaseFragment implements View.OnClickL
         rlBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                backInter.back();
+                if (backInter != null) backInter.back();
             }
         });
         Switch switch_lightness = rootView.findViewById(R.id.switch_lightness);
@@ -256,9 +257,11 @@ public class PadEyeProtectFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Builds the dialog labels with the same hour or minute rule as updateSelectedTimeText.
+     * Builds the dialog labels with the same hour or minute rule as updateSelectedTimeText, anew
+     * for each view.
      */
     private void buildData() {
+        list.clear();
         for (float item : arrayList) {
             if (item >= 1) {
                 list.add(String.format(getString(R.string.general_severalHour), (int) item));

@@ -37,6 +37,8 @@ public class PadTeacherWorkSetFragment extends BaseFragment implements View.OnCl
     private RelativeLayout rlRevise;
     private boolean scoreInit;
     private boolean reviseInit;
+    /** True while the loaded settings are put on the switches, whose listeners then send nothing. */
+    private boolean loading;
 
     @Nullable
     @Override
@@ -78,6 +80,8 @@ public class PadTeacherWorkSetFragment extends BaseFragment implements View.OnCl
         }
     }
 
+    public PadTeacherWorkSetFragment() {}
+
     public PadTeacherWorkSetFragment(BackInter backInter) {
         this.backInter = backInter;
     }
@@ -92,10 +96,12 @@ public class PadTeacherWorkSetFragment extends BaseFragment implements View.OnCl
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(resp -> {
             scoreInit = resp.score;
             reviseInit = resp.revise;
-            // setChecked fires the listeners above whenever the value changes, so loading a true
-            // setting posts the pair back to the server.
+            // setChecked fires the listeners above whenever the value changes; while loading they
+            // post nothing back to the server.
+            loading = true;
             switchScore.setChecked(scoreInit);
             switchRevision.setChecked(reviseInit);
+            loading = false;
 
         }, e -> {
             // Only ErrorResp failures reach ErrorCodeUtil. Other errors pass silently.
@@ -108,6 +114,7 @@ public class PadTeacherWorkSetFragment extends BaseFragment implements View.OnCl
 
 
     private void setDefaultValue(boolean score, boolean revise) {
+        if (loading) return;
         // The success result is ignored. On failure the switch keeps its new position.
         RetrofitHelper.getService().homeworkSetting(new TeacherSetReq(score, revise)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
