@@ -128,16 +128,19 @@ public class TeacherInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * A true flag puts ll below the name with an 8dp top margin. A false flag aligns it to the
-     * parent's bottom.
+     * parent's bottom. Each removes the other's rule, which a reused row may still carry.
      */
     private void setLocation(LinearLayout ll,TextView tv,boolean flag ){
         if (flag){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ll.getLayoutParams();
+            params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.addRule(RelativeLayout.BELOW,tv.getId());
             params.topMargin = Res.dp2px(mContext,8);
             ll.setLayoutParams(params);
         }else{
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ll.getLayoutParams();
+            params.removeRule(RelativeLayout.BELOW);
+            params.topMargin = 0;
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             ll.setLayoutParams(params);
         }
