@@ -201,16 +201,16 @@ public class PadStudentPersonalCenterFragment extends BaseFragment implements Vi
                                 // "change_head" broadcast get the resolved URL so other screens
                                 // can refresh.
                                 saveHeaderUrl(path);
-                                updateHead(realImgUrl);
+                                if (getActivity() != null) updateHead(realImgUrl);
                                 Intent intent = new Intent("change_head");
                                 intent.putExtra("newHead", realImgUrl);
-                                getActivity().sendBroadcast(intent);
+                                mContext.sendBroadcast(intent);
                                 ToastUtil.showShort(mContext, R.string.update_succ);
                             }
 
                             @Override
                             public void failed() {
-                                ToastUtil.showShort(mContext, getString(R.string.update_err));
+                                ToastUtil.showShort(mContext, R.string.update_err);
                             }
                         });
                     }
@@ -443,17 +443,17 @@ public class PadStudentPersonalCenterFragment extends BaseFragment implements Vi
                         public void succeed(String heardUrl, String flag) {
                             final String realImgUrl = Res.getRealImgUrl(heardUrl);
                             saveHeaderUrl(heardUrl);
-                            updateHead(realImgUrl);
+                            if (getActivity() != null) updateHead(realImgUrl);
                             Intent intent = new Intent("change_head");
                             intent.putExtra("newHead", realImgUrl);
-                            getActivity().sendBroadcast(intent);
+                            mContext.sendBroadcast(intent);
                             ToastUtil.showShort(mContext, R.string.update_succ);
 
                         }
 
                         @Override
                         public void fail() {
-                            ToastUtil.showShort(mContext, getString(R.string.update_err));
+                            ToastUtil.showShort(mContext, R.string.update_err);
                         }
 
                         @Override

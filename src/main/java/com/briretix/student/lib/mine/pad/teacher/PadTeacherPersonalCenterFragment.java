@@ -77,7 +77,7 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
                     UpLoadHeadUtils.getUploadToken(imgPathDest, new UpLoadHeadUtils.SendInterface() {
                         @Override
                         public void fail() {
-                            ToastUtil.showShort(mContext, getString(R.string.update_err));
+                            ToastUtil.showShort(mContext, R.string.update_err);
                         }
 
                         @Override
@@ -91,14 +91,14 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
                             // The raw imgPath is what gets saved in user info. The resolved URL
                             // from Res.getRealImgUrl is what gets displayed and broadcast.
                             saveHeaderUrl(imgPath);
-                            updateHead(avatarUrl);
+                            // The page may have been left while the upload ran; then only its
+                            // avatar view is not updated.
+                            if (getActivity() != null) updateHead(avatarUrl);
                             // Other screens listening for "change_head" receive the new avatar URL
                             // in the "newHead" extra.
                             Intent intent = new Intent("change_head");
                             intent.putExtra("newHead", avatarUrl);
-                            // Needs the fragment to still be attached when the upload result
-                            // arrives.
-                            getActivity().sendBroadcast(intent);
+                            mContext.sendBroadcast(intent);
                             ToastUtil.showShort(mContext, R.string.update_succ);
                         }
                     });
@@ -243,23 +243,23 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
                                         // the gallery upload path.
                                         String avatarUrl = Res.getRealImgUrl(headPath);
                                         saveHeaderUrl(headPath);
-                                        updateHead(avatarUrl);
+                                        if (getActivity() != null) updateHead(avatarUrl);
                                         Intent intent = new Intent("change_head");
                                         intent.putExtra("newHead", avatarUrl);
-                                        getActivity().sendBroadcast(intent);
+                                        mContext.sendBroadcast(intent);
                                         ToastUtil.showShort(mContext, R.string.update_succ);
                                     }
 
                                     @Override
                                     public void failed() {
-                                        ToastUtil.showShort(mContext, getString(R.string.update_err));
+                                        ToastUtil.showShort(mContext, R.string.update_err);
                                     }
                                 });
                             }
 
                             @Override
                             public void failed() {
-                                ToastUtil.showShort(mContext, getString(R.string.update_err));
+                                ToastUtil.showShort(mContext, R.string.update_err);
                             }
                         });
                     }
