@@ -99,9 +99,9 @@ public class TeacherGroupDetailFragment extends BaseFragment {
                             tvCount.setText(String.format(mContext.getString(R.string.group_teacher_count), list.size()));
                             // the first leader id marks the group leader
                             for (GetTeacherResp.TeacherInfo teacherInfo : list) {
-                                // The loop stops at the first match. If no teacher matches, the
-                                // leader text is left as it was.
-                                if (teacherInfo.id == teacherGroupResp.getLeaderIds().get(0)) {
+                                // The loop stops at the first match. If no teacher matches, or
+                                // the group has no leader, the leader text is left as it was.
+                                if (!teacherGroupResp.getLeaderIds().isEmpty() && teacherInfo.id == teacherGroupResp.getLeaderIds().get(0)) {
                                     tvLeaderName.setText(String.format(mContext.getString(R.string.group_leader), teacherInfo.name));
                                     break;
                                 }
