@@ -111,12 +111,12 @@ public class PadModifyPhoneFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Exactly 11 characters enables the code button; anything else disables both
-                // buttons. setEnabled() then applies PhoneUtil.isMobileNum when no countdown is
-                // running.
+                // Exactly 11 characters enables the code button unless the countdown runs;
+                // anything else disables both buttons. setEnabled() then applies
+                // PhoneUtil.isMobileNum when no countdown is running.
                 if (!TextUtils.isEmpty(s.toString()) && s.toString().length() == 11) {
-                    tvObtainCode.setAlpha(1.0f);
-                    tvObtainCode.setEnabled(true);
+                    tvObtainCode.setAlpha(hasFinished ? 1.0f : 0.4f);
+                    tvObtainCode.setEnabled(hasFinished);
                 } else {
                     tvObtainCode.setAlpha(0.4f);
                     tvObtainCode.setEnabled(false);
@@ -226,6 +226,8 @@ public class PadModifyPhoneFragment extends BaseFragment implements View.OnClick
         DataService.getService().checkMobile(mobile, usertype, new DataService.CheckUserWithImgCode() {
             @Override
             public void success(int code) {
+                // The answer comes off the main thread, and after the page was left it is dropped.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     // 0 means the number can be used, so the slider check starts; ALREADY_EXISTS
                     // and any other code only show a tip.
@@ -241,6 +243,7 @@ public class PadModifyPhoneFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void fail() {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> showTip(R.string.get_sms_fail, false));
             }
         });
