@@ -6,12 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.webkit.WebView;
 import android.widget.Switch;
@@ -24,38 +28,61 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
 import com.briretix.student.lib.api.RetrofitHelper;
+import com.briretix.student.lib.api.request.BasicReq;
 import com.briretix.student.lib.api.request.LoginReq;
+import com.briretix.student.lib.api.response.GetTeacherResp;
 import com.briretix.student.lib.api.response.LoginResp;
+import com.briretix.student.lib.api.response.TeacherGroupResp;
 import com.briretix.student.lib.base.BaseActivity;
 import com.briretix.student.lib.login.SliderValidationActivity;
 import com.briretix.student.lib.mine.pad.common.PadModifyPhoneFragment;
 import com.briretix.student.lib.mine.pad.PersonalInfoFragmentPad;
+import com.briretix.student.lib.mine.pad.common.PadAboutFragment;
 import com.briretix.student.lib.mine.pad.common.PadModifyPwdFragment;
+import com.briretix.student.lib.mine.pad.common.PadPrivacyFragment;
 import com.briretix.student.lib.mine.pad.student.PadStudentPersonalCenterFragment;
 import com.briretix.student.lib.mine.pad.teacher.PadTeacherPersonalCenterFragment;
 import com.briretix.student.lib.mine.pad.common.PadSettingFragment;
 import com.briretix.student.lib.mine.pad.common.PadSelectHeadPopupwindow;
 import com.briretix.student.lib.mine.pad.common.UpdateNormalHeadIconUtil;
 import com.briretix.student.lib.mine.phone.modifySchoolFragment;
+import com.briretix.student.lib.mine.phone.student.TeacherInfoAdapter;
 import com.briretix.student.lib.mine.pad.student.business.PadScoreCreditFragment;
 import com.briretix.student.lib.mine.pad.student.business.coupon.PadStudentMyCouponFragment;
+import com.briretix.student.lib.mine.pad.student.business.eyeprotect.PadEyeProtectFragment;
 import com.briretix.student.lib.mine.pad.student.business.info.PadStudentMyMessageFragment;
 import com.briretix.student.lib.mine.pad.student.business.myfocus.PadMyFocusFragment;
 import com.briretix.student.lib.mine.pad.student.business.teachershare.PadTeacherShareFragment;
+import com.briretix.student.lib.mine.pad.teacher.business.jiaoyan.TeacherGroupDetailFragment;
 import com.briretix.student.lib.mine.pad.teacher.business.jiaoyan.TeachingGroupFragment;
 import com.briretix.student.lib.mine.pad.teacher.business.mymessage.PadTeacherMyMessageFragment;
 import com.briretix.student.lib.mine.pad.teacher.business.workset.PadTeacherWorkSetFragment;
+import com.briretix.student.lib.view.WheelPicker;
 import com.briretix.util.MD5;
+import com.google.gson.Gson;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** The "mine" pages against the server stand-in, each through its own views. */
@@ -63,9 +90,36 @@ import java.util.function.BooleanSupplier;
 public class MineTest extends StandInTest {
     private AppCompatActivity host;
 
+    private static final Thread.UncaughtExceptionHandler UNCAUGHT = Thread.getDefaultUncaughtExceptionHandler();
+    /** What would crash the app: the errors RxJava reports and the exceptions that no thread catches. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
     @Before
     public void start() throws Exception {
         host = Robolectric.setupActivity(AppCompatActivity.class);
+    }
+
+    @After
+    public void stopRecordingCrashes() {
+        RxJavaPlugins.reset();
+        Thread.setDefaultUncaughtExceptionHandler(UNCAUGHT);
+    }
+
+    private void recordCrashes() {
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    }
+
+    /** The user leaves the page: it is removed from its activity. */
+    private void leave(Fragment fragment) {
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    /** The avatar that the last "change_head" broadcast sent to the navigation, or "". */
+    private static String newHead() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> "change_head".equals(sent.getAction())).map(sent -> sent.getStringExtra("newHead"))
+                .reduce((first, last) -> last).orElse("");
     }
 
     private static LoginResp login(String name, String password) {
@@ -151,6 +205,16 @@ public class MineTest extends StandInTest {
         })).requireView();
         await(() -> ((Switch) again.findViewById(R.id.switchScore)).isChecked());
         assertFalse(((Switch) again.findViewById(R.id.switchRevision)).isChecked());
+
+        AtomicInteger requests = new AtomicInteger();
+        RxJavaPlugins.setIoSchedulerHandler(io -> {
+            requests.incrementAndGet();
+            return io;
+        });
+        View third = show(new PadTeacherWorkSetFragment(() -> {
+        })).requireView();
+        await(() -> ((Switch) third.findViewById(R.id.switchScore)).isChecked());
+        assertEquals(1, requests.get()); // the load: the loaded settings are not sent back
     }
 
     @Test
@@ -173,6 +237,11 @@ public class MineTest extends StandInTest {
         list.getChildAt(0).performClick();
         List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("navigate_to_shop", sent.get(sent.size() - 1).getAction());
+        recordCrashes();
+        leave(show(new PadStudentMyCouponFragment())); // before its coupons arrive
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), crashes);
 
         View focus = show(new PadMyFocusFragment()).requireView();
         await(() -> ((RecyclerView) focus.findViewById(R.id.rvFocus)).getAdapter() != null);
@@ -197,6 +266,16 @@ public class MineTest extends StandInTest {
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> text(host.findViewById(R.id.rl_teachinggroup_container), R.id.tvLeaderName).equals("组长：王老师"));
+
+        recordCrashes();
+        Bundle leaderless = new Bundle();
+        leaderless.putSerializable("teacherGroupResp", new Gson().fromJson("{\"groupId\":11,\"groupName\":\"三年级数学组\",\"leaderIds\":[]}", TeacherGroupResp.class));
+        TeacherGroupDetailFragment detail = new TeacherGroupDetailFragment();
+        detail.setArguments(leaderless);
+        View team = show(detail).requireView();
+        await(() -> adapter(team, R.id.recyclerView).getItemCount() == 1);
+        assertEquals(List.of(), crashes);
+        assertEquals("", text(team, R.id.tvLeaderName));
     }
 
     @Test
@@ -216,6 +295,14 @@ public class MineTest extends StandInTest {
         detail.setArguments(open.getExtras());
         View page = show(detail).requireView();
         assertEquals("19.99元", text(page, R.id.real_pay_tv));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // writes 19,99
+        try {
+            page.findViewById(R.id.pay_order_rl).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         page.findViewById(R.id.cancle_order_rl).performClick();
         await(() -> text(page, R.id.order_status_tv).equals("已关闭") && text(page, R.id.cancel_tv).equals("删除订单"));
         page.findViewById(R.id.cancle_order_rl).performClick();
@@ -283,6 +370,17 @@ public class MineTest extends StandInTest {
         page.findViewById(R.id.tvOK).performClick();
         await(() -> "13900000009".equals(AppLike.getAppLike().getUser().getMobile()));
         assertEquals("13900000009", login("student02", "stud456").getMobile());
+
+        recordCrashes();
+        PadModifyPhoneFragment left = show(new PadModifyPhoneFragment());
+        ((EditText) left.requireView().findViewById(R.id.etPhone)).setText("13900000008");
+        try (ServerSocket slow = new ServerSocket(0)) { // takes the check and answers nothing
+            System.setProperty("briretix.api.host", "http://127.0.0.1:" + slow.getLocalPort() + "/");
+            left.requireView().findViewById(R.id.tvObtainCode).performClick();
+            leave(left); // while the number is checked
+        } // then the check fails
+        Thread.sleep(500);
+        assertEquals(List.of(), crashes);
     }
 
     @Test
@@ -311,6 +409,13 @@ public class MineTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView privacy = settings.findViewById(R.id.webview);
         assertTrue(shadowOf(privacy).getLastLoadedUrl().contains("privacy"));
+
+        PadEyeProtectFragment eyePage = show(new PadEyeProtectFragment(() -> {
+        }));
+        host.getSupportFragmentManager().beginTransaction().detach(eyePage).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(eyePage).commitNow(); // its view is built again
+        eyePage.requireView().findViewById(R.id.tv_selected_time).performClick();
+        assertEquals(6, ((WheelPicker) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_picker)).getData().size());
     }
 
     @Test
@@ -341,6 +446,14 @@ public class MineTest extends StandInTest {
         Intent shop = sent.get(sent.size() - 1);
         assertEquals("navigate_to_shop", shop.getAction());
         assertEquals("{\"couponProType\":1,\"couponId\":2}", shop.getStringExtra("params"));
+
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().popBackStackImmediate(); // the page's view comes back
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("upload log succ"), "com.briretix.P_hx");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("日志上传成功", ShadowToast.getTextOfLatestToast());
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).commitNow();
     }
 
     @Test
@@ -381,5 +494,80 @@ public class MineTest extends StandInTest {
         await(() -> ((Switch) again.findViewById(R.id.switchRevision)).isChecked());
         again.findViewById(R.id.btBack).performClick();
         assertTrue(host.isFinishing()); // nothing changed: no request, the page closes at once
+
+        host = Robolectric.setupActivity(AppCompatActivity.class);
+        System.setProperty("briretix.api.host", "http://127.0.0.1:1/"); // the settings do not load
+        View failed = show(new TWorkSetFragment()).requireView();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.setProperty("briretix.api.host", "http://127.0.0.1:" + server.port() + "/");
+        failed.findViewById(R.id.btBack).performClick();
+        assertTrue(host.isFinishing()); // nothing changed: the switches' false is not sent
+        assertTrue(RetrofitHelper.getService().getHomeworkSet(new BasicReq()).blockingFirst().revise);
+    }
+
+    @Test
+    public void padSettingsPagesAreRestoredWhenTheActivityIsRecreated() throws Exception {
+        login("teacher01", "teach123");
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new PadModifyPwdFragment(() -> {
+                })).add(android.R.id.content, new PadPrivacyFragment(() -> {
+                })).add(android.R.id.content, new PadEyeProtectFragment(() -> {
+                })).add(android.R.id.content, new PadTeacherWorkSetFragment(() -> {
+                })).add(android.R.id.content, new PadAboutFragment(() -> {
+                })).add(android.R.id.content, new PadScoreCreditFragment(() -> {
+                })).commitNow();
+        controller.recreate(); // as on a rotation
+        List<Fragment> restored = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(6, restored.size());
+        for (Fragment page : restored) // their back action was the old host's
+            page.requireView().findViewById(cn.hxonline.yxt.R.id.rlBack).performClick();
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void padFocusRowReusedForATeacherWithoutDescriptionAlignsItsCountToTheBottom() {
+        TeacherInfoAdapter teachers = new TeacherInfoAdapter(host);
+        teachers.setData(Arrays.asList(new Gson().fromJson(
+                "[{\"id\":1,\"name\":\"王老师\",\"desc\":\"数学\"},{\"id\":2,\"name\":\"李老师\"}]", GetTeacherResp.TeacherInfo[].class)));
+        RecyclerView.ViewHolder row = teachers.onCreateViewHolder(new FrameLayout(host), 0);
+        teachers.onBindViewHolder(row, 0);
+        teachers.onBindViewHolder(row, 1); // the row is reused
+        RelativeLayout.LayoutParams count = (RelativeLayout.LayoutParams) row.itemView.findViewById(R.id.ll).getLayoutParams();
+        assertEquals(0, count.getRule(RelativeLayout.BELOW));
+        assertEquals(0, count.topMargin);
+        teachers.onBindViewHolder(row, 0);
+        assertEquals(0, count.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+    }
+
+    @Test
+    public void avatarChosenOnAHubLeftBeforeTheAnswerStillReachesTheNavigation() throws Exception {
+        login("teacher01", "teach123");
+        host = Robolectric.setupActivity(BaseActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        PadTeacherPersonalCenterFragment teacher = show(new PadTeacherPersonalCenterFragment());
+        teacher.requireView().findViewById(R.id.ivHead).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.head2).performClick();
+        leave(teacher);
+        await(() -> newHead().endsWith("default/userAvatar/head2.png"));
+
+        PadTeacherPersonalCenterFragment again = show(new PadTeacherPersonalCenterFragment());
+        again.requireView().findViewById(R.id.ivHead).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvAblum).performClick();
+        File picture = new File(app.getCacheDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        leave(again);
+        await(() -> newHead().contains("upload/avatar/"));
+
+        login("student01", "stud123");
+        PadStudentPersonalCenterFragment student = show(new PadStudentPersonalCenterFragment());
+        student.requireView().findViewById(R.id.ivHead).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.head3).performClick();
+        leave(student);
+        await(() -> newHead().endsWith("default/userAvatar/head3.png"));
     }
 }
