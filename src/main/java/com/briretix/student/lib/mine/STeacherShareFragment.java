@@ -81,9 +81,9 @@ public class STeacherShareFragment extends BaseFragment implements fragmentConta
 	}
 
 	/**
-	 * evaluateJavascript answers asynchronously, so the value returned here is the one stored by
-	 * the previous press's callback. The first press returns false. A result other than "true" or
-	 * "false" leaves canBack unchanged.
+	 * evaluateJavascript answers asynchronously: the press is handed to the page and counts as
+	 * handled, and the page's "false" finishes the activity. A result other than "true" or "false"
+	 * leaves canBack unchanged.
 	 */
 	@Override
 	public boolean onBackPressed() {
@@ -102,7 +102,7 @@ public class STeacherShareFragment extends BaseFragment implements fragmentConta
 				}
 			});
 		}
-		return canBack;
+		return webView != null;
 	}
 
 	@Override

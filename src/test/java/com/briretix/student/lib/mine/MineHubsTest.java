@@ -105,6 +105,8 @@ public class MineHubsTest extends StandInTest {
         WebView web = (WebView) ((ViewGroup) share.requireView().findViewById(R.id.reporter)).getChildAt(0);
         assertEquals(SingleUrlGetter.teacherShare(), shadowOf(web).getLastLoadedUrl());
         assertTrue(SingleUrlGetter.teacherShare().contains("appType=sharePage"));
+        assertTrue(share.onBackPressed());
+        assertEquals("window.nativeBack();", shadowOf(web).getLastEvaluatedJavascript());
 
         view.findViewById(R.id.ll_setting).performClick();
         fragmentContainer settings = opened(host, fragmentContainer.FRAGMENT_SETTING_STU);
