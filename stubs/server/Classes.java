@@ -266,7 +266,7 @@ class Classes {
     }
 
     private String newCode() {
-        String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ";
+        String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         while (true) {
             StringBuilder code = new StringBuilder();
             for (int i = 0; i < 8; i++)

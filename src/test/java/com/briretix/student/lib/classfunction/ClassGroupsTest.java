@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The class screens against the server stand-in (class 1 "三年级一班", code MDSNYBAA, teacher 101, students 102 and 103). */
+/** The class screens against the server stand-in (class 1 "三年级一班", code MD300101, teacher 101, students 102 and 103). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassGroupsTest extends StandInTest {
 
@@ -85,7 +85,7 @@ public class ClassGroupsTest extends StandInTest {
         FragmentActivity activity = show(new JoinGroupFragmentS(), new Bundle());
         EditText code = activity.findViewById(R.id.group_code);
         TextView message = activity.findViewById(R.id.invalid);
-        code.setText("mdsnybaa");
+        code.setText("md300101");
         until(() -> message.getText().toString().equals(activity.getString(R.string.other_school_code)));
 
         login(101, "tk-teacher01", 0);
@@ -94,18 +94,18 @@ public class ClassGroupsTest extends StandInTest {
         until(() -> model.getGroupInfo().getValue() != null);
         assertEquals(0, model.getGroupInfo().getValue().getIsCanJoin());
         login(102, "tk-student01", 1);
-        code.setText("MDSNYBAA");
+        code.setText("MD300101");
         until(() -> message.getText().toString().equals(activity.getString(R.string.class_not_support)));
         login(101, "tk-teacher01", 0);
         model.setEnableJoin(1, 1);
         until(() -> model.getGroupInfo().getValue().getIsCanJoin() == 1);
 
         login(102, "tk-student01", 1);
-        code.setText("ZZZZZZZZ");
+        code.setText("ZZZZ9999");
         until(() -> message.getText().toString().equals(activity.getString(R.string.my_class_join_key_invalid)));
         assertFalse(activity.findViewById(R.id.ok).hasOnClickListeners());
 
-        code.setText("MDSNYBAA");
+        code.setText("MD300101");
         until(() -> message.getText().toString().equals(activity.getString(R.string.group_code_succ, "王老师", "三年级一班")));
         activity.findViewById(R.id.ok).performClick();
         until(activity::isFinishing);
@@ -197,13 +197,13 @@ public class ClassGroupsTest extends StandInTest {
         invite.putString("group_name", "三年级一班");
         FragmentActivity inviting = show(new TInviteFragment(), invite);
         TextView code = inviting.findViewById(R.id.group_code);
-        until(() -> code.getText().toString().equals("MDSNYBAA"));
+        until(() -> code.getText().toString().equals("MD300101"));
         assertEquals("下载学生端，输入邀请码加入班级", ((TextView) inviting.findViewById(R.id_2.tv_invite_student)).getText().toString());
-        TJoinCodeDialog dialog = new TJoinCodeDialog(inviting, "MDSNYBAA", "三年级一班");
+        TJoinCodeDialog dialog = new TJoinCodeDialog(inviting, "MD300101", "三年级一班");
         dialog.show();
         dialog.findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) inviting.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(inviting.getString(R.string.copy_code, "三年级一班", "MDSNYBAA"),
+        assertEquals(inviting.getString(R.string.copy_code, "三年级一班", "MD300101"),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         Bundle dates = new Bundle();

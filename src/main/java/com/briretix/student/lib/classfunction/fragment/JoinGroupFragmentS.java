@@ -244,7 +244,7 @@ public class JoinGroupFragmentS extends BaseFragment implements View.OnClickList
     } else {
       char[] ch = s.toCharArray();
       for (int i = 0; i < ch.length; i++) {
-        if (ch[i] >= 'A' && ch[i] <= 'Z') {
+        if (ch[i] >= 'A' && ch[i] <= 'Z' || ch[i] >= '0' && ch[i] <= '9') {
           sb.append(ch[i]);
         }
       }
