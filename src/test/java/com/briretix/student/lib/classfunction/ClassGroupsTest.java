@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
@@ -66,6 +67,14 @@ public class ClassGroupsTest extends StandInTest {
         return activity;
     }
 
+    /** Puts the fragment on the back stack behind another and brings it back: its view is destroyed and built again, the fragment stays. */
+    static void viewRebuilt(Fragment fragment) {
+        FragmentManager manager = fragment.getParentFragmentManager();
+        manager.beginTransaction().replace(fragment.getId(), new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+    }
+
     /** Idles the main looper until the condition holds (answers come from the server's thread). */
 
     private static boolean inClass(int studentId) {
@@ -82,7 +91,9 @@ public class ClassGroupsTest extends StandInTest {
         until(() -> !inClass(102));
 
         login(104, "tk-student02-qh", 1); // another school's student
-        FragmentActivity activity = show(new JoinGroupFragmentS(), new Bundle());
+        JoinGroupFragmentS joining = new JoinGroupFragmentS();
+        FragmentActivity activity = show(joining, new Bundle());
+        viewRebuilt(joining);
         EditText code = activity.findViewById(R.id.group_code);
         TextView message = activity.findViewById(R.id.invalid);
         code.setText("md300101");
@@ -210,7 +221,9 @@ public class ClassGroupsTest extends StandInTest {
         dates.putInt("group_id", 1);
         dates.putLong("group_active_begin", new java.util.GregorianCalendar(2026, 8, 1).getTimeInMillis());
         dates.putLong("group_active_end", new java.util.GregorianCalendar(2030, 6, 1).getTimeInMillis());
-        FragmentActivity editing = show(new TsetGroupActiveFragment(), dates);
+        TsetGroupActiveFragment moving = new TsetGroupActiveFragment();
+        FragmentActivity editing = show(moving, dates);
+        viewRebuilt(moving);
         editing.findViewById(R.id.group_active_end).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 0, 1); // before the class begins: refused

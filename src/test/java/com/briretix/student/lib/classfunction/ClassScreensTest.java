@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briretix.student.lib.AppLike;
@@ -123,6 +124,7 @@ public class ClassScreensTest extends StandInTest {
         naming.findViewById(R.id.group_add).performClick();
         Intent dates = shadowOf(naming).getNextStartedActivityForResult().intent;
         fragmentContainer dating = Robolectric.buildActivity(fragmentContainer.class, dates).setup().get();
+        ClassGroupsTest.viewRebuilt(FragmentManager.findFragment(dating.findViewById(R.id.group_add)));
         dating.findViewById(R.id.group_add).performClick(); // today to today + 30 days, 5 a day, 100 in all
         until(dating::isFinishing);
         shadowOf(naming).receiveResult(dates, shadowOf(dating).getResultCode(), shadowOf(dating).getResultIntent());
@@ -174,6 +176,7 @@ public class ClassScreensTest extends StandInTest {
         operations.findViewById(R.id.ll_detail).performClick();
 
         GroupListActivity students = Robolectric.buildActivity(GroupListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ClassGroupsTest.viewRebuilt(FragmentManager.findFragment(students.findViewById(R.id.gv_student)));
         GridView grid = students.findViewById(R.id.gv_student);
         until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
@@ -199,6 +202,7 @@ public class ClassScreensTest extends StandInTest {
         FragmentActivity teacher = show(new AClassMasterFragmentPad());
         until(() -> teacher.findViewById(R.id.tv_class_title) != null);
         assertEquals("三年级一班", ((TextView) teacher.findViewById(R.id.tv_class_title)).getText().toString());
+        ClassGroupsTest.viewRebuilt(FragmentManager.findFragment(teacher.findViewById(R.id.gv_student)));
         GridView grid = teacher.findViewById(R.id.gv_student);
         until(() -> students(grid) == 2);
         // A student's info panel: when it joined, its grade's name and its last week.

@@ -80,7 +80,7 @@ public class JoinGroupFragmentS extends BaseFragment implements View.OnClickList
     intentFilter.addAction("join group");
     intentFilter.addAction("get group by code fail");
     intentFilter.addAction("join group fail");
-    // Registered on the activity, so it must be unregistered on the activity too, as onDestroyView
+    // Registered on the activity, so it must be unregistered on the activity too, as onDestroy
     // does.
     getActivity().registerReceiver(recv, intentFilter, "com.briretix.P_hx", null);
   }
@@ -126,11 +126,11 @@ public class JoinGroupFragmentS extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void onDestroyView() {
+  public void onDestroy() {
     if (recv != null) {
       getActivity().unregisterReceiver(recv);
     }
-    super.onDestroyView();
+    super.onDestroy();
   }
 
   @Override

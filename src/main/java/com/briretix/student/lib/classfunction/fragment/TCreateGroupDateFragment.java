@@ -109,11 +109,11 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
     BroadcastReceiver recv;
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         if (recv != null) {
             getActivity().unregisterReceiver(recv);
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override

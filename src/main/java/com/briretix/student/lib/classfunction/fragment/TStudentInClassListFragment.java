@@ -165,7 +165,7 @@ public class TStudentInClassListFragment extends BaseFragment implements View.On
         filter.addAction("group update new");
         filter.addAction("set student bz");
         // The permission argument means only senders holding "com.briretix.P_hx" can deliver these
-        // actions. The receiver is unregistered in onDestroyView.
+        // actions. The receiver is unregistered in onDestroy.
         getActivity().registerReceiver(recv, filter, "com.briretix.P_hx", null);
     }
 
@@ -210,10 +210,10 @@ public class TStudentInClassListFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         if (recv != null)
             getActivity().unregisterReceiver(recv);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override

@@ -60,14 +60,14 @@ public class TsetGroupActiveFragment extends BaseFragment implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("group update");
 		// Only senders holding "com.briretix.P_hx" can deliver this. The receiver is unregistered in
-		// onDestroyView.
+		// onDestroy.
 		getActivity().registerReceiver(recv, filter, "com.briretix.P_hx", null);
 	}
 	@Override
-	public void onDestroyView() {
+	public void onDestroy() {
 		if(recv != null)
 			getActivity().unregisterReceiver(recv);
-		super.onDestroyView();
+		super.onDestroy();
 	}
 	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {

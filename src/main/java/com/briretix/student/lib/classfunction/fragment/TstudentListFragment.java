@@ -176,11 +176,11 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDestroy() {
 		if (recv != null) {
 			getActivity().unregisterReceiver(recv);
 		}
-		super.onDestroyView();
+		super.onDestroy();
 	}
 
 
