@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The class list screens against the server stand-in (class 1 "三年级一班", teacher 101, students 102 and 103). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +70,12 @@ public class ClassScreensTest extends StandInTest {
         return activity;
     }
 
+    private static List<TeacherGroupEntity> shown(RecyclerView list) {
+        return ((TeacherClassAdapter) list.getAdapter()).getData();
+    }
+
     private static boolean listed(RecyclerView list, String name) {
-        for (TeacherGroupEntity group : ((TeacherClassAdapter) list.getAdapter()).getData())
+        for (TeacherGroupEntity group : shown(list))
             if (name.equals(group.getGroupName()))
                 return true;
         return false;
@@ -163,6 +169,48 @@ public class ClassScreensTest extends StandInTest {
         host.findViewById(R.id.rlSelectedState).performClick();
         row(states, 0).itemView.performClick(); // all
         until(() -> listed(list, "三年级一班"));
+    }
+
+    @Test
+    public void teacherPagesThroughTheClassesAndSeesEachOnce() throws Exception {
+        login(101, "tk-teacher01", 0);
+        for (int i = 1; i <= 20; i++) // 21 classes with 三年级一班: two pages of 20
+            DataService.getService().addGroup("tk-teacher01", "四年级" + i + "班", "", java.time.LocalDate.now().toString(), "2030-07-01", 5, 100);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(i -> "group add".equals(i.getAction())).count() == 20);
+        FragmentActivity host = show(new TClassListFragment());
+        RecyclerView list = host.findViewById(R.id.class_recycler);
+        until(() -> shown(list).size() == 20);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 20000); // every row shows
+        for (int i = 0; i < 2; i++) { // the list comes to rest at its end twice before the next page answers
+            list.smoothScrollBy(0, 100);
+            list.stopScroll();
+        }
+        until(() -> shown(list).size() > 20);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, shown(list).size());
+
+        DataService.getService().updateGroup("tk-teacher01", 1, "2031-06-30"); // "group update" reloads the list
+        until(() -> shown(list).size() != 21);
+        assertEquals(shown(list).size(), shown(list).stream().mapToInt(TeacherGroupEntity::getId).distinct().count());
+    }
+
+    @Test
+    public void teacherSeesTheClassesAndStopsRefreshingWhenTheNetworkFails() throws Exception {
+        login(101, "tk-teacher01", 0);
+        FragmentActivity host = show(new TClassListFragment());
+        Thread.sleep(1000); // the list's answer waits on the main looper
+        server.stop(); // so the unread counts that it asks for fail
+        RecyclerView list = host.findViewById(R.id.class_recycler);
+        until(() -> listed(list, "三年级一班"));
+
+        SwipeRefreshLayout refresh = host.findViewById(cn.hxonline.yxt.R.id.refreshLayout);
+        refresh.setRefreshing(true); // pulled down: the spinner shows, and once it settles the list asks again
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // (Robolectric draws no settling)
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        until(() -> !refresh.isRefreshing());
     }
 
     @Test

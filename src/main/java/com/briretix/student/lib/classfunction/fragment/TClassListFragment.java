@@ -84,6 +84,7 @@ public class TClassListFragment extends BaseFragment implements View.OnClickList
     private boolean isPad = false;
     private int pageNum = 0;
     private int totalCount = 0;
+    private boolean isLoadingMore = false;
     private SwipeRefreshLayout refreshLayout;
     private boolean isFirst = true;
 
@@ -208,7 +209,8 @@ public class TClassListFragment extends BaseFragment implements View.OnClickList
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     lastPosition++;
-                    if (lastPosition == count) {
+                    if (lastPosition == count && !isLoadingMore) {
+                        isLoadingMore = true;
                         newLoadData();
                     }
                 }
@@ -315,7 +317,9 @@ public class TClassListFragment extends BaseFragment implements View.OnClickList
                         adapter.setData(groupList);
                     }
                 }, throwable -> {
-
+                    if (!appLike.isPad()) {
+                        adapter.setData(groupList);
+                    }
                 });
     }
 
@@ -571,22 +575,14 @@ public class TClassListFragment extends BaseFragment implements View.OnClickList
                 }
 
             } else if ("group update".equals(action)) {
-                if (groupList.size() < totalCount) {
-                    if (pageNum > 0) {
-                        pageNum--;
-                    }
-                }
+                pageNum = 0;
                 newLoadData();
             } else if ("group del fail".equals(action)) {
                 MyToast.makeText(getActivity(), R.string.group_del_fail, Toast.LENGTH_LONG).show();
             } else if ("class_label_show_tip".equals(action)) {
                 getAllClassIDList();
             } else if ("remove student".equals(action) || TextUtils.equals(AClassDetailContainerFragment.Companion.getNEW_STUDENT_ADD(), action)) {
-                if (groupList.size() < totalCount) {
-                    if (pageNum > 0) {
-                        pageNum--;
-                    }
-                }
+                pageNum = 0;
                 newLoadData();
             }
         }
@@ -742,6 +738,7 @@ public class TClassListFragment extends BaseFragment implements View.OnClickList
         }
         RetrofitHelper.getService().getGroupsByActive(req).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(TClassListFragment.this))).subscribe(getGroupByActiveResp -> {
             logger.debug("获取班级响应code：" + getGroupByActiveResp.getCode());
+            isLoadingMore = false;
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
@@ -813,6 +810,10 @@ public class TClassListFragment extends BaseFragment implements View.OnClickList
             }
             getAllClassIDList();
         }, throwable -> {
+            isLoadingMore = false;
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
+            }
             if (!TextUtils.isEmpty(throwable.getMessage())) {
                 logger.debug("获取班级响应code：" + throwable.getMessage());
             }
