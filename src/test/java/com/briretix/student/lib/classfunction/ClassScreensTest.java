@@ -115,6 +115,8 @@ public class ClassScreensTest extends StandInTest {
         taken.findViewById(R.id.group_add).performClick();
         assertEquals(taken.getString(R.string.group_err_begin), ShadowToast.getTextOfLatestToast());
         taken = Robolectric.buildActivity(fragmentContainer.class, taken.getIntent()).setup().get(); // again, from today
+        taken.findViewById(R.id.ll_group_question_num).performClick();
+        ((EditText) taken.findViewById(R.id.et_question_per_num)).setText(""); // a cleared count is 0
         taken.findViewById(R.id.group_add).performClick();
         fragmentContainer refused = taken;
         until(() -> refused.getString(R.string.group_name_equal).equals(ShadowToast.getTextOfLatestToast()));
@@ -235,6 +237,9 @@ public class ClassScreensTest extends StandInTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).performItemClick(0); // remove
         until(() -> grid.getAdapter().getCount() == 1);
+        students.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_detail).performClick();
+        assertEquals(GroupListActivity.class.getName(), shadowOf(students).getNextStartedActivity().getComponent().getClassName());
 
         row(list, 0).itemView.findViewById(R.id.more_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete_class).performClick();
@@ -258,6 +263,7 @@ public class ClassScreensTest extends StandInTest {
         grid.performItemClick(null, first, 102);
         StudentInfoDialog info = (StudentInfoDialog) ShadowDialog.getLatestDialog();
         until(() -> "2".equals(((TextView) info.findViewById(R.id.less_watch_nums_tv)).getText().toString()));
+        assertEquals("50%", ((TextView) info.findViewById(R.id.submit_rate_tv)).getText().toString()); // one of two handed in
         assertEquals(teacher.getString(R.string.add_class_date) + "  2026-09-01", ((TextView) info.findViewById(R.id.group_name)).getText().toString());
         assertEquals("45", ((TextView) info.findViewById(R.id.liveclass_watch_duration_tv)).getText().toString());
         until(() -> shadowOf(teacher.getApplication()).getBroadcastIntents().stream()

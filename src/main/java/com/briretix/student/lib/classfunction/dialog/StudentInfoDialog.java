@@ -164,6 +164,7 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
         filter.addAction("get_user_info");
         filter.addAction("get_user_info_fail");
         filter.addAction("action_get_gradename");
+        filter.addAction("action_get_gradename_fail");
         mContext.registerReceiver(receiver, filter, "com.briretix.P_hx", null);
     }
 
@@ -240,9 +241,9 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
 
         // Shown as a non-negative count whatever the sign of the value received.
         unSubmitNum.setText(String.valueOf(Math.abs(data.optInt("zyWtjCount"))));
-        submitRate.setText((int) data.optDouble("zyTjjsl") * 100 + "%");
-        unSubmitRate.setText((int) data.optDouble("zyTjycl") * 100 + "%");
-        answerRead.setText((int) data.optDouble("zyDaydl") * 100 + "%");
+        submitRate.setText((int) (data.optDouble("zyTjjsl") * 100) + "%");
+        unSubmitRate.setText((int) (data.optDouble("zyTjycl") * 100) + "%");
+        answerRead.setText((int) (data.optDouble("zyDaydl") * 100) + "%");
     }
 
     private void requestData() {

@@ -250,10 +250,10 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
                     MyToast.makeText(getActivity(), R.string.group_err_begin_g_end, Toast.LENGTH_LONG).show();
                     return;
                 }
-                // Both count fields must hold integer text, because parseInt throws on empty or
-                // non-numeric input. They are read even while their rows are hidden.
-                int pre = Integer.parseInt(et_question_per_num.getText().toString());
-                int total = Integer.parseInt(et_question_total_num.getText().toString());
+                // Both count fields are read even while their rows are hidden; a cleared field
+                // counts as 0.
+                int pre = Integer.parseInt("0" + et_question_per_num.getText().toString());
+                int total = Integer.parseInt("0" + et_question_total_num.getText().toString());
                 if (pre > total) {
                     MyToast.makeText(getActivity(), R.string.group_err_per_g_total, Toast.LENGTH_LONG).show();
                     return;

@@ -500,6 +500,10 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 					new TJoinCodeDialog(context, joinGroupCode, entity.getGroupName()).show();
 				}
 				break;
+			case R.id.ll_detail:
+				goToDetail(entity);
+				mDialog.dismiss();
+				break;
 			case R.id.ll_modify_valid:
 				modifyGroupDate(entity);
 				mDialog.dismiss();
