@@ -155,7 +155,8 @@ public class InviteStudentDialog extends PopupWindow implements View.OnClickList
             // The height is 550dp converted to px plus 100 px. At density 2 that is 1100 + 100 =
             // 1200 px, drawn 900 px wide.
             int width = 900, height = Res.dp2px(context, 550) + 100;
-            view.measure(width, height);
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, width, height);
 
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

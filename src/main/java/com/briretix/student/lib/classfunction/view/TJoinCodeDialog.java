@@ -161,7 +161,8 @@ public class TJoinCodeDialog extends Dialog implements View.OnClickListener {
             // The height is 550dp in pixels plus 100 px, while the width is a fixed 900 px. For
             // example, at density 2.0 this gives 1100 + 100 = 1200, so the bitmap is 900×1200.
             int bottomHeight = Res.dp2px(context, 550) + 100;
-            view.measure(900, bottomHeight);
+            view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(bottomHeight, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, 900, bottomHeight);
 
             Bitmap bitmap = Bitmap.createBitmap(900, bottomHeight, Bitmap.Config.ARGB_8888);
