@@ -97,9 +97,10 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
         }
 
         // An end time of 0 falls back to the active end, the same rule modifyGroupDate applies.
-        // The value is compared with the current time, so it is in milliseconds.
-        long endTime = entity.getEndTime();
-        if (endTime == 0) {
+        // The value is compared with the current time, so it is in milliseconds. Without an entity
+        // (the constructors that take none) it stays 0, which only a teacher's rows would read.
+        long endTime = entity == null ? 0 : entity.getEndTime();
+        if (endTime == 0 && entity != null) {
             endTime = entity.getActiveEndMs();
         }
         // A teacher never sees the detail row.
