@@ -34,7 +34,7 @@ import org.json.JSONObject
  * StudyCenterActivity.myListener only while resumed and not hidden.
  */
 class ExamFragment : SinglePageFragment(), StudyCenterActivity.MyListener {
-    var view: RelativeLayout? = null
+    var rootLayout: RelativeLayout? = null
     var recv: BroadcastReceiver? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
