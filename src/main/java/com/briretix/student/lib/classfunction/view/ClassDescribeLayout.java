@@ -102,10 +102,11 @@ public class ClassDescribeLayout extends LinearLayout {
     public void showDetail(TeacherGroupEntity entity) {
         class_name.setText(entity.getGroupName());
         isShowExpireTip(entity, class_expire_tv);
-        // Null or empty remarks leave whatever text tv_describe already holds, so a reused card
-        // keeps the previous class's remarks.
+        // Null or empty remarks clear the text, so a reused card drops the previous class's remarks.
         if (!TextUtils.isEmpty(entity.getGroupRemarks())) {
             tv_describe.setText(entity.getGroupRemarks());
+        } else {
+            tv_describe.setText("");
         }
         // The label shows only when a teacher views a class created by someone else; the more icon
         // is hidden in that case.
