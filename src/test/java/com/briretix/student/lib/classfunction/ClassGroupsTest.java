@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
@@ -55,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The class screens against the server stand-in (class 1 "三年级一班", code MDSNYBAA, teacher 101, students 102 and 103). */
+/** The class screens against the server stand-in (class 1 "三年级一班", code MD300101, teacher 101, students 102 and 103). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassGroupsTest extends StandInTest {
 
@@ -64,6 +65,14 @@ public class ClassGroupsTest extends StandInTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
+    }
+
+    /** Puts the fragment on the back stack behind another and brings it back: its view is destroyed and built again, the fragment stays. */
+    static void viewRebuilt(Fragment fragment) {
+        FragmentManager manager = fragment.getParentFragmentManager();
+        manager.beginTransaction().replace(fragment.getId(), new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
     }
 
     /** Idles the main looper until the condition holds (answers come from the server's thread). */
@@ -82,10 +91,12 @@ public class ClassGroupsTest extends StandInTest {
         until(() -> !inClass(102));
 
         login(104, "tk-student02-qh", 1); // another school's student
-        FragmentActivity activity = show(new JoinGroupFragmentS(), new Bundle());
+        JoinGroupFragmentS joining = new JoinGroupFragmentS();
+        FragmentActivity activity = show(joining, new Bundle());
+        viewRebuilt(joining);
         EditText code = activity.findViewById(R.id.group_code);
         TextView message = activity.findViewById(R.id.invalid);
-        code.setText("mdsnybaa");
+        code.setText("md300101");
         until(() -> message.getText().toString().equals(activity.getString(R.string.other_school_code)));
 
         login(101, "tk-teacher01", 0);
@@ -94,18 +105,18 @@ public class ClassGroupsTest extends StandInTest {
         until(() -> model.getGroupInfo().getValue() != null);
         assertEquals(0, model.getGroupInfo().getValue().getIsCanJoin());
         login(102, "tk-student01", 1);
-        code.setText("MDSNYBAA");
+        code.setText("MD300101");
         until(() -> message.getText().toString().equals(activity.getString(R.string.class_not_support)));
         login(101, "tk-teacher01", 0);
         model.setEnableJoin(1, 1);
         until(() -> model.getGroupInfo().getValue().getIsCanJoin() == 1);
 
         login(102, "tk-student01", 1);
-        code.setText("ZZZZZZZZ");
+        code.setText("ZZZZ9999");
         until(() -> message.getText().toString().equals(activity.getString(R.string.my_class_join_key_invalid)));
         assertFalse(activity.findViewById(R.id.ok).hasOnClickListeners());
 
-        code.setText("MDSNYBAA");
+        code.setText("MD300101");
         until(() -> message.getText().toString().equals(activity.getString(R.string.group_code_succ, "王老师", "三年级一班")));
         activity.findViewById(R.id.ok).performClick();
         until(activity::isFinishing);
@@ -197,20 +208,22 @@ public class ClassGroupsTest extends StandInTest {
         invite.putString("group_name", "三年级一班");
         FragmentActivity inviting = show(new TInviteFragment(), invite);
         TextView code = inviting.findViewById(R.id.group_code);
-        until(() -> code.getText().toString().equals("MDSNYBAA"));
+        until(() -> code.getText().toString().equals("MD300101"));
         assertEquals("下载学生端，输入邀请码加入班级", ((TextView) inviting.findViewById(R.id_2.tv_invite_student)).getText().toString());
-        TJoinCodeDialog dialog = new TJoinCodeDialog(inviting, "MDSNYBAA", "三年级一班");
+        TJoinCodeDialog dialog = new TJoinCodeDialog(inviting, "MD300101", "三年级一班");
         dialog.show();
         dialog.findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) inviting.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(inviting.getString(R.string.copy_code, "三年级一班", "MDSNYBAA"),
+        assertEquals(inviting.getString(R.string.copy_code, "三年级一班", "MD300101"),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         Bundle dates = new Bundle();
         dates.putInt("group_id", 1);
         dates.putLong("group_active_begin", new java.util.GregorianCalendar(2026, 8, 1).getTimeInMillis());
         dates.putLong("group_active_end", new java.util.GregorianCalendar(2030, 6, 1).getTimeInMillis());
-        FragmentActivity editing = show(new TsetGroupActiveFragment(), dates);
+        TsetGroupActiveFragment moving = new TsetGroupActiveFragment();
+        FragmentActivity editing = show(moving, dates);
+        viewRebuilt(moving);
         editing.findViewById(R.id.group_active_end).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 0, 1); // before the class begins: refused

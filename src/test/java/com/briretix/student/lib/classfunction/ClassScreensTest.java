@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.briretix.student.lib.AppLike;
 import com.briretix.student.lib.R;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The class list screens against the server stand-in (class 1 "三年级一班", teacher 101, students 102 and 103). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +70,12 @@ public class ClassScreensTest extends StandInTest {
         return activity;
     }
 
+    private static List<TeacherGroupEntity> shown(RecyclerView list) {
+        return ((TeacherClassAdapter) list.getAdapter()).getData();
+    }
+
     private static boolean listed(RecyclerView list, String name) {
-        for (TeacherGroupEntity group : ((TeacherClassAdapter) list.getAdapter()).getData())
+        for (TeacherGroupEntity group : shown(list))
             if (name.equals(group.getGroupName()))
                 return true;
         return false;
@@ -108,6 +115,8 @@ public class ClassScreensTest extends StandInTest {
         taken.findViewById(R.id.group_add).performClick();
         assertEquals(taken.getString(R.string.group_err_begin), ShadowToast.getTextOfLatestToast());
         taken = Robolectric.buildActivity(fragmentContainer.class, taken.getIntent()).setup().get(); // again, from today
+        taken.findViewById(R.id.ll_group_question_num).performClick();
+        ((EditText) taken.findViewById(R.id.et_question_per_num)).setText(""); // a cleared count is 0
         taken.findViewById(R.id.group_add).performClick();
         fragmentContainer refused = taken;
         until(() -> refused.getString(R.string.group_name_equal).equals(ShadowToast.getTextOfLatestToast()));
@@ -123,6 +132,7 @@ public class ClassScreensTest extends StandInTest {
         naming.findViewById(R.id.group_add).performClick();
         Intent dates = shadowOf(naming).getNextStartedActivityForResult().intent;
         fragmentContainer dating = Robolectric.buildActivity(fragmentContainer.class, dates).setup().get();
+        ClassGroupsTest.viewRebuilt(FragmentManager.findFragment(dating.findViewById(R.id.group_add)));
         dating.findViewById(R.id.group_add).performClick(); // today to today + 30 days, 5 a day, 100 in all
         until(dating::isFinishing);
         shadowOf(naming).receiveResult(dates, shadowOf(dating).getResultCode(), shadowOf(dating).getResultIntent());
@@ -164,6 +174,48 @@ public class ClassScreensTest extends StandInTest {
     }
 
     @Test
+    public void teacherPagesThroughTheClassesAndSeesEachOnce() throws Exception {
+        login(101, "tk-teacher01", 0);
+        for (int i = 1; i <= 20; i++) // 21 classes with 三年级一班: two pages of 20
+            DataService.getService().addGroup("tk-teacher01", "四年级" + i + "班", "", java.time.LocalDate.now().toString(), "2030-07-01", 5, 100);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(i -> "group add".equals(i.getAction())).count() == 20);
+        FragmentActivity host = show(new TClassListFragment());
+        RecyclerView list = host.findViewById(R.id.class_recycler);
+        until(() -> shown(list).size() == 20);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 20000); // every row shows
+        for (int i = 0; i < 2; i++) { // the list comes to rest at its end twice before the next page answers
+            list.smoothScrollBy(0, 100);
+            list.stopScroll();
+        }
+        until(() -> shown(list).size() > 20);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, shown(list).size());
+
+        DataService.getService().updateGroup("tk-teacher01", 1, "2031-06-30"); // "group update" reloads the list
+        until(() -> shown(list).size() != 21);
+        assertEquals(shown(list).size(), shown(list).stream().mapToInt(TeacherGroupEntity::getId).distinct().count());
+    }
+
+    @Test
+    public void teacherSeesTheClassesAndStopsRefreshingWhenTheNetworkFails() throws Exception {
+        login(101, "tk-teacher01", 0);
+        FragmentActivity host = show(new TClassListFragment());
+        Thread.sleep(1000); // the list's answer waits on the main looper
+        server.stop(); // so the unread counts that it asks for fail
+        RecyclerView list = host.findViewById(R.id.class_recycler);
+        until(() -> listed(list, "三年级一班"));
+
+        SwipeRefreshLayout refresh = host.findViewById(cn.hxonline.yxt.R.id.refreshLayout);
+        refresh.setRefreshing(true); // pulled down: the spinner shows, and once it settles the list asks again
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // (Robolectric draws no settling)
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        until(() -> !refresh.isRefreshing());
+    }
+
+    @Test
     public void teacherOpensTheClassRemovesAStudentAndDeletesTheClass() throws Exception {
         login(101, "tk-teacher01", 0);
         FragmentActivity host = show(new TClassListFragment());
@@ -174,6 +226,7 @@ public class ClassScreensTest extends StandInTest {
         operations.findViewById(R.id.ll_detail).performClick();
 
         GroupListActivity students = Robolectric.buildActivity(GroupListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ClassGroupsTest.viewRebuilt(FragmentManager.findFragment(students.findViewById(R.id.gv_student)));
         GridView grid = students.findViewById(R.id.gv_student);
         until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
@@ -184,6 +237,9 @@ public class ClassScreensTest extends StandInTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).performItemClick(0); // remove
         until(() -> grid.getAdapter().getCount() == 1);
+        students.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_detail).performClick();
+        assertEquals(GroupListActivity.class.getName(), shadowOf(students).getNextStartedActivity().getComponent().getClassName());
 
         row(list, 0).itemView.findViewById(R.id.more_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete_class).performClick();
@@ -199,6 +255,7 @@ public class ClassScreensTest extends StandInTest {
         FragmentActivity teacher = show(new AClassMasterFragmentPad());
         until(() -> teacher.findViewById(R.id.tv_class_title) != null);
         assertEquals("三年级一班", ((TextView) teacher.findViewById(R.id.tv_class_title)).getText().toString());
+        ClassGroupsTest.viewRebuilt(FragmentManager.findFragment(teacher.findViewById(R.id.gv_student)));
         GridView grid = teacher.findViewById(R.id.gv_student);
         until(() -> students(grid) == 2);
         // A student's info panel: when it joined, its grade's name and its last week.
@@ -206,6 +263,7 @@ public class ClassScreensTest extends StandInTest {
         grid.performItemClick(null, first, 102);
         StudentInfoDialog info = (StudentInfoDialog) ShadowDialog.getLatestDialog();
         until(() -> "2".equals(((TextView) info.findViewById(R.id.less_watch_nums_tv)).getText().toString()));
+        assertEquals("50%", ((TextView) info.findViewById(R.id.submit_rate_tv)).getText().toString()); // one of two handed in
         assertEquals(teacher.getString(R.string.add_class_date) + "  2026-09-01", ((TextView) info.findViewById(R.id.group_name)).getText().toString());
         assertEquals("45", ((TextView) info.findViewById(R.id.liveclass_watch_duration_tv)).getText().toString());
         until(() -> shadowOf(teacher.getApplication()).getBroadcastIntents().stream()

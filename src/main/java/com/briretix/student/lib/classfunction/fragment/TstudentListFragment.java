@@ -176,11 +176,11 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDestroy() {
 		if (recv != null) {
 			getActivity().unregisterReceiver(recv);
 		}
-		super.onDestroyView();
+		super.onDestroy();
 	}
 
 
@@ -499,6 +499,10 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 				} else {
 					new TJoinCodeDialog(context, joinGroupCode, entity.getGroupName()).show();
 				}
+				break;
+			case R.id.ll_detail:
+				goToDetail(entity);
+				mDialog.dismiss();
 				break;
 			case R.id.ll_modify_valid:
 				modifyGroupDate(entity);
