@@ -26,11 +26,6 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.briretix.student.lib
 P
-# The sources also read view ids as R.id_2.<name>: give every generated R an id_2 twin of its id class.
-for r in $(find $T/generated-sources/r -name R.java); do
-  sed -n '/^    public static final class id {/,/^    }/p' $r | sed 's/class id {/class id_2 {/' > $r.id2
-  sed -i '$d' $r && cat $r.id2 >> $r && echo '}' >> $r && rm $r.id2
-done
 R=$T/generated-sources/r/com/briretix/student/lib/R.java
 if [ -n "$N" ]; then
   { echo '    public static final class navigation {'

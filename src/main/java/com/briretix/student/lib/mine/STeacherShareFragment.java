@@ -43,7 +43,7 @@ public class STeacherShareFragment extends BaseFragment implements fragmentConta
 			@Override
 			public void onCompleted() {
 				super.onCompleted();
-				((RelativeLayout)view.findViewById(R.id_2.reporter)).addView(webView.getWebView(),ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+				((RelativeLayout)view.findViewById(R.id.reporter)).addView(webView.getWebView(),ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 				webView.setWebContentsDebuggingEnabled(true);
 				webView.setJavaScriptEnabled(true);
 				webView.setProperty();

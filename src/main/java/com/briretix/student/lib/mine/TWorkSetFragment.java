@@ -54,18 +54,18 @@ public class TWorkSetFragment extends BaseFragment implements fragmentContainer.
         view = inflater.inflate(R.layout.fragment_workset, container, false);
         // progressBar is assigned below. That is in time, because the click can only arrive after
         // onCreateView returns.
-        view.findViewById(R.id_2.btBack).setOnClickListener((View view) -> {
+        view.findViewById(R.id.btBack).setOnClickListener((View view) -> {
             progressBar.setVisibility(View.VISIBLE);
             setDefaultValue(switchScore.isChecked(), switchRevision.isChecked());
         });
-        progressBar = (ProgressBar) view.findViewById(R.id_2.progressBar);
-        rlRevise = (RelativeLayout) view.findViewById(R.id_2.rlRevise);
-        switchScore = (Switch) view.findViewById(R.id_2.switchScore);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        rlRevise = (RelativeLayout) view.findViewById(R.id.rlRevise);
+        switchScore = (Switch) view.findViewById(R.id.switchScore);
         // Only the row is hidden. switchRevision's state is still sent by setDefaultValue.
         if (!appLike.getEnableZuoyeRevise()) {
             rlRevise.setVisibility(View.GONE);
         }
-        switchRevision = (Switch) view.findViewById(R.id_2.switchRevision);
+        switchRevision = (Switch) view.findViewById(R.id.switchRevision);
         getTeacherSet();
         return view;
     }

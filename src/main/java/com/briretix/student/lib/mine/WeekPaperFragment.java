@@ -39,7 +39,7 @@ public class WeekPaperFragment extends BaseFragment {
 			@Override
 			public void onCompleted() {
 				super.onCompleted();
-				((RelativeLayout)view.findViewById(R.id_2.week_paper)).addView(webView.getWebView(),ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+				((RelativeLayout)view.findViewById(R.id.week_paper)).addView(webView.getWebView(),ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 				webView.setWebContentsDebuggingEnabled(true);
 				webView.setJavaScriptEnabled(true);
 				webView.setProperty();

@@ -36,9 +36,9 @@ public class modifyEmailFragment extends BaseFragment implements View.OnClickLis
 		view = inflater.inflate(R.layout.fragment_modify_email, container,
 				false);
 		mContext = getActivity();
-		email = (EditText)view.findViewById(R.id_2.email);
+		email = (EditText)view.findViewById(R.id.email);
 		email.setText(appLike.getEmail());
-		view.findViewById(R.id_2.save).setOnClickListener(this);
+		view.findViewById(R.id.save).setOnClickListener(this);
 		return view;
 	}
 
@@ -59,7 +59,7 @@ public class modifyEmailFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == R.id_2.save){
+		if(v.getId() == R.id.save){
 			// The untrimmed text is validated, but the trimmed text is sent.
 			if(!InputCheck.isEmail(email.getText().toString())){
 				MyToast.makeText(getActivity(),R.string.input_email_err,Toast.LENGTH_LONG).show();

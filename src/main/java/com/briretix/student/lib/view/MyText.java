@@ -100,14 +100,14 @@ public class MyText extends RelativeLayout implements View.OnTouchListener, View
     public void onClick(View v) {
         if (v != null) {
             switch (v.getId()) {
-                case R.id_2.delete:
+                case R.id.delete:
                     activity.deleteTextOrTag(myId);
                     break;
-                case R.id_2.text_close:
+                case R.id.text_close:
                     activity.deleteTextOrTag(myId);
                     break;
-                case R.id_2.tv_move:
-                case R.id_2.tag_box:
+                case R.id.tv_move:
+                case R.id.tag_box:
                     if (activity.currentFunction != 2 || activity.currentFunction != 6) {
                         if (!isActive) {
                             // end and start span the press that led here, because ACTION_UP stamps
@@ -213,12 +213,12 @@ public class MyText extends RelativeLayout implements View.OnTouchListener, View
      */
     private void initView() {
         if (textType == TextType.TEXT) {
-            text_rl_bg = (RelativeLayout) findViewById(R.id_2.rl_bg);
-            text_image_delete = (ImageView) findViewById(R.id_2.text_close);
-            tv = (TextView) findViewById(R.id_2.tv_move);
+            text_rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
+            text_image_delete = (ImageView) findViewById(R.id.text_close);
+            tv = (TextView) findViewById(R.id.tv_move);
             tv.setPadding(Res.px2dp(context, 4), Res.px2dp(context, 2), Res.px2dp(context, 4), Res.px2dp(context, 2));
-            text_parent = (RelativeLayout) findViewById(R.id_2.parent);
-            text_image_scale = (ImageView) findViewById(R.id_2.scale);
+            text_parent = (RelativeLayout) findViewById(R.id.parent);
+            text_image_scale = (ImageView) findViewById(R.id.scale);
 
 
             text_parent.setOnTouchListener(this);
@@ -233,11 +233,11 @@ public class MyText extends RelativeLayout implements View.OnTouchListener, View
             }
 
         } else if (textType == TextType.TAG) {
-            tag_delete = (ImageView) findViewById(R.id_2.delete);
-            tag_tv_tagView = (CustomFontTextView) findViewById(R.id_2.tv_tagView);
-            tag_parent = (RelativeLayout) findViewById(R.id_2.parent);
-            tag_box = (RelativeLayout) findViewById(R.id_2.tag_box);
-            rl_square = (RelativeLayout) findViewById(R.id_2.rl_square);
+            tag_delete = (ImageView) findViewById(R.id.delete);
+            tag_tv_tagView = (CustomFontTextView) findViewById(R.id.tv_tagView);
+            tag_parent = (RelativeLayout) findViewById(R.id.parent);
+            tag_box = (RelativeLayout) findViewById(R.id.tag_box);
+            rl_square = (RelativeLayout) findViewById(R.id.rl_square);
             // Gives the square a non-null tag distinct from DOT_TAG, since the dot loops call
             // getTag().equals on tag_box children.
             rl_square.setTag(TEXT_BOX);
@@ -322,14 +322,14 @@ public class MyText extends RelativeLayout implements View.OnTouchListener, View
 
         switch (v.getId()) {
 
-            case R.id_2.scale:
+            case R.id.scale:
                 Log.e("xx", "onTouch scale:" + event.getAction());
                 break;
-            case R.id_2.text_close:
+            case R.id.text_close:
                 Log.e("xx", "onTouch text_close:" + event.getAction());
 
                 break;
-            case R.id_2.tv_move:
+            case R.id.tv_move:
                 Log.e("xx", "onTouch tv_move:" + event.getAction());
 
                 break;
@@ -348,7 +348,7 @@ public class MyText extends RelativeLayout implements View.OnTouchListener, View
                 Log.e("xxy2", actionX + "---" + actionY);
                 // A press on parent returns early without touching clickView, so a child pressed
                 // in the same gesture stays recorded.
-                if (v.getId() == R.id_2.parent) {
+                if (v.getId() == R.id.parent) {
                     return true;
                 }
 
@@ -365,7 +365,7 @@ public class MyText extends RelativeLayout implements View.OnTouchListener, View
                     move = true;
                     // Dragging the scale handle resizes text_parent by the delta, e.g. width 300
                     // with dx 15 becomes 315.
-                    if (clickView != null && clickView.getId() == R.id_2.scale) {
+                    if (clickView != null && clickView.getId() == R.id.scale) {
                         if (canEdited) {
                             Log.e("xx", "move scale");
                             LayoutParams layoutParams = (LayoutParams) text_parent.getLayoutParams();

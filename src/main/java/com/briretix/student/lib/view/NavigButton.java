@@ -102,9 +102,9 @@ public class NavigButton extends LinearLayout {
         // Added as MATCH_PARENT in both directions.
         view = View.inflate(context, R.layout.view_navig_button, null);
         addView(view, -1, -1);
-        img = (ImageView) findViewById(R.id_2.img);
-        remind = (ImageView) findViewById(R.id_2.remind);
-        text = (TextView) findViewById(R.id_2.text);
+        img = (ImageView) findViewById(R.id.img);
+        remind = (ImageView) findViewById(R.id.remind);
+        text = (TextView) findViewById(R.id.text);
         Log.d("Theme", "init");
     }
 

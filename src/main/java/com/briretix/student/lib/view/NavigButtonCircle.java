@@ -33,9 +33,9 @@ public class NavigButtonCircle extends NavigButton{
 		this.checked = false;
         view = View.inflate(context, R.layout.view_navig_button_circle, null);
         addView(view, -1, -1);
-        img =  findViewById(R.id_2.img);
-        remind =  findViewById(R.id_2.remind);
-        text =  findViewById(R.id_2.text);
+        img =  findViewById(R.id.img);
+        remind =  findViewById(R.id.remind);
+        text =  findViewById(R.id.text);
 	}
 	
 	@Override

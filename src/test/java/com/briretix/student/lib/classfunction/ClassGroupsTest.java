@@ -209,7 +209,7 @@ public class ClassGroupsTest extends StandInTest {
         FragmentActivity inviting = show(new TInviteFragment(), invite);
         TextView code = inviting.findViewById(R.id.group_code);
         until(() -> code.getText().toString().equals("MD300101"));
-        assertEquals("下载学生端，输入邀请码加入班级", ((TextView) inviting.findViewById(R.id_2.tv_invite_student)).getText().toString());
+        assertEquals("下载学生端，输入邀请码加入班级", ((TextView) inviting.findViewById(R.id.tv_invite_student)).getText().toString());
         TJoinCodeDialog dialog = new TJoinCodeDialog(inviting, "MD300101", "三年级一班");
         dialog.show();
         dialog.findViewById(R.id.tv_copy).performClick();

@@ -241,7 +241,7 @@ public class CycleScreensTest extends StandInTest {
         ActivityController<fragmentContainer> controller = start(fragmentContainer.FRAGMENT_TEST_REPORTER, record);
         fragmentContainer container = controller.get();
         TestReproterFragment report = (TestReproterFragment) container.getSupportFragmentManager().findFragmentByTag("fragmentContainer");
-        WebView page = web(report.getView().findViewById(R.id_2.reporter));
+        WebView page = web(report.getView().findViewById(R.id.reporter));
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url.contains("appType=livereport") && url.contains("recordId=r7") && url.contains("userType=t"));
         assertSame(report, fragmentContainer.myListener);

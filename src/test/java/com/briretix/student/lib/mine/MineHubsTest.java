@@ -123,13 +123,13 @@ public class MineHubsTest extends StandInTest {
         userFragmentHT mine = show(host, new userFragmentHT());
         userFragmentT list = (userFragmentT) mine.getChildFragmentManager().findFragmentById(R.id.fl_content);
         View rows = list.requireView();
-        assertEquals(AppLike.getAppLike().getUser().getEmail(), text(rows, R.id_2.tv_email));
-        rows.findViewById(R.id_2.llWorkSet).performClick();
+        assertEquals(AppLike.getAppLike().getUser().getEmail(), text(rows, R.id.tv_email));
+        rows.findViewById(R.id.llWorkSet).performClick();
         assertTrue(page(opened(host, "work_set")) instanceof TWorkSetFragment);
-        rows.findViewById(R.id_2.ll_email).performClick();
+        rows.findViewById(R.id.ll_email).performClick();
         assertTrue(page(opened(host, "modify_email")) instanceof modifyEmailFragment);
 
-        rows.findViewById(R.id_2.tv_logout).performClick();
+        rows.findViewById(R.id.tv_logout).performClick();
         assertBackAtLogin(host);
     }
 }

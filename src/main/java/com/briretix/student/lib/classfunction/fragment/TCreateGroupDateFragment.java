@@ -126,30 +126,30 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_create_group_date, container, false);
-        View bar = view.findViewById(cn.hxonline.yxt.R.id_2.rlBack);
+        View bar = view.findViewById(cn.hxonline.yxt.R.id.rlBack);
         if (bar != null) {
             bar.setVisibility(View.VISIBLE);
             bar.setOnClickListener(this);
         }
-        TextView v = view.findViewById(R.id_2.headerTitle);
+        TextView v = view.findViewById(R.id.headerTitle);
         if (v != null) {
             v.setText(getText(R.string.create_class));
         }
-        view.findViewById(R.id_2.group_add).setOnClickListener(this);
-        view.findViewById(R.id_2.group_add).setOnClickListener(this);
-        view.findViewById(R.id_2.group_active_end).setOnClickListener(this);
-        view.findViewById(R.id_2.group_active_begin).setOnClickListener(this);
-        view.findViewById(R.id_2.ll_group_question_num).setOnClickListener(this);
-        groupActiveEnd = view.findViewById(R.id_2.group_active_end);
-        groupActiveBegin = view.findViewById(R.id_2.group_active_begin);
+        view.findViewById(R.id.group_add).setOnClickListener(this);
+        view.findViewById(R.id.group_add).setOnClickListener(this);
+        view.findViewById(R.id.group_active_end).setOnClickListener(this);
+        view.findViewById(R.id.group_active_begin).setOnClickListener(this);
+        view.findViewById(R.id.ll_group_question_num).setOnClickListener(this);
+        groupActiveEnd = view.findViewById(R.id.group_active_end);
+        groupActiveBegin = view.findViewById(R.id.group_active_begin);
 
         //出题设置参数
-        ll_question_per_num = view.findViewById(R.id_2.ll_question_per_num);
-        ll_question_total_num = view.findViewById(R.id_2.ll_question_total_num);
-        ll_group_question_num = view.findViewById(R.id_2.ll_group_question_num);
-        et_question_per_num = view.findViewById(R.id_2.et_question_per_num);
-        et_question_total_num = view.findViewById(R.id_2.et_question_total_num);
-        v_group_question_num_arrow = view.findViewById(R.id_2.v_group_question_num_arrow);
+        ll_question_per_num = view.findViewById(R.id.ll_question_per_num);
+        ll_question_total_num = view.findViewById(R.id.ll_question_total_num);
+        ll_group_question_num = view.findViewById(R.id.ll_group_question_num);
+        et_question_per_num = view.findViewById(R.id.et_question_per_num);
+        et_question_total_num = view.findViewById(R.id.et_question_total_num);
+        v_group_question_num_arrow = view.findViewById(R.id.v_group_question_num_arrow);
         // questionNumberSetting starts false, so this first call hides the count rows and flips
         // the flag to true.
         showOrHiddenQuestionNumSetting();
@@ -227,15 +227,15 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.group_active_begin:
+            case R.id.group_active_begin:
                 xView = groupActiveBegin;
                 dialog = new DatePickerDialog(context, R.style.MyDatePickerTheme, mdateListener, mYear, mMonth, mDay);
                 dialog.show();
                 break;
-            case R.id_2.ll_group_question_num: // 题目数量设置
+            case R.id.ll_group_question_num: // 题目数量设置
                 showOrHiddenQuestionNumSetting();
                 break;
-            case R.id_2.group_add:
+            case R.id.group_add:
                 // Dates are compared as text. This orders correctly only while both sides use the
                 // same zero-padded year-month-day layout, taken here from the first ten
                 // characters.
@@ -262,10 +262,10 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
                 // onCreate.
                 DataService.getService().addGroup(appLike.getToken(), groupNameStr, groupDescriptionStr, groupActiveBegin.getText().toString(), groupActiveEnd.getText().toString(), pre, total);
                 break;
-            case cn.hxonline.yxt.R.id_2.rlBack:
+            case cn.hxonline.yxt.R.id.rlBack:
                 getActivity().finish();
                 break;
-            case R.id_2.group_active_end:
+            case R.id.group_active_end:
                 xView = groupActiveEnd;
                 dialog = new DatePickerDialog(context, R.style.MyDatePickerTheme, mdateListener, mYearEnd, mMonthEnd, mDayEnd);
                 dialog.show();

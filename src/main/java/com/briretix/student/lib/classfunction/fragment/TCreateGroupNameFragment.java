@@ -53,20 +53,20 @@ public class TCreateGroupNameFragment extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_create_group_name, container, false);
-        View bar = view.findViewById(cn.hxonline.yxt.R.id_2.rlBack);
+        View bar = view.findViewById(cn.hxonline.yxt.R.id.rlBack);
         if (bar != null) {
             bar.setVisibility(View.VISIBLE);
             bar.setOnClickListener(this);
         }
-        TextView v = view.findViewById(R.id_2.headerTitle);
+        TextView v = view.findViewById(R.id.headerTitle);
         if (v != null) {
             v.setText(getText(R.string.create_class));
         }
-        view.findViewById(R.id_2.group_add).setOnClickListener(this);
-        groupName = view.findViewById(R.id_2.group_name);
+        view.findViewById(R.id.group_add).setOnClickListener(this);
+        groupName = view.findViewById(R.id.group_name);
         setInputFilter();
-        groupRemarks = view.findViewById(R.id_2.group_remarks);
-        final TextView group_remarks_number = view.findViewById(R.id_2.group_remarks_number);
+        groupRemarks = view.findViewById(R.id.group_remarks);
+        final TextView group_remarks_number = view.findViewById(R.id.group_remarks_number);
         groupRemarks.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -96,7 +96,7 @@ public class TCreateGroupNameFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.group_add:
+            case R.id.group_add:
                 // A name made only of spaces, CR or LF counts as empty. The stored name below
                 // keeps surrounding spaces and drops only line breaks.
                 if (TextUtils.isEmpty(groupName.getText().toString().trim().replaceAll("\n", "").replaceAll("\r", "")))
@@ -129,7 +129,7 @@ public class TCreateGroupNameFragment extends BaseFragment implements View.OnCli
                     }
                 });
                 break;
-            case cn.hxonline.yxt.R.id_2.rlBack:
+            case cn.hxonline.yxt.R.id.rlBack:
                 getActivity().finish();
                 break;
         }

@@ -63,13 +63,13 @@ public class TInviteFragment extends BaseFragment implements View.OnClickListene
         logger.debug("onCreateView");
         view = inflater.inflate(R.layout.fragment_invite, container, false);
 
-        view.findViewById(R.id_2.back).setOnClickListener(this);
-        view.findViewById(R.id_2.save).setOnClickListener(this);
-        inviteTv = view.findViewById(R.id_2.tv_invite_student);
+        view.findViewById(R.id.back).setOnClickListener(this);
+        view.findViewById(R.id.save).setOnClickListener(this);
+        inviteTv = view.findViewById(R.id.tv_invite_student);
         setInviteOem();
 
 
-        mTvInviteCode = view.findViewById(R.id_2.group_code);
+        mTvInviteCode = view.findViewById(R.id.group_code);
 
         // Arguments must be set. A missing group_id reads as 0, and a missing group_name reads as
         // null.
@@ -158,10 +158,10 @@ public class TInviteFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.back:
+            case R.id.back:
                 getActivity().finish();
                 break;
-            case R.id_2.save:
+            case R.id.save:
                 // Returns while the permission is missing, so the user must tap save again after
                 // granting it.
                 if (!Permission.checkAndRequestExternalStorage(getActivity())) {
@@ -169,7 +169,7 @@ public class TInviteFragment extends BaseFragment implements View.OnClickListene
                 }
                 // The save button is hidden so it does not appear in the screenshot. It is
                 // restored afterwards whether saving succeeded or not.
-                view.findViewById(R.id_2.save).setVisibility(View.GONE);
+                view.findViewById(R.id.save).setVisibility(View.GONE);
                 View contentView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
                 Bitmap screenShot = getScreenShot(contentView);
                 // The file name comes from group_name, so a null name yields "null.png".
@@ -178,7 +178,7 @@ public class TInviteFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     MyToast.makeText(getActivity(), R.string.group_invite_save_fail, Toast.LENGTH_LONG).show();
                 }
-                view.findViewById(R.id_2.save).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.save).setVisibility(View.VISIBLE);
                 break;
             default:
                 break;

@@ -80,29 +80,29 @@ public class userFragmentT extends BaseFragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_user_t, container, false);
         // 设置页面内容
-        view.findViewById(R.id_2.ll_modify_pwd).setOnClickListener(this);
-        view.findViewById(R.id_2.ll_email).setOnClickListener(this);
-        view.findViewById(R.id_2.ll_user_about).setOnClickListener(this);
-        view.findViewById(R.id_2.ll__relected_privacy).setOnClickListener(this);
-        view.findViewById(R.id_2.ll_my_week).setOnClickListener(this);
-        view.findViewById(R.id_2.ll_class).setOnClickListener(this);
-        view.findViewById(R.id_2.llWorkSet).setOnClickListener(this);
-        view.findViewById(R.id_2.tv_logout).setOnClickListener(this);
+        view.findViewById(R.id.ll_modify_pwd).setOnClickListener(this);
+        view.findViewById(R.id.ll_email).setOnClickListener(this);
+        view.findViewById(R.id.ll_user_about).setOnClickListener(this);
+        view.findViewById(R.id.ll__relected_privacy).setOnClickListener(this);
+        view.findViewById(R.id.ll_my_week).setOnClickListener(this);
+        view.findViewById(R.id.ll_class).setOnClickListener(this);
+        view.findViewById(R.id.llWorkSet).setOnClickListener(this);
+        view.findViewById(R.id.tv_logout).setOnClickListener(this);
 
-        view.findViewById(R.id_2.ll_zyj).setOnClickListener(this);
-        LinearLayout phoneLl = (LinearLayout)view.findViewById(R.id_2.ll_phone);
+        view.findViewById(R.id.ll_zyj).setOnClickListener(this);
+        LinearLayout phoneLl = (LinearLayout)view.findViewById(R.id.ll_phone);
         // The phone row gets a click listener only when it is shown. When hidden it has none.
         if (appLike.getShowPhoneT()){
             phoneLl.setOnClickListener(this);
         }else{
             phoneLl.setVisibility(View.GONE);
         }
-        view.findViewById(R.id_2.ll_school).setOnClickListener(this);
-        version = view.findViewById(R.id_2.tv_version);
-        phone = view.findViewById(R.id_2.tv_phone);
-        email = view.findViewById(R.id_2.tv_email);
-        school = view.findViewById(R.id_2.tv_school);
-        mVZyjNew = view.findViewById(R.id_2.v_zyj_new);
+        view.findViewById(R.id.ll_school).setOnClickListener(this);
+        version = view.findViewById(R.id.tv_version);
+        phone = view.findViewById(R.id.tv_phone);
+        email = view.findViewById(R.id.tv_email);
+        school = view.findViewById(R.id.tv_school);
+        mVZyjNew = view.findViewById(R.id.v_zyj_new);
         version.setText(Version.getVersion(getActivity()));
         // The receiver uses the same action string, so either the stored flag or a live broadcast
         // shows the dot.
@@ -112,13 +112,13 @@ public class userFragmentT extends BaseFragment implements View.OnClickListener{
         // This must stay after the listener setup above. With a remote login, the password row
         // loses its click handler and shows the "no modify" marker instead of the arrow.
         if(!TextUtils.isEmpty(appLike.getRemoteLogin())){
-            view.findViewById(R.id_2.pwd_arrow).setVisibility(View.GONE);
-            view.findViewById(R.id_2.pwd_no_modify).setVisibility(View.VISIBLE);
-            view.findViewById(R.id_2.ll_modify_pwd).setOnClickListener(null);
+            view.findViewById(R.id.pwd_arrow).setVisibility(View.GONE);
+            view.findViewById(R.id.pwd_no_modify).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_modify_pwd).setOnClickListener(null);
         }
         // The ZYJ entry is hidden when appLike turns it off or when the OEM is "yangguan".
         if(!appLike.getShowZYJ() || BriretixProp.getOem().equals("yangguan")){
-            view.findViewById(R.id_2.llShowZYJ).setVisibility(View.GONE);
+            view.findViewById(R.id.llShowZYJ).setVisibility(View.GONE);
         }
 
         return view;
@@ -148,58 +148,58 @@ public class userFragmentT extends BaseFragment implements View.OnClickListener{
         // or "no_title_bar" sets its header. The logout and ZYJ cases do not use it.
         final Intent intent = new Intent(getActivity(), fragmentContainer.class);
         switch (v.getId()){
-            case R.id_2.ll__relected_privacy:{
+            case R.id.ll__relected_privacy:{
                 intent.putExtra("title",getString(R.string.releated_privacy));
                 intent.putExtra("fragment_content", "FRAGMENT_RELEATE_PRIVACY");
                 startActivity(intent);
                 break;
             }
-            case R.id_2.ll_user_about:
+            case R.id.ll_user_about:
                 intent.putExtra("title",getString(R.string.about));
                 intent.putExtra("fragment_content", "about");
                 startActivity(intent);
                 break;
-            case R.id_2.ll_modify_pwd:
+            case R.id.ll_modify_pwd:
                 intent.putExtra("fragment_content","modify_pwd");
                 intent.putExtra("title",getString(R.string.modify_pwd));
                 intent.putExtra("no_title_bar", true);
                 startActivity(intent);
                 break;
-            case R.id_2.ll_email:
+            case R.id.ll_email:
                 intent.putExtra("fragment_content","modify_email");
                 intent.putExtra("title",getString(R.string.user_complete));
                 startActivity(intent);
                 break;
-            case R.id_2.ll_phone:
+            case R.id.ll_phone:
                 intent.putExtra("fragment_content","modify_phone");
                 intent.putExtra("no_title_bar", true);
                 startActivity(intent);
                 break;
-            case R.id_2.ll_school:
+            case R.id.ll_school:
                 intent.putExtra("fragment_content","modify_school");
                 intent.putExtra("title",getString(R.string.school_info));
                 startActivity(intent);
                 break;
-            case R.id_2.tv_logout:
+            case R.id.tv_logout:
                 showLogoutDialog();
                 break;
-            case R.id_2.ll_zyj:
+            case R.id.ll_zyj:
                 // The dot is cleared on tap, before leaving. It comes back only with a new
                 // broadcast or when the stored flag is seen on the next view creation.
                 mVZyjNew.setVisibility(View.GONE);
                 gotoZyj();
                 break;
-            case R.id_2.ll_my_week:
+            case R.id.ll_my_week:
                 intent.putExtra("no_title_bar",true);
                 intent.putExtra("fragment_content","my_week_paper");
                 startActivity(intent);
                 break;
-            case R.id_2.ll_class:
+            case R.id.ll_class:
                 intent.putExtra("fragment_content","my_class");
                 intent.putExtra("title",getString(R.string.nb_student_new));
                 startActivity(intent);
                 break;
-            case R.id_2.llWorkSet:
+            case R.id.llWorkSet:
                 intent.putExtra("fragment_content", "work_set");
                 intent.putExtra("no_title_bar", true);
                 startActivity(intent);

@@ -140,16 +140,16 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
 
     private void initView(View view) {
         //控件
-        ivHead = view.findViewById(R.id_2.ivHead);
-        tvTeacherName = view.findViewById(R.id_2.tvTeacherName);
-        tvTeacherLoginName = view.findViewById(R.id_2.tvTeacherLoginName);
-        tvLogout = view.findViewById(R.id_2.tvLogout);
-        rlTeachinggroup = view.findViewById(R.id_2.rlTeachingGroup);
-        rlWeeklyReporter = view.findViewById(R.id_2.rlWeeklyReporter);
-        rlSchedule = view.findViewById(R.id_2.rlSchedule);
-        rlSetting = view.findViewById(R.id_2.rlSetting);
-        rlQrCode = view.findViewById(R.id_2.rlQrCode);
-        rlInfo = view.findViewById(R.id_2.rlInfo);
+        ivHead = view.findViewById(R.id.ivHead);
+        tvTeacherName = view.findViewById(R.id.tvTeacherName);
+        tvTeacherLoginName = view.findViewById(R.id.tvTeacherLoginName);
+        tvLogout = view.findViewById(R.id.tvLogout);
+        rlTeachinggroup = view.findViewById(R.id.rlTeachingGroup);
+        rlWeeklyReporter = view.findViewById(R.id.rlWeeklyReporter);
+        rlSchedule = view.findViewById(R.id.rlSchedule);
+        rlSetting = view.findViewById(R.id.rlSetting);
+        rlQrCode = view.findViewById(R.id.rlQrCode);
+        rlInfo = view.findViewById(R.id.rlInfo);
 
         //登录名与头像
         tvTeacherLoginName.setText(appLike.getUserLoginName());
@@ -217,7 +217,7 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.ivHead:
+            case R.id.ivHead:
                 // The popup offers either a gallery pick or a preset avatar path; both update the
                 // avatar the same way.
                 PadSelectHeadPopupwindow pop = new PadSelectHeadPopupwindow(mContext, new PadSelectHeadPopupwindow.Operation() {
@@ -267,7 +267,7 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
                 pop.showLocation(ivHead);
                 break;
 
-            case R.id_2.rlInfo://我的信息
+            case R.id.rlInfo://我的信息
                 // Each tab replaces the container only when it is not already selected, so tapping
                 // the current tab again does not recreate its child fragment.
                 if(!rlInfo.isSelected()) {
@@ -277,12 +277,12 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
                 }
                 break;
 
-            case R.id_2.tvLogout://退出登录
+            case R.id.tvLogout://退出登录
                 // Logout is handled by appLike with the host activity.
                 appLike.loginOut(getActivity());
                 break;
 
-            case R.id_2.rlTeachingGroup://教研组
+            case R.id.rlTeachingGroup://教研组
                 if(!rlTeachinggroup.isSelected()){
                     unSelectedAll();
                     rlTeachinggroup.setSelected(true);
@@ -290,7 +290,7 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
                 }
                 break;
 
-            case R.id_2.rlWeeklyReporter://周报
+            case R.id.rlWeeklyReporter://周报
                 if(!rlWeeklyReporter.isSelected()){
                     unSelectedAll();
                     rlWeeklyReporter.setSelected(true);
@@ -298,7 +298,7 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
                 }
                 break;
 
-            case R.id_2.rlSchedule://课表
+            case R.id.rlSchedule://课表
                 if(!rlSchedule.isSelected()) {
                     unSelectedAll();
                     rlSchedule.setSelected(true);
@@ -306,7 +306,7 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
                 }
                 break;
 
-            case R.id_2.rlSetting: //设置
+            case R.id.rlSetting: //设置
                 if(!rlSetting.isSelected()) {
                     unSelectedAll();
                     rlSetting.setSelected(true);
@@ -314,7 +314,7 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
                 }
                 break;
 
-            case R.id_2.rlQrCode://二维码
+            case R.id.rlQrCode://二维码
                 // The QR code entry is not a tab. It clears every highlight and opens an activity.
                 // A click within 1500ms of the last accepted one is dropped: a tap at 0ms opens
                 // the activity, a tap at 1200ms is ignored, and a tap at 1600ms opens it again.
@@ -350,14 +350,14 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
         // commitAllowingStateLoss lets the switch happen even after state has been saved; in that
         // case the change may be lost if the fragment state is restored.
         getChildFragmentManager().beginTransaction()
-                .replace(R.id_2.rl_container, teachinggroupFragment).commitAllowingStateLoss();
+                .replace(R.id.rl_container, teachinggroupFragment).commitAllowingStateLoss();
     }
 
     private void toWeekPaper(){
         WeekPaperFragment weekPaperFragment = new WeekPaperFragment();
 
         getChildFragmentManager().beginTransaction()
-                .replace(R.id_2.rl_container, weekPaperFragment).commitAllowingStateLoss();
+                .replace(R.id.rl_container, weekPaperFragment).commitAllowingStateLoss();
     }
 
     private void toSchedule(){
@@ -367,7 +367,7 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
         timeTableFragement.setArguments(args);
 
         getChildFragmentManager().beginTransaction()
-                .replace(R.id_2.rl_container, timeTableFragement).commitAllowingStateLoss();
+                .replace(R.id.rl_container, timeTableFragement).commitAllowingStateLoss();
     }
 
     private void toMyMessage() {
@@ -389,14 +389,14 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
         });
 
         getChildFragmentManager().beginTransaction()
-                .replace(R.id_2.rl_container, myMessageFragment).commitAllowingStateLoss();
+                .replace(R.id.rl_container, myMessageFragment).commitAllowingStateLoss();
     }
 
     private void toSetting() {
         PadSettingFragment padSettingFragment = new PadSettingFragment();
 
         getChildFragmentManager().beginTransaction()
-                .replace(R.id_2.rl_container, padSettingFragment).commitAllowingStateLoss();
+                .replace(R.id.rl_container, padSettingFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -59,13 +59,13 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initView(View view){
-        tvTeacherCount = view.findViewById(R.id_2.tvTeacherCount);
-        rvFocus = view.findViewById(R.id_2.rvFocus);
+        tvTeacherCount = view.findViewById(R.id.tvTeacherCount);
+        rvFocus = view.findViewById(R.id.rvFocus);
         // This stops a multi-touch gesture from being split across items. Two teachers can't be
         // tapped at once, so two broadcasts can't be sent.
         rvFocus.setMotionEventSplittingEnabled(false);
 
-        mSlLayout = view.findViewById(R.id_2.sl_error);
+        mSlLayout = view.findViewById(R.id.sl_error);
         // noData swaps this image for bg_empty before showing the empty state.
         mSlLayout.setEmptyImage(R.drawable.bg_empty_collect);
     }

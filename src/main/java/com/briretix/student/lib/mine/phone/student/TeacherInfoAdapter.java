@@ -105,14 +105,14 @@ public class TeacherInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageHead = itemView.findViewById(R.id_2.imageHead);
-            tvTeacherName = itemView.findViewById(R.id_2.tvTeacherName);
-            tvCourseCount = itemView.findViewById(R.id_2.tvCourseCount);
-            rlParent = itemView.findViewById(R.id_2.rlParent);
+            imageHead = itemView.findViewById(R.id.imageHead);
+            tvTeacherName = itemView.findViewById(R.id.tvTeacherName);
+            tvCourseCount = itemView.findViewById(R.id.tvCourseCount);
+            rlParent = itemView.findViewById(R.id.rlParent);
             // On phone, tvDesc and ll stay null.
             if (AppLike.getAppLike().isPad()){
-                tvDesc = itemView.findViewById(R.id_2.tvDesc);
-                ll = itemView.findViewById(R.id_2.ll);
+                tvDesc = itemView.findViewById(R.id.tvDesc);
+                ll = itemView.findViewById(R.id.ll);
             }
         }
     }

@@ -61,11 +61,11 @@ public class PadMyFocusFragment extends BaseFragment implements View.OnClickList
 
 
     private void initView(View view) {
-        rvFocus = view.findViewById(R.id_2.rvFocus);
+        rvFocus = view.findViewById(R.id.rvFocus);
         // Turning off splitting keeps a second finger from dispatching touches to a different row
         // at the same time.
         rvFocus.setMotionEventSplittingEnabled(false);
-        mSlLayout = view.findViewById(R.id_2.sl_error);
+        mSlLayout = view.findViewById(R.id.sl_error);
         mSlLayout.setEmptyImage(R.drawable.bg_empty_collect);
     }
 

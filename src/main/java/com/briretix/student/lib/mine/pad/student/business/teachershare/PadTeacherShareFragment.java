@@ -99,10 +99,10 @@ public class PadTeacherShareFragment extends BaseFragment  {
 
 
     private void initView(View view) {
-        recycleViewCollection = view.findViewById(R.id_2.recycleView_collection);
+        recycleViewCollection = view.findViewById(R.id.recycleView_collection);
         recycleViewCollection.setMotionEventSplittingEnabled(false);
-        refreshCollectionLayout = view.findViewById(R.id_2.refresh_collection);
-        mSlLayout = view.findViewById(R.id_2.sl_error);
+        refreshCollectionLayout = view.findViewById(R.id.refresh_collection);
+        mSlLayout = view.findViewById(R.id.sl_error);
         mSlLayout.setEmptyImage(R.drawable.bg_empty_collect);
     }
 
