@@ -50,11 +50,11 @@ public class PadAboutFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initView(View view) {
-        rlBack = (RelativeLayout) view.findViewById(R.id.rlBack);
+        rlBack = view.findViewById(R.id.rlBack);
         rlBack.setOnClickListener(this);
-        tvTip = (TextView) view.findViewById(R.id.tvTip);
-        tvVersion = (TextView) view.findViewById(R.id.tvVersion);
-        tvUpload = (TextView) view.findViewById(R.id.tvUpload);
+        tvTip = view.findViewById(R.id.tvTip);
+        tvVersion = view.findViewById(R.id.tvVersion);
+        tvUpload = view.findViewById(R.id.tvUpload);
         tvVersion.setText(mContext.getResources().getString(R.string.version_code) + " " + BriretixProp.getApp_ver());
         tvUpload.setOnClickListener(this);
         tvTip.setText(appLike.isStudent() ? R.string.study_easy : R.string.teaching_easy);

@@ -89,12 +89,12 @@ public class PadModifyPhoneFragment extends BaseFragment implements View.OnClick
     }
 
     private void initView(View view) {
-        rlBack = (RelativeLayout) view.findViewById(R.id.rlBack);
-        etPhone = (EditText) view.findViewById(R.id.etPhone);
-        etCode = (EditText) view.findViewById(R.id.etCode);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        tvObtainCode = (TextView) view.findViewById(R.id.tvObtainCode);
-        tvOK = (TextView) view.findViewById(R.id.tvOK);
+        rlBack = view.findViewById(R.id.rlBack);
+        etPhone = view.findViewById(R.id.etPhone);
+        etCode = view.findViewById(R.id.etCode);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        tvObtainCode = view.findViewById(R.id.tvObtainCode);
+        tvOK = view.findViewById(R.id.tvOK);
 
         tvObtainCode.setEnabled(false);
         tvOK.setEnabled(false);

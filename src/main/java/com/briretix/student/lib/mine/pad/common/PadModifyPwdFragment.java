@@ -42,11 +42,11 @@ public class PadModifyPwdFragment extends BaseFragment implements View.OnClickLi
 
 
     private void initView(View v) {
-        etOriginPwd = (EditText) v.findViewById(R.id.etOriginPwd);
-        etNewPwd = (EditText) v.findViewById(R.id.etNewPwd);
-        etAgainPwd = (EditText) v.findViewById(R.id.etAgainPwd);
-        rlBack = (RelativeLayout) v.findViewById(cn.hxonline.yxt.R.id.rlBack);
-        tvSave = (TextView) v.findViewById(R.id.tvSave);
+        etOriginPwd = v.findViewById(R.id.etOriginPwd);
+        etNewPwd = v.findViewById(R.id.etNewPwd);
+        etAgainPwd = v.findViewById(R.id.etAgainPwd);
+        rlBack = v.findViewById(cn.hxonline.yxt.R.id.rlBack);
+        tvSave = v.findViewById(R.id.tvSave);
         rlBack.setOnClickListener(this);
         tvSave.setOnClickListener(this);
         addListener(etOriginPwd);

@@ -34,8 +34,8 @@ public class PadPrivacyFragment extends BaseFragment implements View.OnClickList
     private WebView webView;
 
     private void initView(View v) {
-        rlBack = (RelativeLayout) v.findViewById(cn.hxonline.yxt.R.id.rlBack);
-        webView = (WebView) v.findViewById(R.id.webview);
+        rlBack = v.findViewById(cn.hxonline.yxt.R.id.rlBack);
+        webView = v.findViewById(R.id.webview);
 
         rlBack.setOnClickListener(this);
 

@@ -40,11 +40,11 @@ public class PadSelectHeadPopupwindow extends PopupWindow implements View.OnClic
         LayoutInflater inflater = LayoutInflater.from(context);
         popView = inflater.inflate(R.layout.pad_popupwindow_sethead, null);
         // 初始化弹窗视图画集
-        head1 = (CircleImage) popView.findViewById(R.id.head1);
-        head2 = (CircleImage) popView.findViewById(R.id.head2);
-        head3 = (CircleImage) popView.findViewById(R.id.head3);
-        head4 = (CircleImage) popView.findViewById(R.id.head4);
-        tvAblum = (TextView) popView.findViewById(R.id.tvAblum);
+        head1 = popView.findViewById(R.id.head1);
+        head2 = popView.findViewById(R.id.head2);
+        head3 = popView.findViewById(R.id.head3);
+        head4 = popView.findViewById(R.id.head4);
+        tvAblum = popView.findViewById(R.id.tvAblum);
         bubbleLayout = popView.findViewById(R.id.bubbleLayout);
         head1.setOnClickListener(this);
         head2.setOnClickListener(this);

@@ -30,13 +30,13 @@ public class PadSettingFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initView(View v) {
-        rlEyes = (RelativeLayout) v.findViewById(R.id.rlEyes);
-        tvEyeState = (TextView) v.findViewById(R.id.tvEyeState);
-        rlWorkSet = (RelativeLayout) v.findViewById(R.id.rlWorkSet);
-        rlPwd = (RelativeLayout) v.findViewById(R.id.rlPwd);
-        rlClear = (RelativeLayout) v.findViewById(R.id.rlClear);
-        rlPrivacy = (RelativeLayout) v.findViewById(R.id.rlPrivacy);
-        rlAbout = (RelativeLayout) v.findViewById(R.id.rlAbout);
+        rlEyes = v.findViewById(R.id.rlEyes);
+        tvEyeState = v.findViewById(R.id.tvEyeState);
+        rlWorkSet = v.findViewById(R.id.rlWorkSet);
+        rlPwd = v.findViewById(R.id.rlPwd);
+        rlClear = v.findViewById(R.id.rlClear);
+        rlPrivacy = v.findViewById(R.id.rlPrivacy);
+        rlAbout = v.findViewById(R.id.rlAbout);
         rlWorkSet.setOnClickListener(this);
         rlPwd.setOnClickListener(this);
         rlClear.setOnClickListener(this);
