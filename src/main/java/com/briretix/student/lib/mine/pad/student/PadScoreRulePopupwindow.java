@@ -37,11 +37,11 @@ public class PadScoreRulePopupwindow extends PopupWindow {
     private void init(Context context) {
         this.context = context;
         popView= LayoutInflater.from(context).inflate(R.layout.fragment_pad_score_rule_popupwindow,null);
-        tv_submit=(TextView)popView.findViewById(R.id.tv_rule_submit);
-        tv_tutor=(TextView)popView.findViewById(R.id.tv_rule_tutor);
-        tv_watch=(TextView)popView.findViewById(R.id.tv_rule_watch);
-        tv_evaluate=(TextView)popView.findViewById(R.id.tv_rule_evaluate);
-        bubbleLayout = (BubbleLayout) popView.findViewById(R.id.bubbleLayout);
+        tv_submit=popView.findViewById(R.id.tv_rule_submit);
+        tv_tutor=popView.findViewById(R.id.tv_rule_tutor);
+        tv_watch=popView.findViewById(R.id.tv_rule_watch);
+        tv_evaluate=popView.findViewById(R.id.tv_rule_evaluate);
+        bubbleLayout = popView.findViewById(R.id.bubbleLayout);
 
 
         setContentView(popView);

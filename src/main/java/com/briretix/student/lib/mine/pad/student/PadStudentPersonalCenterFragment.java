@@ -110,26 +110,26 @@ public class PadStudentPersonalCenterFragment extends BaseFragment implements Vi
     }
 
     private void initView(View v) {
-        rl_container = (RelativeLayout) v.findViewById(R.id.rl_container);
+        rl_container = v.findViewById(R.id.rl_container);
         // Posted so it runs after layout, when getWidth() is no longer 0.
         rl_container.post(() -> appLike.myWidth = rl_container.getWidth());
-        ivHead = (CircleImage) v.findViewById(R.id.ivHead);
-        tvStudentName = (TextView) v.findViewById(R.id.tvStudentName);
-        tvStudentLoginName = (TextView) v.findViewById(R.id.tvStudentLoginName);
-        tvLogout = (TextView) v.findViewById(R.id.tvLogout);
+        ivHead = v.findViewById(R.id.ivHead);
+        tvStudentName = v.findViewById(R.id.tvStudentName);
+        tvStudentLoginName = v.findViewById(R.id.tvStudentLoginName);
+        tvLogout = v.findViewById(R.id.tvLogout);
 
-        rlWeeklyReporter = (RelativeLayout) v.findViewById(R.id.rlWeeklyReporter);
-        rlSchedule = (RelativeLayout) v.findViewById(R.id.rlSchedule);
-        rlSetting = (RelativeLayout) v.findViewById(R.id.rlSetting);
-        rlInfo = (RelativeLayout) v.findViewById(R.id.rlInfo);
-        rlMyOrder = (RelativeLayout) v.findViewById(R.id.rlMyOrder);
-        rlMyCoupon = (RelativeLayout) v.findViewById(R.id.rlMyCoupon);
-        rlMyCollection = (RelativeLayout) v.findViewById(R.id.rlMyCollection);
-        rlMyFocus = (RelativeLayout) v.findViewById(R.id.rlMyFocus);
-        rlTeacherShare = (RelativeLayout) v.findViewById(R.id.rlTeacherShare);
-        rlSuanshu = (RelativeLayout) v.findViewById(R.id.rlSuanshu);
-        rlStar = (RelativeLayout) v.findViewById(R.id.rlStar);
-        starCount = (TextView) v.findViewById(R.id.starCount);
+        rlWeeklyReporter = v.findViewById(R.id.rlWeeklyReporter);
+        rlSchedule = v.findViewById(R.id.rlSchedule);
+        rlSetting = v.findViewById(R.id.rlSetting);
+        rlInfo = v.findViewById(R.id.rlInfo);
+        rlMyOrder = v.findViewById(R.id.rlMyOrder);
+        rlMyCoupon = v.findViewById(R.id.rlMyCoupon);
+        rlMyCollection = v.findViewById(R.id.rlMyCollection);
+        rlMyFocus = v.findViewById(R.id.rlMyFocus);
+        rlTeacherShare = v.findViewById(R.id.rlTeacherShare);
+        rlSuanshu = v.findViewById(R.id.rlSuanshu);
+        rlStar = v.findViewById(R.id.rlStar);
+        starCount = v.findViewById(R.id.starCount);
 
         rlStar.setOnClickListener(this);
         tvStudentName.setText(appLike.getName());

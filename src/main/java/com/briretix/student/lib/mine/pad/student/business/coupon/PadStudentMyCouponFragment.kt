@@ -1,6 +1,5 @@
 package com.briretix.student.lib.mine.pad.student.business.coupon
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -52,7 +51,7 @@ class PadStudentMyCouponFragment : BaseFragment(), View.OnClickListener, CouponA
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // mContext must be set here because initView passes it to the adapter and later calls read
         // it.
-        mContext = activity as Context?
+        mContext = activity
         return inflater.inflate(R.layout.fragment_pad_my_coupon, container, false)
     }
 

@@ -123,7 +123,7 @@ public class PadTeacherShareFragment extends BaseFragment  {
                 return;
             }
 
-            TeacherShareResp item = (TeacherShareResp)adapter.getData().get(position);
+            TeacherShareResp item = adapter.getData().get(position);
             Intent intent = new Intent();
             intent.putExtra("P403_COMMON_FILE_ID",item.fileId);
             intent.putExtra("p403title",item.title);
