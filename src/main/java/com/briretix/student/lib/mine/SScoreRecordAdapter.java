@@ -82,9 +82,9 @@ public class SScoreRecordAdapter extends RecyclerView.Adapter<SScoreRecordAdapte
 
         public ViewHolder(View view) {
             super(view);
-            itemTopicTV = ((TextView) view.findViewById(R.id.itemTopic));
-            itemScoreChangedTV = ((TextView) view.findViewById(R.id.itemScoreChanged));
-            itemTimeTV = ((TextView) view.findViewById(R.id.itemTime));
+            itemTopicTV = view.findViewById(R.id.itemTopic);
+            itemScoreChangedTV = view.findViewById(R.id.itemScoreChanged);
+            itemTimeTV = view.findViewById(R.id.itemTime);
         }
     }
 }

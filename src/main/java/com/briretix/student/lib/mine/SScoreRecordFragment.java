@@ -48,12 +48,12 @@ public class SScoreRecordFragment extends BaseFragment {
         getScore();
 
         View view = inflater.inflate(R.layout.fragment_score_record, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(new SScoreRecordAdapter(mContext));
 
         //错误提示
-        mSlLayout = (StateLayout) view.findViewById(R.id.sl_error);
+        mSlLayout = view.findViewById(R.id.sl_error);
         mSlLayout.setEmptyImage(R.drawable.bg_empty_point);
         // Tapping the error state repeats the request.
         mSlLayout.setErrorClickListener(v -> getScore());

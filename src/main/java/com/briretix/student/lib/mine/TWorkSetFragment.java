@@ -58,14 +58,14 @@ public class TWorkSetFragment extends BaseFragment implements fragmentContainer.
             progressBar.setVisibility(View.VISIBLE);
             setDefaultValue(switchScore.isChecked(), switchRevision.isChecked());
         });
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        rlRevise = (RelativeLayout) view.findViewById(R.id.rlRevise);
-        switchScore = (Switch) view.findViewById(R.id.switchScore);
+        progressBar = view.findViewById(R.id.progressBar);
+        rlRevise = view.findViewById(R.id.rlRevise);
+        switchScore = view.findViewById(R.id.switchScore);
         // Only the row is hidden. switchRevision's state is still sent by setDefaultValue.
         if (!appLike.getEnableZuoyeRevise()) {
             rlRevise.setVisibility(View.GONE);
         }
-        switchRevision = (Switch) view.findViewById(R.id.switchRevision);
+        switchRevision = view.findViewById(R.id.switchRevision);
         getTeacherSet();
         return view;
     }

@@ -36,7 +36,7 @@ public class modifyEmailFragment extends BaseFragment implements View.OnClickLis
 		view = inflater.inflate(R.layout.fragment_modify_email, container,
 				false);
 		mContext = getActivity();
-		email = (EditText)view.findViewById(R.id.email);
+		email = view.findViewById(R.id.email);
 		email.setText(appLike.getEmail());
 		view.findViewById(R.id.save).setOnClickListener(this);
 		return view;

@@ -90,7 +90,7 @@ public class userFragmentT extends BaseFragment implements View.OnClickListener{
         view.findViewById(R.id.tv_logout).setOnClickListener(this);
 
         view.findViewById(R.id.ll_zyj).setOnClickListener(this);
-        LinearLayout phoneLl = (LinearLayout)view.findViewById(R.id.ll_phone);
+        LinearLayout phoneLl = view.findViewById(R.id.ll_phone);
         // The phone row gets a click listener only when it is shown. When hidden it has none.
         if (appLike.getShowPhoneT()){
             phoneLl.setOnClickListener(this);
