@@ -1,5 +1,6 @@
 package com.briretix.student.lib.mine.pad.common;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -252,9 +253,9 @@ public class PadModifyPhoneFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; only successful results reach the slider, together with the
-        // trimmed number and MOBILE_ALREADY_EXISTS.
-        if (resultCode == -1) {
+        // Only successful results reach the slider, together with the trimmed number and
+        // MOBILE_ALREADY_EXISTS.
+        if (resultCode == Activity.RESULT_OK) {
             mSliderValidata.onActivityResult(requestCode, resultCode, data, etPhone.getText().toString().trim(), MOBILE_ALREADY_EXISTS);
         }
     }
