@@ -43,13 +43,13 @@ public class PadPrivacyFragment extends BaseFragment implements View.OnClickList
 
         String url = BriretixProp.getOem_server() + "app/privacy.html";
         if (TextUtils.equals(BriretixProp.getOem(),"ai") || TextUtils.equals(BriretixProp.getOem(),"hx")){
-            String suiji = "zh";
+            String lang = "zh";
             if(!TextUtils.equals(LanguageUtil.getCurrentLanguage(mContext), "en")) {
-                suiji = "zh";
+                lang = "zh";
             }else{
-                suiji = "en";
+                lang = "en";
             }
-            url = BriretixProp.getOem_server() +"#/privacy?"+"noTitle=" + 0 + "&noheader=1&lang=" +suiji;
+            url = BriretixProp.getOem_server() +"#/privacy?"+"noTitle=" + 0 + "&noheader=1&lang=" +lang;
         }
 
         logger.debug("privacy url pad:"+url);
