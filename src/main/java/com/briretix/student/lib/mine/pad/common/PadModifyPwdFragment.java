@@ -140,8 +140,6 @@ public class PadModifyPwdFragment extends BaseFragment implements View.OnClickLi
             }
             @Override
             public void afterTextChanged(Editable s) {
-                String editable = s.toString().trim();
-                String result = editable.replace(" ", "");
                 if (s.length() > 0) {
                     for (int i = 0; i < s.length(); i++) {
                         char c = s.charAt(i);
@@ -196,8 +194,8 @@ public class PadModifyPwdFragment extends BaseFragment implements View.OnClickLi
 
     ModifyPasswordDialog dialog;
 
-    public void saveInfo(String newPwd){
-        appLike.setPwdMd5(newPwd);
+    public void saveInfo(String pwdMd5){
+        appLike.setPwdMd5(pwdMd5);
         appLike.setLastLoginOrgid(-1);
     }
 
