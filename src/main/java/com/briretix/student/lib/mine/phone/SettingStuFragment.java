@@ -45,9 +45,8 @@ public class SettingStuFragment extends BaseFragment implements View.OnClickList
         super.onResume();
         // This is read on every resume, not once, so the label reflects any change made on the
         // eye_protect page after returning from it.
-        int code = AppLike.EyeProtect.getOpen() ? R.string.general_open : R.string.general_close;
-        String status = getString(code);
-        tv_eye_protect_status.setText(status);
+        int status = AppLike.EyeProtect.getOpen() ? R.string.general_open : R.string.general_close;
+        tv_eye_protect_status.setText(getString(status));
     }
 
     public void initView(View root){

@@ -156,8 +156,7 @@ public class PadSettingFragment extends BaseFragment implements View.OnClickList
      * 设置护眼数据
      */
     private void showEyeState() {
-        String eyeState = getString(AppLike.EyeProtect.getOpen() ? R.string.general_open : R.string.general_close);
-        tvEyeState.setText(eyeState);
+        tvEyeState.setText(getString(AppLike.EyeProtect.getOpen() ? R.string.general_open : R.string.general_close));
     }
 
 }
