@@ -42,7 +42,7 @@ public class PadEyeProtectFragment extends BaseFragment implements View.OnClickL
      * Interval choices in hours. Each index matches the label at the same index in list, which
      * buildData fills.
      */
-    float[] arrayList = {0.5f, 1f, 2f, 3f, 4f, 5f};
+    float[] hours = {0.5f, 1f, 2f, 3f, 4f, 5f};
     ArrayList<String> list = new ArrayList<>();
     private BackInter backInter;
     private RelativeLayout rlBack;
@@ -127,31 +127,31 @@ public class PadEyeProtectFragment extends BaseFragment implements View.OnClickL
             // with nothing selected. The exact float match works because stored hours come from
             // this array or the literal 2.
             int selectItem = -1;
-            for (int index = 0; index < arrayList.length; index++) {
-                if (AppLike.EyeProtect.getHour() == arrayList[index]) {
+            for (int index = 0; index < hours.length; index++) {
+                if (AppLike.EyeProtect.getHour() == hours[index]) {
                     selectItem = index;
                     break;
                 }
             }
-            PadSelectDurationDialog selectfilterDialog = new PadSelectDurationDialog(mContext,
+            PadSelectDurationDialog durationDialog = new PadSelectDurationDialog(mContext,
                     selectItem, list,
                     new PadSelectDurationDialog.SelectGradeResult() {
                         @Override
                         public void selectPosition(int position) {
                             // Saves the new hour first, then updates the label and the reminder
                             // time from it.
-                            AppLike.EyeProtect.setHour(arrayList[position]);
+                            AppLike.EyeProtect.setHour(hours[position]);
                             updateSelectedTimeText();
                             AppLike.EyeProtect.updateAlertTime();
                         }
                     });
-            selectfilterDialog.show();
+            durationDialog.show();
         });
 
         //使用时长显示
         tv_use_time = rootView.findViewById(R.id.tv_use_time);
 
-        updateUserTImeText();
+        updateUseTimeText();
         updateSelectedTimeText();
     }
 
@@ -160,7 +160,7 @@ public class PadEyeProtectFragment extends BaseFragment implements View.OnClickL
         // Turning protection on and turning it off both reset the interval to 2 hours.
         AppLike.EyeProtect.setHour(2);
         updateSelectedTimeText();
-        updateUserTImeText();
+        updateUseTimeText();
         AppLike.EyeProtect.updateAlertTime();
     }
 
@@ -169,7 +169,7 @@ public class PadEyeProtectFragment extends BaseFragment implements View.OnClickL
 
         AppLike.EyeProtect.setHour(2);
         updateSelectedTimeText();
-        updateUserTImeText();
+        updateUseTimeText();
         AppLike.EyeProtect.closeAlertTime();
     }
 
@@ -184,7 +184,7 @@ public class PadEyeProtectFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    void updateUserTImeText() {
+    void updateUseTimeText() {
         // Elapsed milliseconds since startDate, shown in whole minutes; 150000 ms shows 2.
         long time = new Date().getTime() - AppLike.EyeProtect.startDate.getTime();
         tv_use_time.setText(String.format(getString(R.string.general_minute_left), time / 1000 / 60));
@@ -262,7 +262,7 @@ public class PadEyeProtectFragment extends BaseFragment implements View.OnClickL
      */
     private void buildData() {
         list.clear();
-        for (float item : arrayList) {
+        for (float item : hours) {
             if (item >= 1) {
                 list.add(String.format(getString(R.string.general_severalHour), (int) item));
             } else {
