@@ -49,7 +49,7 @@ public class PadStudentMyMessageFragment extends BaseFragment implements View.On
     private EditText etEmail;
     private EditText etSchool;
     private EditText etHome;
-    private List<EditText> list = new ArrayList();
+    private List<EditText> list = new ArrayList<>();
     private UpdateMessageSucceed succeed;
     private TextView tvGrade;
     private RelativeLayout rlGrade;
@@ -270,10 +270,10 @@ public class PadStudentMyMessageFragment extends BaseFragment implements View.On
     }
     private long clickTime = 0;
 
-    private void setSelection(EditText etName) {
+    private void setSelection(EditText editText) {
         // This puts the cursor at the end of existing text; empty fields are skipped.
-        if (!TextUtils.isEmpty(etName.getText().toString())) {
-            etName.setSelection(etName.getText().toString().length());
+        if (!TextUtils.isEmpty(editText.getText().toString())) {
+            editText.setSelection(editText.getText().toString().length());
         }
     }
 
@@ -282,21 +282,21 @@ public class PadStudentMyMessageFragment extends BaseFragment implements View.On
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(object -> {
-                    parseGradeInfo(object.toString());
+                .subscribe(grades -> {
+                    parseGradeInfo(grades.toString());
                 }, throwable -> {
                     // On failure gradeList stays null, so the picker gets null and saving skips
                     // the grade.
                     ToastUtil.showNetErrorShort(mContext);
                 });
     }
-    private void parseGradeInfo(String strInfo) {
+    private void parseGradeInfo(String gradesJson) {
         // Both lists are replaced before parsing. On a JSONException they keep whatever entries
         // were parsed up to that point.
         gradeList = new ArrayList<>();
         gradeIdList = new ArrayList<>();
         try {
-            JSONArray jsonArray=new JSONArray(strInfo);
+            JSONArray jsonArray=new JSONArray(gradesJson);
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObj=(JSONObject)jsonArray.get(i);
                 int type = jsonObj.optInt("type",-1);
