@@ -227,8 +227,8 @@ public class PadTeacherMyMessageFragment extends BaseFragment implements View.On
 
 
     private void showTip(String str) {
-        PadOperationTipDialog delTip = new PadOperationTipDialog(mContext, R.style.customDialog, str);
-        delTip.show();
+        PadOperationTipDialog tipDialog = new PadOperationTipDialog(mContext, R.style.customDialog, str);
+        tipDialog.show();
     }
 
     /**
@@ -241,8 +241,8 @@ public class PadTeacherMyMessageFragment extends BaseFragment implements View.On
         etEmail.setFilters(filters);
         // Keeps etName's first existing filter ahead of the line-break filter. etName needs at
         // least one filter from its layout, or index 0 throws.
-        InputFilter[] filters1 = new InputFilter[]{etName.getFilters()[0], inputFilter};
-        etName.setFilters(filters1);
+        InputFilter[] nameFilters = new InputFilter[]{etName.getFilters()[0], inputFilter};
+        etName.setFilters(nameFilters);
 
     }
 }
