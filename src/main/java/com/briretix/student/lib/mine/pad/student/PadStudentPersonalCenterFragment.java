@@ -373,7 +373,7 @@ public class PadStudentPersonalCenterFragment extends BaseFragment implements Vi
         // back removes the message fragment but leaves the row selection unchanged.
         myMessageFragment.setSucceed(new UpdateMessageSucceed() {
             @Override
-            public void succeed(String biography) {
+            public void succeed(String editModify) {
                 //修改昵称后要回调一下
                 tvStudentName.setText(appLike.getName());
             }
@@ -440,9 +440,9 @@ public class PadStudentPersonalCenterFragment extends BaseFragment implements Vi
                     UpLoadHeadUtils.copyFileUsingFileStreams(new File(oldPath), new File(newPath));
                     UpLoadHeadUtils.getUploadToken(newPath, new UpLoadHeadUtils.SendInterface() {
                         @Override
-                        public void succeed(String heardUrl, String flag) {
-                            final String realImgUrl = Res.getRealImgUrl(heardUrl);
-                            saveHeaderUrl(heardUrl);
+                        public void succeed(String headUrl, String flag) {
+                            final String realImgUrl = Res.getRealImgUrl(headUrl);
+                            saveHeaderUrl(headUrl);
                             if (getActivity() != null) updateHead(realImgUrl);
                             Intent intent = new Intent("change_head");
                             intent.putExtra("newHead", realImgUrl);

@@ -67,11 +67,11 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
             if (strings != null && strings.size() > 0) {
                 try {
                     File fileSrc = new File(strings.get(0));
-                    String hearFilePath = fileSrc.getParent();
+                    String fileDir = fileSrc.getParent();
                     // The picture is copied to a new file in the same directory, named by the
                     // current milliseconds (for example <dir>/<millis>.jpg). The upload reads this
                     // copy, and the picked file is left unchanged.
-                    final String imgPathDest = hearFilePath + "/" + System.currentTimeMillis() + ".jpg";
+                    final String imgPathDest = fileDir + "/" + System.currentTimeMillis() + ".jpg";
                     File fileDes = new File(imgPathDest);
                     UpLoadHeadUtils.copyFileUsingFileStreams(fileSrc, fileDes);
                     UpLoadHeadUtils.getUploadToken(imgPathDest, new UpLoadHeadUtils.SendInterface() {
@@ -191,9 +191,9 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
     private void updateHead(String url) {
         // The placeholder is the user's name drawn on the theme's avatar background, shown while
         // the image loads.
-        BitmapDrawable defaultim = new BitmapDrawable(getResources(), ImageUtil.createTextImage(appLike.getName(), ThemeManager.ct.circleAvatarBg));
+        BitmapDrawable placeholder = new BitmapDrawable(getResources(), ImageUtil.createTextImage(appLike.getName(), ThemeManager.ct.circleAvatarBg));
         RequestOptions options = new RequestOptions();
-        options.placeholder(defaultim);
+        options.placeholder(placeholder);
         Glide.with(mContext).setDefaultRequestOptions(options).load(url).into(ivHead);
     }
 
@@ -319,11 +319,11 @@ public class PadTeacherPersonalCenterFragment extends BaseFragment implements Vi
                 // A click within 1500ms of the last accepted one is dropped: a tap at 0ms opens
                 // the activity, a tap at 1200ms is ignored, and a tap at 1600ms opens it again.
                 unSelectedAll();
-                long currentRemClickTime = System.currentTimeMillis();
-                if (currentRemClickTime - clickTime < 1500) {
+                long currentTime = System.currentTimeMillis();
+                if (currentTime - clickTime < 1500) {
                     return;
                 }
-                clickTime = currentRemClickTime;
+                clickTime = currentTime;
                 startQrcodeActivity();
                 break;
             default:
