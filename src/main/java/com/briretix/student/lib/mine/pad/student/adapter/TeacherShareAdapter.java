@@ -81,28 +81,28 @@ public class TeacherShareAdapter extends RecyclerView.Adapter<TeacherShareAdapte
         // 根据文件类型设置标签文字和颜色
         switch (fileCommon.type) {
             case 1:// 课件课程
-                otherTypeProcess(viewHolder, mContext.getResources().getString(R.string.class_file), getColor(R.color.classFile_tvColor), getColor(R.color.classFile_bg));
+                setLabel(viewHolder, mContext.getResources().getString(R.string.class_file), getColor(R.color.classFile_tvColor), getColor(R.color.classFile_bg));
                 break;
             case 2:// 视频
-                otherTypeProcess(viewHolder, mContext.getResources().getString(R.string.video), getColor(R.color.video_tvColor), getColor(R.color.video_bg));
+                setLabel(viewHolder, mContext.getResources().getString(R.string.video), getColor(R.color.video_tvColor), getColor(R.color.video_bg));
                 break;
             case 5:
-                otherTypeProcess(viewHolder, mContext.getResources().getString(R.string.nb_zy_teacher), getColor(R.color.gonggu_tvColor), getColor(R.color.gonggu_bg));
+                setLabel(viewHolder, mContext.getResources().getString(R.string.nb_zy_teacher), getColor(R.color.gonggu_tvColor), getColor(R.color.gonggu_bg));
                 break;
             case 7:
-                otherTypeProcess(viewHolder, mContext.getResources().getString(R.string.history_module_name), getColor(R.color.history_tvColor), getColor(R.color.history_bg));
+                setLabel(viewHolder, mContext.getResources().getString(R.string.history_module_name), getColor(R.color.history_tvColor), getColor(R.color.history_bg));
                 break;
             case 8:// 音频
-                otherTypeProcess(viewHolder, mContext.getResources().getString(R.string.audio), getColor(R.color.audio_tvColor), getColor(R.color.audio_bg));
+                setLabel(viewHolder, mContext.getResources().getString(R.string.audio), getColor(R.color.audio_tvColor), getColor(R.color.audio_bg));
                 break;
             default:
-                otherTypeProcess(viewHolder, mContext.getResources().getString(R.string.less_title), getColor(R.color.minClass_tvColor), getColor(R.color.minClass_bg));
+                setLabel(viewHolder, mContext.getResources().getString(R.string.less_title), getColor(R.color.minClass_tvColor), getColor(R.color.minClass_bg));
                 break;
         }
         // Runs after the type switch on purpose, so status 2 replaces whichever type label was
         // just set.
         if (fileCommon.aiStatus == 2) {
-            otherTypeProcess(viewHolder, mContext.getResources().getString(R.string.ai_wk), getColor(R.color.color_7262FD), getColor(R.color.color_107262FD));
+            setLabel(viewHolder, mContext.getResources().getString(R.string.ai_wk), getColor(R.color.color_7262FD), getColor(R.color.color_107262FD));
         }
     }
 
@@ -114,7 +114,7 @@ public class TeacherShareAdapter extends RecyclerView.Adapter<TeacherShareAdapte
      * Every branch goes through here so recycled holders always get a fresh label, label colours
      * and name colour.
      */
-    private void otherTypeProcess(MyViewHolder viewHolder, String label, int labelTvColor, int labelBg){
+    private void setLabel(MyViewHolder viewHolder, String label, int labelTvColor, int labelBg){
         viewHolder.tv_class_label.setText(label);
         viewHolder.tv_class_label.setTextColor(labelTvColor);
         viewHolder.tv_class_label.setBackgroundColor(labelBg);
