@@ -44,21 +44,21 @@ public class SScoreRecordAdapter extends RecyclerView.Adapter<SScoreRecordAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ScoreRecordEntity it = mValue.get(position);
-        String topic = it.getScoreSource(mContext);
+        ScoreRecordEntity record = mValue.get(position);
+        String topic = record.getScoreSource(mContext);
         holder.itemTopicTV.setText(topic);
 
         // Both branches format the same way: positive scores get a "+", others are shown as they
         // are, e.g. 5 gives "+5", -3 gives "-3" and 0 gives "0".
         if (topic.equals(mContext.getString(R.string.watch_course))) {
             // 当观看课程时
-            int score = it.getScore();
+            int score = record.getScore();
             if (score > 0)
                 holder.itemScoreChangedTV.setText("+" + score);
             else
                 holder.itemScoreChangedTV.setText(String.valueOf(score));
         } else {
-            int score = it.getScore();
+            int score = record.getScore();
             if (score > 0)
                 holder.itemScoreChangedTV.setText("+" + score);
             else
@@ -66,7 +66,7 @@ public class SScoreRecordAdapter extends RecyclerView.Adapter<SScoreRecordAdapte
         }
 
         // getTime is read as epoch milliseconds and shown as a day in the device time zone.
-        String dateString = new SimpleDateFormat("yyyy-MM-dd").format(new Date(it.getTime()));
+        String dateString = new SimpleDateFormat("yyyy-MM-dd").format(new Date(record.getTime()));
         holder.itemTimeTV.setText(dateString);
     }
 

@@ -74,13 +74,13 @@ public class SScoreRecordFragment extends BaseFragment {
                         });
     }
 
-    void setData(List<ScoreRecordEntity> l) {
+    void setData(List<ScoreRecordEntity> records) {
         // A null or empty list shows the empty state instead of touching the adapter.
-        if (l == null || l.size() == 0) {
+        if (records == null || records.size() == 0) {
             mSlLayout.showEmpty(getString(R.string.point_empty_dsc));
         } else {
             SScoreRecordAdapter adapter = (SScoreRecordAdapter) recyclerView.getAdapter();
-            adapter.setData(l);
+            adapter.setData(records);
         }
     }
 
@@ -128,11 +128,11 @@ public class SScoreRecordFragment extends BaseFragment {
         String evaluate = getResources().getString(R.string.evaluate_teacher, commentRule.value, commentRule.oneDayMax);
 
         ScoreRuleDialog scoreRuleDialog = new ScoreRuleDialog(mContext);
-        Display media = getActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Window window = scoreRuleDialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Full display width with bottom gravity makes the dialog span the screen at the bottom.
-        attributes.width = media.getWidth();
+        attributes.width = display.getWidth();
         window.setAttributes(attributes);
         window.setGravity(Gravity.BOTTOM);
         scoreRuleDialog.set(homework, ask, watch, evaluate);

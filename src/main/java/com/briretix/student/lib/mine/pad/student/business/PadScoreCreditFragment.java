@@ -61,16 +61,14 @@ public class PadScoreCreditFragment extends BaseFragment {
 
         View rootView = inflater.inflate(R.layout.fragment_pad_score_rule,
                 container, false);
-        RecyclerView recyclerView = rootView.findViewById(R.id.list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView = rootView.findViewById(R.id.list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(new SScoreRecordAdapter(mContext));
         mSlLayout = rootView.findViewById(R.id.sl_error);
         mSlLayout.setEmptyImage(R.drawable.bg_empty_point);
         mSlLayout.getmEmptyView().setBackgroundColor(getResources().getColor(R.color.bdefault));
         // Tapping the error view sends the same request again.
         mSlLayout.setErrorClickListener(v -> getScore());
-        this.recyclerView = recyclerView;
         rlBack= rootView.findViewById(cn.hxonline.yxt.R.id.rlBack);
         rlBack.setOnClickListener(v->{
             if (backInter != null) backInter.back();
