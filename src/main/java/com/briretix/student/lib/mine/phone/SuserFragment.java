@@ -165,7 +165,7 @@ public class SuserFragment extends BaseFragment implements View.OnClickListener 
         if (contentFragment == null) {
             contentFragment = appLike.isTeacher() ? new userFragmentT() : new userFragmentS();
         }
-        getChildFragmentManager().beginTransaction().replace(com.briretix.student.lib.R.id.fl_content, contentFragment, tag).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_content, contentFragment, tag).commit();
     }
 
     private void setValidTime() {
@@ -262,14 +262,14 @@ public class SuserFragment extends BaseFragment implements View.OnClickListener 
     //解析请求数据
     private void responseData(String result) {
         try {
-            JSONObject o = new JSONObject(result);
+            JSONObject json = new JSONObject(result);
             // A missing "code" counts as -1, which gives the network error toast. Unparseable JSON
             // or a missing "obj" is only printed and shows nothing.
-            int code = o.optInt("code", -1);
+            int code = json.optInt("code", -1);
             if (code == 0) {
-                JSONObject objusers = o.getJSONObject("obj");
+                JSONObject obj = json.getJSONObject("obj");
                 Gson gson = new Gson();
-                UserInfoStuEntity infoData = gson.fromJson(objusers.toString(), UserInfoStuEntity.class);
+                UserInfoStuEntity infoData = gson.fromJson(obj.toString(), UserInfoStuEntity.class);
                 long score = infoData.getScore();
                 showScore(score);
             } else {
