@@ -363,7 +363,7 @@ public class MineTest extends StandInTest {
         SliderValidationActivity slider = Robolectric.buildActivity(SliderValidationActivity.class, slide).setup().get();
         SeekBar bar = slider.findViewById(R.id.sb_slider);
         bar.setProgress(bar.getMax());
-        fragment.onActivityResult(17, -1, shadowOf(slider).getResultIntent());
+        fragment.onActivityResult(17, Activity.RESULT_OK, shadowOf(slider).getResultIntent());
         await(() -> server.smsCode("13900000009") != null);
 
         ((EditText) page.findViewById(R.id.etCode)).setText(server.smsCode("13900000009"));
