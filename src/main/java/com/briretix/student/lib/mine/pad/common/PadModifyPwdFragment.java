@@ -42,11 +42,11 @@ public class PadModifyPwdFragment extends BaseFragment implements View.OnClickLi
 
 
     private void initView(View v) {
-        etOriginPwd = (EditText) v.findViewById(R.id.etOriginPwd);
-        etNewPwd = (EditText) v.findViewById(R.id.etNewPwd);
-        etAgainPwd = (EditText) v.findViewById(R.id.etAgainPwd);
-        rlBack = (RelativeLayout) v.findViewById(cn.hxonline.yxt.R.id.rlBack);
-        tvSave = (TextView) v.findViewById(R.id.tvSave);
+        etOriginPwd = v.findViewById(R.id.etOriginPwd);
+        etNewPwd = v.findViewById(R.id.etNewPwd);
+        etAgainPwd = v.findViewById(R.id.etAgainPwd);
+        rlBack = v.findViewById(cn.hxonline.yxt.R.id.rlBack);
+        tvSave = v.findViewById(R.id.tvSave);
         rlBack.setOnClickListener(this);
         tvSave.setOnClickListener(this);
         addListener(etOriginPwd);
@@ -140,8 +140,6 @@ public class PadModifyPwdFragment extends BaseFragment implements View.OnClickLi
             }
             @Override
             public void afterTextChanged(Editable s) {
-                String editable = s.toString().trim();
-                String result = editable.replace(" ", "");
                 if (s.length() > 0) {
                     for (int i = 0; i < s.length(); i++) {
                         char c = s.charAt(i);
@@ -196,8 +194,8 @@ public class PadModifyPwdFragment extends BaseFragment implements View.OnClickLi
 
     ModifyPasswordDialog dialog;
 
-    public void saveInfo(String newPwd){
-        appLike.setPwdMd5(newPwd);
+    public void saveInfo(String pwdMd5){
+        appLike.setPwdMd5(pwdMd5);
         appLike.setLastLoginOrgid(-1);
     }
 

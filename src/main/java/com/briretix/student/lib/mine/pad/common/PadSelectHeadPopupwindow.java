@@ -1,6 +1,7 @@
 package com.briretix.student.lib.mine.pad.common;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -40,11 +41,11 @@ public class PadSelectHeadPopupwindow extends PopupWindow implements View.OnClic
         LayoutInflater inflater = LayoutInflater.from(context);
         popView = inflater.inflate(R.layout.pad_popupwindow_sethead, null);
         // 初始化弹窗视图画集
-        head1 = (CircleImage) popView.findViewById(R.id.head1);
-        head2 = (CircleImage) popView.findViewById(R.id.head2);
-        head3 = (CircleImage) popView.findViewById(R.id.head3);
-        head4 = (CircleImage) popView.findViewById(R.id.head4);
-        tvAblum = (TextView) popView.findViewById(R.id.tvAblum);
+        head1 = popView.findViewById(R.id.head1);
+        head2 = popView.findViewById(R.id.head2);
+        head3 = popView.findViewById(R.id.head3);
+        head4 = popView.findViewById(R.id.head4);
+        tvAblum = popView.findViewById(R.id.tvAblum);
         bubbleLayout = popView.findViewById(R.id.bubbleLayout);
         head1.setOnClickListener(this);
         head2.setOnClickListener(this);
@@ -60,7 +61,7 @@ public class PadSelectHeadPopupwindow extends PopupWindow implements View.OnClic
         setOutsideTouchable(true);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 透明背景
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         updateHead(HEAD1, head1);
         updateHead(HEAD2, head2);
