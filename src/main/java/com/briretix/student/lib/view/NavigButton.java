@@ -53,16 +53,16 @@ public class NavigButton extends LinearLayout {
     }
 
     private void setAttrs(TypedArray a) {
-        setText(a.getString(15));
-        setImgRes(new int[]{a.getResourceId(7, 0), a.getResourceId(12, 0)});
-        resColor = new int[]{a.getColor(16, 0), a.getColor(17, 0)};
-        imgColor = a.getColor(8, Color.WHITE);
-        imgColorP = a.getColor(9, Color.WHITE);
-        type = a.getInt(18, 1);
+        setText(a.getString(R.styleable.NavigButton_nb_text));
+        setImgRes(new int[]{a.getResourceId(R.styleable.NavigButton_nb_img, 0), a.getResourceId(R.styleable.NavigButton_nb_imgChecked, 0)});
+        resColor = new int[]{a.getColor(R.styleable.NavigButton_nb_textColor, 0), a.getColor(R.styleable.NavigButton_nb_textColorChecked, 0)};
+        imgColor = a.getColor(R.styleable.NavigButton_nb_imgColor, Color.WHITE);
+        imgColorP = a.getColor(R.styleable.NavigButton_nb_imgColorChecked, Color.WHITE);
+        type = a.getInt(R.styleable.NavigButton_nb_type, 1);
         text.setTextColor(checked ? resColor[1] : resColor[0]);
         // getDimension returns pixels, hence COMPLEX_UNIT_PX below. A value of 0 means no size was
         // given and falls back to 12 sp.
-        float size = a.getDimension(0, 0);
+        float size = a.getDimension(R.styleable.NavigButton_nb_textSize, 0);
         if (size == 0) {
             text.setTextSize(12);
         } else {
@@ -72,7 +72,7 @@ public class NavigButton extends LinearLayout {
         if (type == 0) {
             text.setVisibility(View.GONE);
         }
-        boolean smallImg = a.getBoolean(3, false);
+        boolean smallImg = a.getBoolean(R.styleable.NavigButton_nb_smallImg, false);
         if (smallImg) {
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) img.getLayoutParams();
@@ -99,12 +99,11 @@ public class NavigButton extends LinearLayout {
     protected void init(Context context) {
         this.context = context;
         this.checked = false;
-        // Added as MATCH_PARENT in both directions.
         view = View.inflate(context, R.layout.view_navig_button, null);
-        addView(view, -1, -1);
-        img = (ImageView) findViewById(R.id.img);
-        remind = (ImageView) findViewById(R.id.remind);
-        text = (TextView) findViewById(R.id.text);
+        addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        img = findViewById(R.id.img);
+        remind = findViewById(R.id.remind);
+        text = findViewById(R.id.text);
         Log.d("Theme", "init");
     }
 
@@ -123,9 +122,9 @@ public class NavigButton extends LinearLayout {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-        // Color.WHITE is -1 as an int, so a white or absent tint makes the icon switch between two
-        // resources. Otherwise res[0] is tinted.
-        if (imgColorP == -1 || imgColor == -1) {
+        // A white or absent tint makes the icon switch between two resources. Otherwise res[0] is
+        // tinted.
+        if (imgColorP == Color.WHITE || imgColor == Color.WHITE) {
             if (res.length > 1 && res[1] != 0) {
                 img.setImageResource(checked ? res[1] : res[0]);
             }

@@ -32,7 +32,7 @@ public class NavigButtonCircle extends NavigButton{
 		this.context = context;
 		this.checked = false;
         view = View.inflate(context, R.layout.view_navig_button_circle, null);
-        addView(view, -1, -1);
+        addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         img =  findViewById(R.id.img);
         remind =  findViewById(R.id.remind);
         text =  findViewById(R.id.text);

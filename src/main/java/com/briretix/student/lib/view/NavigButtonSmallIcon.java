@@ -31,7 +31,7 @@ public class NavigButtonSmallIcon extends NavigButton{
 		this.context = context;
 		this.checked = false;
         view = View.inflate(context, R.layout.view_navig_button_smallicon, null);
-        addView(view, -1, -1);
+        addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         img =  findViewById(R.id.img);
         remind =  findViewById(R.id.remind);
         text =  findViewById(R.id.text);
