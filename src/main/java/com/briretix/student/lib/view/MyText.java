@@ -213,12 +213,12 @@ public class MyText extends RelativeLayout implements View.OnTouchListener, View
      */
     private void initView() {
         if (textType == TextType.TEXT) {
-            text_rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
-            text_image_delete = (ImageView) findViewById(R.id.text_close);
-            tv = (TextView) findViewById(R.id.tv_move);
+            text_rl_bg = findViewById(R.id.rl_bg);
+            text_image_delete = findViewById(R.id.text_close);
+            tv = findViewById(R.id.tv_move);
             tv.setPadding(Res.px2dp(context, 4), Res.px2dp(context, 2), Res.px2dp(context, 4), Res.px2dp(context, 2));
-            text_parent = (RelativeLayout) findViewById(R.id.parent);
-            text_image_scale = (ImageView) findViewById(R.id.scale);
+            text_parent = findViewById(R.id.parent);
+            text_image_scale = findViewById(R.id.scale);
 
 
             text_parent.setOnTouchListener(this);
@@ -233,11 +233,11 @@ public class MyText extends RelativeLayout implements View.OnTouchListener, View
             }
 
         } else if (textType == TextType.TAG) {
-            tag_delete = (ImageView) findViewById(R.id.delete);
-            tag_tv_tagView = (CustomFontTextView) findViewById(R.id.tv_tagView);
-            tag_parent = (RelativeLayout) findViewById(R.id.parent);
-            tag_box = (RelativeLayout) findViewById(R.id.tag_box);
-            rl_square = (RelativeLayout) findViewById(R.id.rl_square);
+            tag_delete = findViewById(R.id.delete);
+            tag_tv_tagView = findViewById(R.id.tv_tagView);
+            tag_parent = findViewById(R.id.parent);
+            tag_box = findViewById(R.id.tag_box);
+            rl_square = findViewById(R.id.rl_square);
             // Gives the square a non-null tag distinct from DOT_TAG, since the dot loops call
             // getTag().equals on tag_box children.
             rl_square.setTag(TEXT_BOX);
@@ -380,13 +380,13 @@ public class MyText extends RelativeLayout implements View.OnTouchListener, View
                             if (textType == TextType.TEXT) {
                                 Log.e("xx", "move parent");
                                 MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
-                                int width = getLeft() + dx;
-                                int height = getTop() + dy;
+                                int left = getLeft() + dx;
+                                int top = getTop() + dy;
                                 // Keeps the left margin within 0..currentWH[0] minus the box
                                 // width, e.g. 0..800 for 1000 and 200. The top stays at most
                                 // currentWH[1] minus the height. At or below 10 dp from the top,
                                 // only downward moves are accepted.
-                                if (width <= currentWH[0] - text_parent.getMeasuredWidth() && width >= 0 && height <= currentWH[1] - text_parent.getMeasuredHeight() && (height > Res.dp2px(getContext(), 10) || dy > 0)) {
+                                if (left <= currentWH[0] - text_parent.getMeasuredWidth() && left >= 0 && top <= currentWH[1] - text_parent.getMeasuredHeight() && (top > Res.dp2px(getContext(), 10) || dy > 0)) {
                                     layoutParams.leftMargin = getLeft() + dx;
                                     layoutParams.topMargin = getTop() + dy;
                                     setLayoutParams(layoutParams);
@@ -401,12 +401,12 @@ public class MyText extends RelativeLayout implements View.OnTouchListener, View
                                     tag_box.setTag("MOVE");
                                 }
                                 MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
-                                int width = getLeft() + dx;
-                                int height = getTop() + dy;
+                                int left = getLeft() + dx;
+                                int top = getTop() + dy;
                                 // Same rule as the text box, but the width bound uses tag_box and
                                 // the height bound uses this whole view. The top may reach -73.5
                                 // dp before only downward moves are accepted.
-                                if (width <= currentWH[0] - tag_box.getMeasuredWidth() && width >= 0 && height <= currentWH[1] - getMeasuredHeight() && (height > Res.dp2px(getContext(), -73.5f) || dy > 0)) {
+                                if (left <= currentWH[0] - tag_box.getMeasuredWidth() && left >= 0 && top <= currentWH[1] - getMeasuredHeight() && (top > Res.dp2px(getContext(), -73.5f) || dy > 0)) {
                                     layoutParams.leftMargin = getLeft() + dx;
                                     layoutParams.topMargin = getTop() + dy;
                                     setLayoutParams(layoutParams);
@@ -547,8 +547,8 @@ public class MyText extends RelativeLayout implements View.OnTouchListener, View
 
                 // Estimates characters per line as the usable width divided by one character's
                 // size. Example: 410 px minus 10 px, with 20 px text, gives 20 per line.
-                float i = getMeasuredWidth() - Res.dp2px2(activity, 10);
-                int size = (int) (i / Res.dp2px2(activity, tv_size));
+                float width = getMeasuredWidth() - Res.dp2px2(activity, 10);
+                int size = (int) (width / Res.dp2px2(activity, tv_size));
                 // Prevents a division by zero in the line count when the box is narrower than one
                 // character.
                 if (size <= 0) {
