@@ -189,13 +189,13 @@ public class detailFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_detail, container, false);
-        tv_list = (TextView) view.findViewById(R.id.tv_list);
-        tv_desc = (TextView) view.findViewById(R.id.tv_desc);
+        tv_list = view.findViewById(R.id.tv_list);
+        tv_desc = view.findViewById(R.id.tv_desc);
         view.findViewById(R.id.rl_sort).setOnClickListener(this);
-        rlSort = (RelativeLayout) view.findViewById(R.id.rl_sort_bar);
-        imageSort = (ImageView) view.findViewById(R.id.image_sort);
-        textSort = (TextView) view.findViewById(R.id.text_sort);
-        classNum = (TextView) view.findViewById(R.id.class_num);
+        rlSort = view.findViewById(R.id.rl_sort_bar);
+        imageSort = view.findViewById(R.id.image_sort);
+        textSort = view.findViewById(R.id.text_sort);
+        classNum = view.findViewById(R.id.class_num);
 
         tv_list.setOnClickListener(this);
         tv_desc.setOnClickListener(this);
@@ -318,12 +318,12 @@ public class detailFragment extends BaseFragment implements View.OnClickListener
             tv_list.setTextColor(Color.parseColor("#333333"));
             tv_desc.setBackgroundResource(R.drawable.detail_checked);
             tv_desc.setTextColor(ContextCompat.getColor(context,R.color.pdefault));
-            Fragment t = getFragmentManager().findFragmentByTag(TAG_DESC);
-            if (t != null) {
+            Fragment descFragment = getFragmentManager().findFragmentByTag(TAG_DESC);
+            if (descFragment != null) {
                 FragmentTransaction tr = getFragmentManager().beginTransaction();
-                tr.hide(cur_fragment).show(t).commit();
+                tr.hide(cur_fragment).show(descFragment).commit();
             }
-            cur_fragment = t;
+            cur_fragment = descFragment;
         } else if (id == R.id.rl_sort) {
             // Sorting acts only while the list tab is showing.
             if (cur_fragment instanceof detailListFragment) {
