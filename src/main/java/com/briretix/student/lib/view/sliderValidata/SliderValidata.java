@@ -19,7 +19,6 @@ import com.briretix.student.lib.view.PhoneTipDialog;
 import com.briretix.util.BriretixProp;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -86,12 +85,12 @@ public class SliderValidata {
         mUuid = Res.getDeviceUUID().toLowerCase();
         switch (requestCode) {
             case SliderValidata.REQUEST_SLIEDER_VALIDATION :
-                String resutlStr = data.getStringExtra("INTENT_VALIDATION_RESULT");
+                String resultStr = data.getStringExtra("INTENT_VALIDATION_RESULT");
 
-                SliderValidataResult resutl = SliderValidataResult.build(resutlStr);
-                if (resutl == null) return;
-                String ticket = resutl.getTicket();
-                String randstr = resutl.getRandstr();
+                SliderValidataResult result = SliderValidataResult.build(resultStr);
+                if (result == null) return;
+                String ticket = result.getTicket();
+                String randstr = result.getRandstr();
                 String oem = BriretixProp.getOem();
                 ImgCodeRequest imgCode;
                 int newUser = AppLike.getAppLike().getUserType();
@@ -108,9 +107,8 @@ public class SliderValidata {
 
                 }
 
-                Observable<Object> o = RetrofitHelper.getService().checkUserWithImgCode(imgCode,mUuid);
-
-                o.subscribeOn(Schedulers.io())
+                RetrofitHelper.getService().checkUserWithImgCode(imgCode,mUuid)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Object>() {
                             @Override
@@ -170,9 +168,8 @@ public class SliderValidata {
      * Posts an empty object body, and onSuccess fires only once the server answers.
      */
     private void sendSms() {
-        Object json = new Object();
-        Observable<Object> o = RetrofitHelper.getService().sendSms(json,mUuid);
-        o.subscribeOn(Schedulers.io())
+        RetrofitHelper.getService().sendSms(new Object(),mUuid)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
