@@ -18,8 +18,7 @@ public class SingleUrlGetter {
     String url;
     static Logger logger=Logger.getLogger(SingleUrlGetter.class);
     public static SingleUrlGetter Builder(){
-        SingleUrlGetter singleUrlGetter=new SingleUrlGetter();
-        return singleUrlGetter;
+        return new SingleUrlGetter();
     }
 
     public SingleUrlGetter baseUrl(){
@@ -78,21 +77,19 @@ public class SingleUrlGetter {
     }
 
     public static String getHome(){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl().androidPad().appType("home").toString();
-        return url;
     }
     public static String getMini(){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl()
                 .androidPad()
                 .androidVersion(BriretixProp.getApp_ver())
                 .appType("miniLesson")
                 .toString();
-        return url;
     }
     public static String getLiveclass(){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl()
                 .androidPad()
                 .androidVersion(BriretixProp.getApp_ver())
@@ -100,42 +97,36 @@ public class SingleUrlGetter {
                 .userId(AppLike.getAppLike().getBriretixUserId())
                 .appType("liveclass")
                 .toString();
-        return url;
     }
     public static String getTutor(){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl().androidPad().appType("newqa").toString();
-        return url;
     }
     public static String getZy(){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl().androidPad().appType("nhomework").toString();
-        return url;
     }
 
     public static String getData(){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl()
                 .androidPad()
                 .appType("teachingresearch")
                 .androidVersion(BriretixProp.getApp_ver())
                 .toString();
-        return url;
     }
     public static String getZiliao(){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl()
                 .singlePage()
                 .androidPad()
                 .appType("resources")
                 .androidVersion(BriretixProp.getApp_ver())
                 .toString();
-        return url;
     }
     public static String getZyj(){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl().androidPad().appType("teachingresearch").toString();
-        return url;
     }
     public SingleUrlGetter localUrl(){
         try {
@@ -148,19 +139,17 @@ public class SingleUrlGetter {
         return this;
     }
     public static String getUser(){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl()
                 .androidPad()
                 .appType("userinfo")
                 .androidVersion(BriretixProp.getApp_ver()).toString();
-        return url;
     }
     public static String getMsg(){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl()
                 .androidPad()
                 .appType("messagecontent").toString();
-        return url;
     }
 
     public SingleUrlGetter liveClassInfo(String liveClassInfo){
@@ -177,18 +166,16 @@ public class SingleUrlGetter {
         return this;
     }
     public static String blackboardWritingUrl(String userType,String liveClassInfo,String plistUrl,String pathPrefix){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl().appType("blackboardwriting").userType(userType).infoPListurl(plistUrl)
                 .pathprefix(pathPrefix).liveClassInfo(liveClassInfo).userId(AppLike.getAppLike().getBriretixUserId())
                 .androidVersion(BriretixProp.getApp_ver()).isNewWebView().toString();
-        return url;
 
     }
     public static String checkHomeworkUrl(String userType){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl().appType("ocranalysis").userType(userType).userId(AppLike.getAppLike().getBriretixUserId())
                 .androidVersion(BriretixProp.getApp_ver()).toString();
-        return url;
 
     }
     public SingleUrlGetter withoutC(int withoutc){
@@ -200,41 +187,37 @@ public class SingleUrlGetter {
         return this;
     }
     public static String p403playerUrl(){
-        String url=SingleUrlGetter.Builder().localUrl().userId(AppLike.getAppLike().getBriretixUserId())
+        return SingleUrlGetter.Builder().localUrl().userId(AppLike.getAppLike().getBriretixUserId())
                 .withoutC(1).appType("player").header()
                 .androidVersion(BriretixProp.getApp_ver()).toString();
-        return url;
     }
     public static String p403recorder(String userType){
-        String url=SingleUrlGetter.Builder().localUrl()
+        return SingleUrlGetter.Builder().localUrl()
                 .appType("nativeRecorder")
                 .userId(AppLike.getAppLike().getBriretixUserId())
                 .userType(userType)
                 .androidVersion(BriretixProp.getApp_ver()).toString();
-        return url;
     }
     public SingleUrlGetter shortName() {
         url+=String.format("&shortName=%s",BriretixProp.getOem());
         return this;
     }
     public static String forgetPassword(){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl()
                 .appType("resetpassword")
                 .androidVersion(BriretixProp.getApp_ver())
                 .shortName()
                 .toString();
-        return url;
     }
 
     public static String lessFragmentNew(String userType){
-        String url=SingleUrlGetter.Builder().localUrl()
+        return SingleUrlGetter.Builder().localUrl()
                 .appType("mycourse")
                 .userType(userType)
                 .userId(AppLike.getAppLike().getBriretixUserId())
                 .androidVersion(BriretixProp.getApp_ver())
                 .toString();
-        return url;
     }
 
     public static String regFragment(String page){
@@ -248,27 +231,25 @@ public class SingleUrlGetter {
     }
 
     public static String shopFragmentNew(String userType){
-        String url=SingleUrlGetter.Builder().localUrl()
+        return SingleUrlGetter.Builder().localUrl()
                 .appType("market")
                 .userId(AppLike.getAppLike().getBriretixUserId())
                 .userType(userType)
                 .androidVersion(BriretixProp.getApp_ver())
                 .toString();
-        return url;
     }
     public SingleUrlGetter productId(String productId){
         url+=String.format("&productId=%s",productId);
         return this;
     }
     public static String shopFragmentNewDetail(String userType,String prodId){
-        String url=SingleUrlGetter.Builder().localUrl()
+        return SingleUrlGetter.Builder().localUrl()
                 .appType("market")
                 .userId(AppLike.getAppLike().getBriretixUserId())
                 .userType(userType)
                 .androidVersion(BriretixProp.getApp_ver())
                 .productId(prodId)
                 .toString();
-        return url;
     }
     public static String teacherShare(){
         String url=SingleUrlGetter.Builder()
@@ -302,7 +283,7 @@ public class SingleUrlGetter {
         return this;
     }
     public static String teachingFragment(String userType){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl()
                 .appType("teachingcenter")
                 .isPhone()
@@ -310,14 +291,13 @@ public class SingleUrlGetter {
                 .userId(AppLike.getAppLike().getBriretixUserId())
                 .androidVersion(BriretixProp.getApp_ver())
                 .toString();
-        return url;
     }
     public SingleUrlGetter addKeyValue(String key,String value){
         url+=String.format("&%s=%s",key,value);
         return this;
     }
-    public static String testReporter(long createTime,String userType,String testName,String testId,int op){
-        String testReporterUrl=SingleUrlGetter.Builder()
+    public static String testReporter(long createTime,String userType,String testName,String testId,int duration){
+        return SingleUrlGetter.Builder()
                 .baseUrl()
                 .appType("livereport")
                 .addKeyValue("createTime",String.valueOf(createTime))
@@ -326,10 +306,9 @@ public class SingleUrlGetter {
                 .addKeyValue("recordId",testId)
                 .userId(AppLike.getAppLike().getBriretixUserId())
                 .androidVersion(BriretixProp.getApp_ver())
-                .addKeyValue("duration",String.valueOf(op))
+                .addKeyValue("duration",String.valueOf(duration))
                 .isNewWebView()
                 .toString();
-        return testReporterUrl;
     }
 
 
@@ -348,73 +327,65 @@ public class SingleUrlGetter {
         return url;
     }
     public static String zyFragmentNew(String userType){
-        String url=SingleUrlGetter.Builder().localUrl()
+        return SingleUrlGetter.Builder().localUrl()
                 .appType("nhomework")
                 .userId(AppLike.getAppLike().getBriretixUserId())
                 .userType(userType)
                 .androidVersion(BriretixProp.getApp_ver())
                 .toString();
-        return url;
     }
     public static String courseFragment(){
-        String url=SingleUrlGetter.Builder().localUrl()
+        return SingleUrlGetter.Builder().localUrl()
                 .appType("mycourse")
                 .userId(AppLike.getAppLike().getBriretixUserId())
                 .androidVersion(BriretixProp.getApp_ver())
                 .androidPad()
                 .toString();
-        return url;
 
     }
     public static String homeFragmentS(){
-        String url=SingleUrlGetter.Builder().baseUrl()
+        return SingleUrlGetter.Builder().baseUrl()
                 .androidPad()
                 .appType("home")
                 .toString();
-        return url;
     }
     public static String liveFragmentS(){
-        String url=SingleUrlGetter.Builder().baseUrl()
+        return SingleUrlGetter.Builder().baseUrl()
                 .appType("liveclass")
                 .androidPad()
                 .androidVersion(BriretixProp.getApp_ver())
                 .toString();
-        return url;
     }
     public static String messageFragment(){
-        String url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl()
                 .appType("messagecontent")
                 .androidPad()
                 .toString();
-        return url;
     }
     public static String personalInfo(){
-        String url=SingleUrlGetter.Builder().baseUrl()
+        return SingleUrlGetter.Builder().baseUrl()
                 .appType("userinfo")
                 .userId(AppLike.getAppLike().getBriretixUserId())
                 .androidVersion(BriretixProp.getApp_ver())
                 .androidPad()
                 .toString();
-        return url;
     }
     public static String shopMarketFragment(){
-        String url=SingleUrlGetter.Builder().localUrl()
+        return SingleUrlGetter.Builder().localUrl()
                 .appType("market")
                 .userId(AppLike.getAppLike().getBriretixUserId())
                 .androidVersion(BriretixProp.getApp_ver())
                 .androidPad()
                 .toString();
-        return url;
     }
     public static String studentZyFragment(){
-        String url=SingleUrlGetter.Builder().localUrl()
+        return SingleUrlGetter.Builder().localUrl()
                 .appType("nhomework")
                 .userId(AppLike.getAppLike().getBriretixUserId())
                 .androidVersion(BriretixProp.getApp_ver())
                 .androidPad()
                 .toString();
-        return url;
     }
 
     public static String getExamUrl(int typeId,String examId){
@@ -429,22 +400,19 @@ public class SingleUrlGetter {
         if(!TextUtils.isEmpty(examId) && typeId==1){
             singleUrlGetter.addKeyValue("examId",examId);
         }
-        String examUrl=singleUrlGetter.toString();
-        return examUrl;
+        return singleUrlGetter.toString();
     }
     public static String tutorFragment(){
-        String  url=SingleUrlGetter.Builder()
+        return SingleUrlGetter.Builder()
                 .baseUrl()
                 .appType("newqa")
                 .androidPad()
                 .toString();
-        return url;
 
     }
 
     public static String replaceUrl(String url){
-        String newUrl=url.replace("https://loadlocalurl/", "file:///android_asset/new_zy.html");
-        return newUrl;
+        return url.replace("https://loadlocalurl/", "file:///android_asset/new_zy.html");
     }
     public static String testReporter(String examId){
         String newUrl=String.format(
@@ -481,11 +449,11 @@ public class SingleUrlGetter {
         }
         return newUrl;
     }
-    public static String addPoint(String newsId){
+    public static String addPoint(String fileId){
         String newUrl=String.format("%sstatic/yxt/?appType=addPoint&token=%s&fileId=%s&isNewWebView=true",
                 BriretixProp.getSinglePagePath(),
                 AppLike.getAppLike().getEncodeToken(),
-                newsId);
+                fileId);
         if(AppLike.getAppLike().isPad()){
             newUrl+="&isAndroidPad=true";
         }
@@ -521,11 +489,11 @@ public class SingleUrlGetter {
         }
         return newUrl;
     }
-    public static String qaListDetail(int groupid,int toastId){
+    public static String qaListDetail(int qaId,int groupId){
         SingleUrlGetter singleUrlGetter=SingleUrlGetter.Builder()
                 .baseUrl().appType("newqaDetail")
-                .addKeyValue("groupId",""+toastId)
-                .addKeyValue("qaId",""+groupid);
+                .addKeyValue("groupId",""+groupId)
+                .addKeyValue("qaId",""+qaId);
         if(AppLike.getAppLike().isPad()){
             singleUrlGetter.androidPad();
         }
