@@ -163,12 +163,11 @@ import retrofit2.http.Url;
 public interface YxtService {
 
     /**
-     * The parameter named client_os is sent as the briretix-requestid header, not as an OS field. The
-     * response is read as a raw String, so the Retrofit instance needs a converter that can
+     * The response is read as a raw String, so the Retrofit instance needs a converter that can
      * produce String.
      */
     @POST("briretix/servlet/json/bindUserPhone")
-    Observable<String> bindPhone(@Header("access-token") String access_token, @Body BindPhoneReq bindPhoneReq, @Header("briretix-requestid") String client_os);
+    Observable<String> bindPhone(@Header("access-token") String access_token, @Body BindPhoneReq bindPhoneReq, @Header("briretix-requestid") String requestId);
 
 
     /**
@@ -220,18 +219,18 @@ public interface YxtService {
 
     /**
      * Same endpoint and body as doLogin. The only difference is the briretix-requestid header, which
-     * carries client_os. Passing null here omits the header and makes the call identical to
+     * carries requestId. Passing null here omits the header and makes the call identical to
      * doLogin.
      */
     @POST("custom/usr/doLogin")
-    Observable<LoginResp> doLoginPhone(@Body LoginReq loginReq, @Header("briretix-requestid") String client_os);
+    Observable<LoginResp> doLoginPhone(@Body LoginReq loginReq, @Header("briretix-requestid") String requestId);
 
     /**
      * Unlike getPublishTM on the same servlet, this takes no access-token parameter. Any
      * identification must travel in the request body.
      */
     @POST("yxt/servlet/tmaterial/getTeachingMaterialById")
-    Observable<SectionResp> getTeachingMaterialById(@Body PreServiceMaterialReq massageReq);
+    Observable<SectionResp> getTeachingMaterialById(@Body PreServiceMaterialReq req);
 
     /**
      * 获取已发布的图书馆教案
@@ -243,12 +242,8 @@ public interface YxtService {
     @POST("yxt/servlet/tmaterial/getPublishTM")
     Observable<PublishTmRsp> getPublishTM(@Header("access-token") String accessToken, @Body PublishTMReq req);
 
-    /**
-     * The request body type is named PreServiceReq, but the parameter is named massageReq. The
-     * name does not describe the content.
-     */
     @POST("yxt/servlet/tcategory/getTCategory")
-    Observable<List<PreServiceCatagroy>> getTCategory(@Header("access-token") String accessToken, @Body PreServiceReq massageReq);
+    Observable<List<PreServiceCatagroy>> getTCategory(@Header("access-token") String accessToken, @Body PreServiceReq req);
 
     /**
      * 获取给本校内不同年级的老师分享的文件
@@ -480,7 +475,7 @@ public interface YxtService {
      * 云课堂获取直播课信息
      */
     @POST("gt/servlet/liveClass/liveInfo")
-    Observable<List<LiveInfoEntity>> getLiveInfo(@Body LiveInfoReq config);
+    Observable<List<LiveInfoEntity>> getLiveInfo(@Body LiveInfoReq req);
 
     /**
      * 云课堂获取直播课用户
@@ -567,20 +562,20 @@ public interface YxtService {
      * 云课堂获取邀请码
      */
     @POST("gt/servlet/oldgroup/getgroupcode")
-    Observable<GroupInviteCodeResp> acquireInviteCode(@Body InviteCodeReq basicReq);
+    Observable<GroupInviteCodeResp> acquireInviteCode(@Body InviteCodeReq req);
 
     /**
      * 云课堂获取QR邀请码
      */
     @POST("gt/servlet/liveclass/invite")
-    Observable<InviteCodeResp.InviteCode> getInviteCode(@Body IdReq basicReq);
+    Observable<InviteCodeResp.InviteCode> getInviteCode(@Body IdReq req);
 
     /**
      * 云课堂获取班级GroupCoder
      */
 
     @POST("gt/servlet/oldgroup/getgroupbycode")
-    Observable<GroupCodeResp> acquireGroupCode(@Body GroupCodeReq basicReq);
+    Observable<GroupCodeResp> acquireGroupCode(@Body GroupCodeReq req);
 
     /**
      * 云课堂隐藏/显示话题
@@ -623,7 +618,7 @@ public interface YxtService {
      * 解绑设备
      */
     @POST("yxt/servlet/user/unBindDevice")
-    Observable<UndateInfoResp> unBindDevice(@Body BasicReq code);
+    Observable<UndateInfoResp> unBindDevice(@Body BasicReq req);
 
     /**
      * 学生更改电话号码 修改重置密码
@@ -697,13 +692,13 @@ public interface YxtService {
      * 查看有冲突的直播课信息
      */
     @POST("gt/servlet/liveClass/getConflictLive")
-    Observable<List<ConflictLiveResp>> getConflictLive(@Body ConflictLiveReq map);
+    Observable<List<ConflictLiveResp>> getConflictLive(@Body ConflictLiveReq req);
 
     /**
      * 通过liveClassID获取课程信息
      */
     @POST("gt/servlet/liveClass/liveInfo")
-    Observable<List<LiveInfoEntity>> getLiveClassInfo(@Body LiveClassInfoReq map);
+    Observable<List<LiveInfoEntity>> getLiveClassInfo(@Body LiveClassInfoReq req);
 
     /**
      * The servlet path uses the "oldgroup" segment, like the other group-management calls, not
@@ -716,7 +711,7 @@ public interface YxtService {
     Observable<BasicResp> resetStuPwd(@Body ResetStuPwdRequest resetStuPwdRequest);
 
     @POST("gt/servlet/liveclass/removeLiveClass")
-    Observable<Object> removeLiveClass(@Body RemoveLiveRequest map);
+    Observable<Object> removeLiveClass(@Body RemoveLiveRequest req);
 
     /**
      * 获取班级学生列表
@@ -753,13 +748,13 @@ public interface YxtService {
      * 上传文件 接口路径  yxt/servlet/sts/getUploadTokenByLocationPath
      */
     @POST("yxt/servlet/sts/getUploadTokenByLocationPath")
-    Observable<TokenResp> getUploadToken2(@Body UploadTokenFileReq req);
+    Observable<TokenResp> getUploadTokenByLocationPath(@Body UploadTokenFileReq req);
 
     /**
      * 上传文件 接口路径  yxt/servlet/sts/getUploadTokenByLocationPath
      */
     @POST("yxt/servlet/sts/getUploadTokenByLocationPath")
-    Observable<TokenResp> getUploadTokenByLocationPath(@Body UploadTokenByLocationPathReq location);
+    Observable<TokenResp> getUploadTokenByLocationPath(@Body UploadTokenByLocationPathReq req);
 
     /**
      * The response type is CheckAndrodDeviceResp, a distinct type from the login responses.
