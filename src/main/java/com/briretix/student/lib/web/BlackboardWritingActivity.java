@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -56,7 +57,7 @@ public class BlackboardWritingActivity extends BaseActivity {
             module = "s";
         }
         // Gson turns a null bean into the text "null", which then becomes part of the URL.
-        String url = SingleUrlGetter.blackboardWritingUrl(module,toJSON2(fileCommonBean),infoPListurl,pathprefix);
+        String url = SingleUrlGetter.blackboardWritingUrl(module,toJson(fileCommonBean),infoPListurl,pathprefix);
         Log.e("测试路径",url);
 
         webView = new WebViewWrapper();
@@ -68,7 +69,7 @@ public class BlackboardWritingActivity extends BaseActivity {
             public void onCompleted() {
                 super.onCompleted();
                 RelativeLayout relativeLayout = findViewById(R.id.bb_writing);
-                relativeLayout.addView(webView.getWebView(), -1, -1);
+                relativeLayout.addView(webView.getWebView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 webView.setWebContentsDebuggingEnabled(true);
                 webView.setJavaScriptEnabled(true);
                 webView.setProperty();
@@ -94,9 +95,8 @@ public class BlackboardWritingActivity extends BaseActivity {
 
     }
 
-    private String toJSON2(HistoryClassEntity.RsBean.FileCommonBean mBean){
-        Gson gson = new Gson();
-        return gson.toJson(mBean);
+    private String toJson(HistoryClassEntity.RsBean.FileCommonBean bean){
+        return new Gson().toJson(bean);
     }
 
     @JavascriptInterface

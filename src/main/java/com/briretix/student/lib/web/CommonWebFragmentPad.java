@@ -24,7 +24,7 @@ public class CommonWebFragmentPad extends WebFragmentPad  implements StudyCenter
             public void onCompleted()
             {
                 super.onCompleted();
-                ((ViewGroup)view).addView(webView.getWebView(), -1, -1);
+                ((ViewGroup)view).addView(webView.getWebView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 webView.setProperty();
                 webView.setWebContentsDebuggingEnabled(true);
                 webView.setJavaScriptEnabled(true);

@@ -27,21 +27,21 @@ public class PrivacywebFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
-    WebView mXWalkView;
+    WebView webView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_privacy, container, false);
-        mXWalkView = v.findViewById(R.id.activity_main);
+        webView = v.findViewById(R.id.activity_main);
 
-        mXWalkView.getSettings().setJavaScriptEnabled(true);
-        mXWalkView.loadUrl(getArguments().getString(EXTRA_URL),null);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(getArguments().getString(EXTRA_URL),null);
         // Exposes this fragment to the page as "briretix".
-        mXWalkView.addJavascriptInterface(this,"briretix");
+        webView.addJavascriptInterface(this,"briretix");
         // Some older Android WebViews added these bridges by themselves, so they are removed here.
-        mXWalkView.removeJavascriptInterface("searchBoxJavaBridge_");
-        mXWalkView.removeJavascriptInterface("accessibility");
-        mXWalkView.removeJavascriptInterface("accessibilityTraversal");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
+        webView.removeJavascriptInterface("accessibility");
+        webView.removeJavascriptInterface("accessibilityTraversal");
 
         return v;
     }

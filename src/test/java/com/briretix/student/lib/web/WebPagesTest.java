@@ -110,7 +110,7 @@ public class WebPagesTest {
         args.putString(PrivacywebFragment.EXTRA_URL, "https://pages.example/privacy");
         args.putString("title", "隐私政策");
         PrivacywebFragment page = show(new PrivacywebFragment(), args);
-        WebView web = page.mXWalkView;
+        WebView web = page.webView;
         assertEquals("https://pages.example/privacy", shadowOf(web).getLastLoadedUrl());
         assertSame(page, shadowOf(web).getJavascriptInterface("briretix"));
         assertEquals("隐私政策", page.getName());
