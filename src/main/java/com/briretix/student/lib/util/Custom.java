@@ -31,9 +31,7 @@ public class Custom {
      * There is no OEM branch here, so every build gets LessFragmentNew.
      */
     public static Fragment getCustomLess() {
-        Fragment lessFragment;
-        lessFragment = new LessFragmentNew();
-        return lessFragment;
+        return new LessFragmentNew();
     }
 
 

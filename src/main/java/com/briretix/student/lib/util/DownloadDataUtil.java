@@ -167,12 +167,12 @@ public class DownloadDataUtil {
 
         try {
             JSONArray jsonArray = new JSONArray(params);
-            JSONArray jsonArray1 = jsonArray.getJSONArray(0);
-            int length = jsonArray1.length();
+            JSONArray items = jsonArray.getJSONArray(0);
+            int length = items.length();
             if (length > 0) {
                 data = new ArrayList<>();
                 for (int i = 0; i < length; i++) {
-                    JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                    JSONObject jsonObject = items.getJSONObject(i);
                     Message message = new Gson().fromJson(jsonObject.toString(), Message.class);
                     data.add(message);
                 }

@@ -65,8 +65,8 @@ public class FileUtil {
                 File[] files = file.listFiles();   //先取出该目录下所有文件
                 // listFiles returns null when the directory can't be read.
                 if(files!=null){
-                    for (File file2 : files)      //遍历
-                        deleteFile(file2);            //递归处理
+                    for (File child : files)      //遍历
+                        deleteFile(child);            //递归处理
                 }
                 file.delete();                          //删除空目录
                 System.out.println(file.getAbsolutePath() + "[dir] deleted");
@@ -274,10 +274,10 @@ public class FileUtil {
         }
         return "";
     }
-    public static String format(double i) {
+    public static String format(double value) {
         // new BigDecimal(double) keeps the exact binary value, so HALF_UP rounds that value, not
         // the printed decimal.
-        return new BigDecimal(i).setScale(2, RoundingMode.HALF_UP).toString();
+        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).toString();
     }
     /**
      * Copies source to dest with a single transferFrom call from position 0. Exceptions are

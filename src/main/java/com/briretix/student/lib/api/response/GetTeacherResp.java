@@ -36,15 +36,15 @@ public class GetTeacherResp extends BasicResp {
         // empty. An id with no matching teacher is skipped. A repeated id adds the same teacher
         // twice. Only the first teacher with a given id is used. For ids [7, 3] and teachers [3,
         // 5, 7], the result is [7, 3].
-        List<Integer> studentIds = this.followTeacherIds;
+        List<Integer> followIds = this.followTeacherIds;
         List<GetTeacherResp.TeacherInfo> teacherInfos = this.teacherInfoList;
-        if (null == studentIds || studentIds.size() == 0 || null == teacherInfos || teacherInfos.size() == 0)
+        if (null == followIds || followIds.size() == 0 || null == teacherInfos || teacherInfos.size() == 0)
             return null;
 
         List<GetTeacherResp.TeacherInfo> sorted_teacherInfos = new ArrayList<>();
         // The int loop variable unboxes each entry, so a null id in the list throws
         // NullPointerException.
-        for (int id : studentIds) {
+        for (int id : followIds) {
             for (GetTeacherResp.TeacherInfo teacherInfo : teacherInfos) {
                 if (teacherInfo.id == id) {
                     sorted_teacherInfos.add(teacherInfo);

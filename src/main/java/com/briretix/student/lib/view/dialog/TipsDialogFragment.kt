@@ -41,7 +41,7 @@ class TipsDialogFragment : DialogFragment(){
         super.onViewCreated(view, savedInstanceState)
         tvTitle = view.findViewById(R.id.tvTitle)
         tvMessage = view.findViewById(R.id.tvMessage)
-        tvConfirm = view.findViewById(cn.hxonline.yxt.R.id.tvOk)
+        tvConfirm = view.findViewById(R.id.tvOk)
         // The dialog is dismissed before the callback runs.
         tvConfirm.setOnClickListener {
             dismiss()
