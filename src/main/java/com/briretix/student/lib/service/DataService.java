@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import com.briretix.student.lib.AppLike;
 import com.briretix.util.BriretixProp;
@@ -139,7 +140,7 @@ public class DataService {
     /** Uploads the app's log files; with showResult, "upload log succ" or "upload log error" follows. */
     public void uploadLog(Context context, String token, boolean showResult) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("device", android.os.Build.MODEL);
+                .addFormDataPart("device", Build.MODEL);
         File folder = context.getExternalFilesDir("logs");
         File[] logs = folder == null ? null : folder.listFiles();
         for (File log : logs == null ? new File[0] : logs)

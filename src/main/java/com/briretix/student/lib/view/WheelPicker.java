@@ -43,7 +43,7 @@ public class WheelPicker extends NumberPicker {
 
     public void setIndicator(boolean indicator) {
         this.indicator = indicator;
-        if (Build.VERSION.SDK_INT >= 29 && !indicator) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !indicator) {
             setSelectionDividerHeight(0);
         }
     }

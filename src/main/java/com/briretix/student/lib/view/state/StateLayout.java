@@ -45,9 +45,9 @@ public class StateLayout extends FrameLayout {
         mErrorView = new TextView(context);
         mErrorView.setText(R.string.views_load_error);
         mErrorView.setGravity(Gravity.CENTER);
-        addView(mLoadingView, new LayoutParams(-2, -2, Gravity.CENTER));
-        addView(mEmptyView, new LayoutParams(-1, -1));
-        addView(mErrorView, new LayoutParams(-1, -1));
+        addView(mLoadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(mEmptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(mErrorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         show(null);
     }
 
