@@ -19,6 +19,9 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 import java.util.Calendar;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 public class TimePickerView {
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
@@ -41,7 +44,7 @@ public class TimePickerView {
         container = new LinearLayout(ctx);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setBackgroundColor(b.bgColor);
-        root.addView(container, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(container, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM));
 
         LinearLayout bar = new LinearLayout(ctx);
         bar.setBackgroundColor(b.titleBgColor);
@@ -49,9 +52,9 @@ public class TimePickerView {
         TextView title = text(ctx, b.titleText, b.titleColor, b.titleSize);
         TextView submit = text(ctx, b.submitText, b.submitColor, 16);
         bar.addView(cancel);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(title, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         bar.addView(submit);
-        container.addView(bar, -1, -2);
+        container.addView(bar, MATCH_PARENT, WRAP_CONTENT);
         cancel.setOnClickListener(v -> dialog.dismiss());
         submit.setOnClickListener(v -> {
             dialog.dismiss();
@@ -75,8 +78,8 @@ public class TimePickerView {
             row.addView(wheel);
             row.addView(text(ctx, b.labels[i], b.titleColor, 14));
         }
-        container.addView(row, -1, -2);
-        dialog.setContentView(root, new ViewGroup.LayoutParams(-1, -2));
+        container.addView(row, MATCH_PARENT, WRAP_CONTENT);
+        dialog.setContentView(root, new ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         keepInRange();
     }
 

@@ -17,7 +17,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends SwipeRefr
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshableView = createRefreshableView(context, attrs);
-        addView(refreshableView, -1, -1);
+        addView(refreshableView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         refreshableView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -39,7 +39,7 @@ public class Controller {
         decor.post(() -> {
             shade = new Shade(builder.activity);
             shade.setOnClickListener(v -> next());
-            decor.addView(shade, -1, -1);
+            decor.addView(shade, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             page = 0;
             shade.post(this::showPage);
             if (builder.listener != null) {

@@ -51,7 +51,7 @@ public class RelativeGuide {
                 info.leftMargin = (int) rect.left;
         }
         offsetMargin(info, shade, view);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, info.gravity);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, info.gravity);
         lp.setMargins(info.leftMargin, info.topMargin, info.rightMargin, info.bottomMargin);
         view.setLayoutParams(lp);
         return view;
