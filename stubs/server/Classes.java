@@ -7,6 +7,7 @@ package server;
 
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -361,13 +362,13 @@ class Classes {
         if (date == null)
             return end ? Long.MAX_VALUE : 0;
         LocalDate day = LocalDate.parse(date);
-        return (end ? day.plusDays(1) : day).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() - (end ? 1 : 0);
+        return (end ? day.plusDays(1) : day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - (end ? 1 : 0);
     }
 
     /** POST /gt/servlet/group/mySimpleGroupInfo: the teacher's classes as {id, groupType 1, endTime}. */
     Object mySimpleGroupInfo(StandInServer.Request request) throws StandInServer.Failure {
         Store.User teacher = user(store, request);
-        java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Group group : store.groups)
             if (group.teacherId == teacher.id) {
                 Body setting = settings.get(group.id);

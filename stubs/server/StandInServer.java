@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (the platform's HTTP API, which can't be had here): a small
 // in-memory server on 127.0.0.1 that answers the endpoints of YxtService the app calls, with the
-// data of seed.json (accounts teacher01/teach123, student01/stud123, student02/stud456 in two organisations, and teacher02/teach456 in the second, whose live classes are closed); in two
-// organisations). Start: mvn -q compile exec:java@server (port: -Dserver.port, default 8090).
+// data of seed.json (accounts teacher01/teach123, student01/stud123, student02/stud456 in two
+// organisations, and teacher02/teach456 in the second, whose live classes are closed). Start:
+// mvn -q compile exec:java@server (port: -Dserver.port, default 8090).
 package server;
 
 import com.google.gson.Gson;

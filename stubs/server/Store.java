@@ -4,6 +4,7 @@ package server;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -91,7 +92,7 @@ class Store {
     static Store seed() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
             return StandInServer.GSON.fromJson(in, Store.class);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException("seed.json", e);
         }
     }
