@@ -162,12 +162,12 @@ public class TExamDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        rlBack = (RelativeLayout) findViewById(cn.hxonline.yxt.R.id.rlBack);
-        imageCourse = (ImageView) findViewById(R.id.imageCourse);
-        tvCoureName = (TextView) findViewById(R.id.tvCoureName);
-        tvTestCount = (TextView) findViewById(R.id.tvTestCount);
-        tvTestScore = (TextView) findViewById(R.id.tvTestScore);
-        rlEnter = (RelativeLayout) findViewById(R.id.rlEnter);
+        rlBack = findViewById(cn.hxonline.yxt.R.id.rlBack);
+        imageCourse = findViewById(R.id.imageCourse);
+        tvCoureName = findViewById(R.id.tvCoureName);
+        tvTestCount = findViewById(R.id.tvTestCount);
+        tvTestScore = findViewById(R.id.tvTestScore);
+        rlEnter = findViewById(R.id.rlEnter);
         pullToRefreshListView = findViewById(R.id.pullView);
         rlFilter = findViewById(R.id.rlFilter);
         tvStudentCount = findViewById(R.id.tvStudentCount);

@@ -39,7 +39,7 @@ public class TExamReporterActivityWeb extends BaseActivity {
                 super.onCompleted();
                 // The web view is attached and loaded only once the wrapper reports completion
                 // after init(this).
-                RelativeLayout bbwriting = (RelativeLayout) findViewById(R.id.bb_writing);
+                RelativeLayout bbwriting = findViewById(R.id.bb_writing);
                 bbwriting.addView(webView.getWebView(), RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 webView.setWebContentsDebuggingEnabled(true);
                 webView.setJavaScriptEnabled(true);

@@ -189,26 +189,26 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
 
     private void initView() {
         findViewById(R.id.back).setOnClickListener(this);
-        img = (CircleImage) findViewById(R.id.img);
-        name = (TextView) findViewById(R.id.name);
-        title = (TextView) findViewById(R.id.title);
-        groupName = (TextView) findViewById(R.id.group_name);
-        loginname = (TextView) findViewById(R.id.loginname);
-        bz = (TextView) findViewById(R.id.bz);
-        scoreLayout = (LinearLayout) findViewById(R.id.user_score_layout);
-        scoreIV = (TextView) findViewById(R.id.user_score);
-        lessWatchDuration = (TextView) findViewById(R.id.less_watch_duration_tv);
-        lessWatchNums = (TextView) findViewById(R.id.less_watch_nums_tv);
-        liveclassWatchDuration = (TextView) findViewById(R.id.liveclass_watch_duration_tv);
-        liveclassWatchNum = (TextView) findViewById(R.id.liveclass_watch_num_tv);
-        submitNum = (TextView) findViewById(R.id.submit_num_tv);
-        unSubmitNum = (TextView) findViewById(R.id.unsubmit_num_tv);
-        submitRate = (TextView) findViewById(R.id.submit_rate_tv);
-        unSubmitRate = (TextView) findViewById(R.id.unsubmit_rate_tv);
-        answerRead = (TextView) findViewById(R.id.answer_read_tv);
-        askNums = (TextView) findViewById(R.id.ask_nums_tv);
+        img = findViewById(R.id.img);
+        name = findViewById(R.id.name);
+        title = findViewById(R.id.title);
+        groupName = findViewById(R.id.group_name);
+        loginname = findViewById(R.id.loginname);
+        bz = findViewById(R.id.bz);
+        scoreLayout = findViewById(R.id.user_score_layout);
+        scoreIV = findViewById(R.id.user_score);
+        lessWatchDuration = findViewById(R.id.less_watch_duration_tv);
+        lessWatchNums = findViewById(R.id.less_watch_nums_tv);
+        liveclassWatchDuration = findViewById(R.id.liveclass_watch_duration_tv);
+        liveclassWatchNum = findViewById(R.id.liveclass_watch_num_tv);
+        submitNum = findViewById(R.id.submit_num_tv);
+        unSubmitNum = findViewById(R.id.unsubmit_num_tv);
+        submitRate = findViewById(R.id.submit_rate_tv);
+        unSubmitRate = findViewById(R.id.unsubmit_rate_tv);
+        answerRead = findViewById(R.id.answer_read_tv);
+        askNums = findViewById(R.id.ask_nums_tv);
         if (AppLike.getAppLike().isPad()){
-            reportTime = (TextView) findViewById(R.id.reportTime);
+            reportTime = findViewById(R.id.reportTime);
         }
     }
 

@@ -143,8 +143,8 @@ public class JoinGroupFragmentS extends BaseFragment implements View.OnClickList
       Bundle savedInstanceState) {
     view = inflater.inflate(R.layout.fragment_join_group, container, false);
     view.findViewById(R.id.back).setOnClickListener(this);
-    invalid = (TextView) view.findViewById(R.id.invalid);
-    groupCode = (EditText) view.findViewById(R.id.group_code);
+    invalid = view.findViewById(R.id.invalid);
+    groupCode = view.findViewById(R.id.group_code);
     // AllCaps runs first, so lowercase letters are already upper-cased before the 11-character cap
     // and the letter/digit check.
     InputFilter[] filters = new InputFilter[3];

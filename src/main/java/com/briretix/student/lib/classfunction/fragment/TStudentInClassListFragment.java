@@ -268,8 +268,8 @@ public class TStudentInClassListFragment extends BaseFragment implements View.On
         // The pad and phone layouts differ. rlInvite, tvInvite and image exist only on pad, so
         // they stay null on phones, and the methods that use them check for null.
         view = inflater.inflate(appLike.isPad() ? R.layout.fragment_studentlist_class_pad : R.layout.fragment_studentlist_class, container, false);
-        gridView = (HeaderGridView) view.findViewById(R.id.gv_student);
-        mSlLayout = (StateLayout) view.findViewById(R.id.sl_error);
+        gridView = view.findViewById(R.id.gv_student);
+        mSlLayout = view.findViewById(R.id.sl_error);
 
         if (appLike.isPad()) {
             rlInvite = view.findViewById(R.id.rlInvite);

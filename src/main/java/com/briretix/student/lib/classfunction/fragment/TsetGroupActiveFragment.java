@@ -82,8 +82,8 @@ public class TsetGroupActiveFragment extends BaseFragment implements
 		view.findViewById(R.id.done).setOnClickListener(this);
 		view.findViewById(R.id.group_active_end).setOnClickListener(this);
 		view.findViewById(R.id.group_active_begin).setOnClickListener(this);
-		groupActiveEnd = (TextView)view.findViewById(R.id.group_active_end);
-		groupActiveBegin = (TextView)view.findViewById(R.id.group_active_begin);
+		groupActiveEnd = view.findViewById(R.id.group_active_end);
+		groupActiveBegin = view.findViewById(R.id.group_active_begin);
 		// The group id, and the begin and end times in milliseconds, come from the arguments.
 		// Missing keys read as 0.
 		groupId = getArguments().getInt("group_id");

@@ -234,14 +234,14 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_student_content, group, false);
-		back = (ImageView) view.findViewById(R.id.bt_back);
-		llInvite = (LinearLayout) view.findViewById(R.id.ll_Invite);
+		back = view.findViewById(R.id.bt_back);
+		llInvite = view.findViewById(R.id.ll_Invite);
 		back.setOnClickListener(this);
 		llInvite.setOnClickListener(this);
-		gridView = (HeaderGridView) view.findViewById(R.id.gv_student);
+		gridView = view.findViewById(R.id.gv_student);
 		no_content = view.findViewById(R.id.tv_no_content);
 		no_content_boss = view.findViewById(R.id.tv_no_content_boss);
-		groupSCount = (TextView) view.findViewById(R.id.group_scount);
+		groupSCount = view.findViewById(R.id.group_scount);
 		mSlLayout = view.findViewById(R.id.sl_error);
 		view.findViewById(R.id.group_invite).setOnClickListener(this);
 		View view2 = view.findViewById(R.id.iv_more);

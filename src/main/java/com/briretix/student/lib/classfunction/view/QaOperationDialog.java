@@ -86,7 +86,7 @@ public class QaOperationDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mContext = context;
         setContentView(R.layout.dialog_qa_operation);
-        rl_cancel = (RelativeLayout) findViewById(R.id.rl_cancel);
+        rl_cancel = findViewById(R.id.rl_cancel);
         findViewById(R.id.ll_delete_qa).setOnClickListener(this);
         rl_cancel.setOnClickListener(this);
     }

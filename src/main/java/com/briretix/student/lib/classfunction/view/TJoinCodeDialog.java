@@ -78,13 +78,13 @@ public class TJoinCodeDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         setContentView(R.layout.dialog_join_code);
 
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        tv_save = (TextView) findViewById(R.id.tv_save);
-        tv_join_code = (TextView) findViewById(R.id.tv_join_code);
+        iv_close = findViewById(R.id.iv_close);
+        tv_save = findViewById(R.id.tv_save);
+        tv_join_code = findViewById(R.id.tv_join_code);
         rl_parent = findViewById(R.id.rl_parent);
-        rl_copy_tip = (RelativeLayout) findViewById(R.id.rl_copy_tip);
-        tv_copy = (TextView) findViewById(R.id.tv_copy);
-        tvTip = (TextView) findViewById(R.id.tvTip);
+        rl_copy_tip = findViewById(R.id.rl_copy_tip);
+        tv_copy = findViewById(R.id.tv_copy);
+        tvTip = findViewById(R.id.tvTip);
         iv_close.setOnClickListener(this);
         tv_save.setOnClickListener(this);
         tv_copy.setOnClickListener(this);
@@ -132,10 +132,10 @@ public class TJoinCodeDialog extends Dialog implements View.OnClickListener {
             // The view is inflated with no parent and never attached to a window. It must be
             // measured and laid out by hand before draw() paints anything.
             View view = RelativeLayout.inflate(context, R.layout.view_invite, null);
-            TextView tv_invite_title = (TextView) view.findViewById(R.id.tv_invite_title);
-            TextView tv_invite_group = (TextView) view.findViewById(R.id.tv_invite_group);
-            TextView tv_invite_pc = (TextView) view.findViewById(R.id.tv_invite_pc);
-            TextView tv_invite_mobile = (TextView) view.findViewById(R.id.tv_invite_mobile);
+            TextView tv_invite_title = view.findViewById(R.id.tv_invite_title);
+            TextView tv_invite_group = view.findViewById(R.id.tv_invite_group);
+            TextView tv_invite_pc = view.findViewById(R.id.tv_invite_pc);
+            TextView tv_invite_mobile = view.findViewById(R.id.tv_invite_mobile);
 
             String product = "示例科技";
 

@@ -74,12 +74,12 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
         this.mContext = context;
         setContentView(R.layout.dialog_class_operation);
 
-        ll_detail = (LinearLayout) findViewById(R.id.ll_detail);
-        ll_modify_name = (LinearLayout) findViewById(R.id.ll_modify_name);
-        ll_modify_valid = (LinearLayout) findViewById(R.id.ll_modify_valid);
-        ll_ask_count = (LinearLayout) findViewById(R.id.ll_ask_count);
-        ll_delete_class = (LinearLayout) findViewById(R.id.ll_delete_class);
-        rl_cancel = (RelativeLayout) findViewById(R.id.rl_cancel);
+        ll_detail = findViewById(R.id.ll_detail);
+        ll_modify_name = findViewById(R.id.ll_modify_name);
+        ll_modify_valid = findViewById(R.id.ll_modify_valid);
+        ll_ask_count = findViewById(R.id.ll_ask_count);
+        ll_delete_class = findViewById(R.id.ll_delete_class);
+        rl_cancel = findViewById(R.id.rl_cancel);
 
         ll_detail.setOnClickListener(this);
         ll_modify_name.setOnClickListener(this);
