@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -78,12 +79,12 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
 
     private void init(Context context) {
         mContext = context;
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.fragment_student_info);
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.RIGHT);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialogWindow.setWindowAnimations(R.style.rightToLeft);
         // Sets the immersive flags before the layout is read; the listener inside keeps

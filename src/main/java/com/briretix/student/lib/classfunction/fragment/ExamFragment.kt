@@ -63,8 +63,7 @@ class ExamFragment : SinglePageFragment(), StudyCenterActivity.MyListener {
                 super.onCompleted()
 
                 // The page is attached and configured only after the wrapper reports onCompleted.
-                // -1, -1 is MATCH_PARENT for both width and height.
-                view.findViewById<RelativeLayout>(R.id.less_layout_new).addView(webView.webView, -1,-1)
+                view.findViewById<RelativeLayout>(R.id.less_layout_new).addView(webView.webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 webView.setWebContentsDebuggingEnabled(true)
                 webView.setJavaScriptEnabled(true)
                 webView.setProperty()

@@ -116,13 +116,13 @@ public class TStudentInClassListFragment extends BaseFragment implements View.On
                 if (("reset pwd student").equals(action)) {
                     HttpResp resp = (HttpResp) intent.getSerializableExtra("data");
                     if (resp.getCode() == 0) {
-                        MyToast.makeText(getActivity(), R.string.group_resetpwd_succ, 1).show();
+                        MyToast.makeText(getActivity(), R.string.group_resetpwd_succ, Toast.LENGTH_LONG).show();
                     } else {
-                        MyToast.makeText(getActivity(), R.string.group_resetpwd_fail, 1).show();
+                        MyToast.makeText(getActivity(), R.string.group_resetpwd_fail, Toast.LENGTH_LONG).show();
                     }
 
                 } else if (("reset pwd student fail").equals(action)) {
-                    MyToast.makeText(getActivity(), R.string.group_resetpwd_fail, 1).show();
+                    MyToast.makeText(getActivity(), R.string.group_resetpwd_fail, Toast.LENGTH_LONG).show();
                 } else if (("remove student").equals(action)) {
                     // After a removal succeeds the list is fetched again, so the removed student
                     // disappears.
@@ -137,11 +137,11 @@ public class TStudentInClassListFragment extends BaseFragment implements View.On
                         // the view to have been created.
                         new TJoinCodeDialog(context, resp.getGroupCode(), entity.getGroupName()).show();
                     } else {
-                        MyToast.makeText(getActivity(), R.string.dialog_content_network_err, 1).show();
+                        MyToast.makeText(getActivity(), R.string.dialog_content_network_err, Toast.LENGTH_LONG).show();
                     }
 
                 } else if (("group code fail").equals(action)) {
-                    MyToast.makeText(getActivity(), R.string.dialog_content_network_err, 1).show();
+                    MyToast.makeText(getActivity(), R.string.dialog_content_network_err, Toast.LENGTH_LONG).show();
                 } else if (("group get student fail").equals(action)) {
                     MyToast.makeText(getActivity(), "获取学生人数失败", Toast.LENGTH_SHORT).show();
                 } else if ("group update new".equals(action)) {

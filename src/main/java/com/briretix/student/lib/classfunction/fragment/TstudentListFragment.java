@@ -92,7 +92,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 		context = getActivity();
 		mClassModel = new ClassGroupViewModel();
 		recv = new BroadcastReceiver() {
-			public void onReceive(android.content.Context context, android.content.Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
 				if ("reset pwd student".equals(action)) {
 					HttpResp resp = (HttpResp) intent.getSerializableExtra("data");
@@ -280,7 +280,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 				mDialog = new EasyDialog(getContext());
 				mDialog.setLayout(detailView)
 						.setLocationByAttachedView(view)
-						.setGravity(1)
+						.setGravity(EasyDialog.GRAVITY_BOTTOM)
 						.setTouchOutsideDismiss(true)
 						.setMatchParent(false)
 						.setBackgroundColor(getContext().getResources().getColor(R.color.white))
@@ -304,7 +304,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 		// one from the layout is no longer referenced.
 		if (appLike.isPad() && appLike.isTeacher()) {
 			describeLayout = new ClassDescribeLayout(getContext());
-			describeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			describeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			gridView.addHeaderView(describeLayout);
 		}
 		gridView.setAdapter(adatper);
@@ -470,7 +470,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 				mDialog = new EasyDialog(getContext());
 				mDialog.setLayout(detailView)
 						.setLocationByAttachedView(v)
-						.setGravity(1)
+						.setGravity(EasyDialog.GRAVITY_BOTTOM)
 						.setTouchOutsideDismiss(true)
 						.setMarginLeftAndRight(24, 24)
 						.setMatchParent(false)

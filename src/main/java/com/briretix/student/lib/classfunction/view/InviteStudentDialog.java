@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -82,7 +83,7 @@ public class InviteStudentDialog extends PopupWindow implements View.OnClickList
         setFocusable(true);
         setOutsideTouchable(true);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // measure(0, 0) measures unconstrained so showLocation can read the popup's size before it
         // is ever shown.

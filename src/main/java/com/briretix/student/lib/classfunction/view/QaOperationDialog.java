@@ -3,6 +3,7 @@ package com.briretix.student.lib.classfunction.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -49,7 +50,7 @@ public class QaOperationDialog extends Dialog implements View.OnClickListener {
     protected QaOperationDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Every constructor makes the window background transparent and keeps touches outside the
         // dialog from closing it.
         this.setCanceledOnTouchOutside(false);
@@ -58,14 +59,14 @@ public class QaOperationDialog extends Dialog implements View.OnClickListener {
     public QaOperationDialog(Context context, int theme) {
         super(context, theme);
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setCanceledOnTouchOutside(false);
     }
 
     public QaOperationDialog(Context context) {
         super(context);
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setCanceledOnTouchOutside(false);
     }
 
@@ -74,7 +75,7 @@ public class QaOperationDialog extends Dialog implements View.OnClickListener {
         this.entity = entity;
         this.isTeacher = isTeacher;
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setCanceledOnTouchOutside(false);
     }
 

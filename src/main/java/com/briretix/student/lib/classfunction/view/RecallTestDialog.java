@@ -2,6 +2,7 @@ package com.briretix.student.lib.classfunction.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -27,7 +28,7 @@ public class RecallTestDialog extends Dialog implements View.OnClickListener{
     public RecallTestDialog(Context context) {
         super(context);
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
@@ -38,7 +39,7 @@ public class RecallTestDialog extends Dialog implements View.OnClickListener{
         init(context);
         tvTitle.setText(title);
         tvContent.setText(content);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
@@ -51,7 +52,7 @@ public class RecallTestDialog extends Dialog implements View.OnClickListener{
         tvContent.setText(content);
         cancel.setText(can);
         this.ok.setText(ok);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setListener(RecallTestDialog.OnClickListener listener){

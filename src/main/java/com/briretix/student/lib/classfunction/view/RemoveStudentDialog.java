@@ -2,6 +2,7 @@ package com.briretix.student.lib.classfunction.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -33,7 +34,7 @@ public class RemoveStudentDialog extends Dialog implements View.OnClickListener 
         this.entity = entity;
         this.removeStudent = removeStudent;
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void init(Context context) {

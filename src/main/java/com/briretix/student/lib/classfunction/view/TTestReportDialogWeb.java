@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -33,7 +34,7 @@ public class TTestReportDialogWeb extends Dialog {
         this.context = context;
         initWebView();
         setCanceledOnTouchOutside(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public TTestReportDialogWeb(Context context, String url, boolean changeWidth) {
@@ -43,7 +44,7 @@ public class TTestReportDialogWeb extends Dialog {
         this.changeWidth = changeWidth;
         initWebView();
         setCanceledOnTouchOutside(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void initWebView() {
@@ -111,7 +112,7 @@ public class TTestReportDialogWeb extends Dialog {
         if (!changeWidth) {
             return;
         }
-        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = (ScreenUtil.getScreenHeight(context));
         getWindow().setAttributes(params);
     }

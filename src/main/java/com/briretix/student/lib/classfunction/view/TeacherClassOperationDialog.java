@@ -3,6 +3,7 @@ package com.briretix.student.lib.classfunction.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -39,21 +40,21 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
     protected TeacherClassOperationDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
     }
 
     public TeacherClassOperationDialog(Context context, int themeResId) {
         super(context, themeResId);
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
     }
 
     public TeacherClassOperationDialog(Context context) {
         super(context);
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
     }
 
@@ -64,7 +65,7 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
         this.entity = entity;
         this.isTeacher = isTeacher;
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Only this constructor lets a touch outside the sheet close it.
         setCanceledOnTouchOutside(true);
     }
@@ -219,7 +220,7 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
     public void setLocationAndHeight(int height) {
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
-        android.view.WindowManager.LayoutParams params = window.getAttributes();
+        WindowManager.LayoutParams params = window.getAttributes();
         if (height != 0) {
             params.height = Res.dp2px(mContext, height);
         }
