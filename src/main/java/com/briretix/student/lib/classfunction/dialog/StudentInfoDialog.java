@@ -54,7 +54,7 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
     int grade;
     LinearLayout scoreLayout;
 
-    TextView scoreIV;
+    TextView score;
     TextView lessWatchDuration;
     TextView lessWatchNums;
     TextView liveclassWatchDuration;
@@ -147,13 +147,11 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
                 } else if ("get_weekpaper_error".equals(action)) {
                     ToastUtil.showShort(context, R.string.dialog_content_network_err);
                 } else if ("get_user_info".equals(action)){
-                    String str = intent.getStringExtra("get_user_info");
-                    responseData(str);
+                    responseData(intent.getStringExtra("get_user_info"));
                 } else if ("get_user_info_fail".equals(action)){
                     ToastUtil.showShort(mContext, "获取用户信息失败");
                 } else if ("action_get_gradename".equals(action)){
-                    String str = intent.getStringExtra("action_get_gradename");
-                    dealGradeNameResp(str);
+                    dealGradeNameResp(intent.getStringExtra("action_get_gradename"));
                 } else if ("action_get_gradename_fail".equals(action)){
                     ToastUtil.showShort(context, R.string.dialog_content_network_err);
                 }
@@ -169,15 +167,15 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
         mContext.registerReceiver(receiver, filter, "com.briretix.P_hx", null);
     }
 
-    private void dealGradeNameResp(String str){
+    private void dealGradeNameResp(String json){
         try {
-            JSONObject jobj = new JSONObject(str);
+            JSONObject reply = new JSONObject(json);
             // A missing "code" defaults to -1 and counts as failure here, unlike dealWeekInfo
             // where it defaults to 0.
-            int code = jobj.optInt("code", -1);
+            int code = reply.optInt("code", -1);
             if (code == 0){
-                JSONArray obj = jobj.getJSONArray("obj");
-                if (obj.length() > 0 && !TextUtils.isEmpty(obj.optJSONObject(0).optString("title"))){
+                JSONArray grades = reply.getJSONArray("obj");
+                if (grades.length() > 0 && !TextUtils.isEmpty(grades.optJSONObject(0).optString("title"))){
                     groupName.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -197,7 +195,7 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
         loginname = findViewById(R.id.loginname);
         bz = findViewById(R.id.bz);
         scoreLayout = findViewById(R.id.user_score_layout);
-        scoreIV = findViewById(R.id.user_score);
+        score = findViewById(R.id.user_score);
         lessWatchDuration = findViewById(R.id.less_watch_duration_tv);
         lessWatchNums = findViewById(R.id.less_watch_nums_tv);
         liveclassWatchDuration = findViewById(R.id.liveclass_watch_duration_tv);
@@ -213,15 +211,14 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void dealWeekInfo(String str) {
+    private void dealWeekInfo(String json) {
         try {
-            JSONObject jobj = new JSONObject(str);
+            JSONObject reply = new JSONObject(json);
             // optInt with no default gives 0 when "code" is missing, so a reply without a code is
             // treated as success.
-            int code = jobj.optInt("code");
+            int code = reply.optInt("code");
             if (code == 0) {
-                JSONObject obj = jobj.getJSONObject("obj");
-                setWeekInfo(obj);
+                setWeekInfo(reply.getJSONObject("obj"));
             } else {
                 ToastUtil.showShort(mContext, R.string.dialog_content_network_err);
             }
@@ -255,13 +252,13 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void responseData(String str) {
+    private void responseData(String json) {
         try {
-            JSONObject jobj = new JSONObject(str);
-            int code = jobj.optInt("code", -1);
+            JSONObject reply = new JSONObject(json);
+            int code = reply.optInt("code", -1);
             if (code == 0) {
-                JSONObject obj = jobj.getJSONObject("obj");
-                UserInfoStuEntity bean = new Gson().fromJson(obj.toString(), UserInfoStuEntity.class);
+                JSONObject user = reply.getJSONObject("obj");
+                UserInfoStuEntity bean = new Gson().fromJson(user.toString(), UserInfoStuEntity.class);
                 setUserInfoData(bean);
             } else {
                 ToastUtil.showShort(mContext, mContext.getString(R.string.dialog_content_network_err));
@@ -276,7 +273,7 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
         // layout visibility.
         if (bean.getScore() > 0) {
             scoreLayout.setVisibility(View.VISIBLE);
-            scoreIV.setText(String.valueOf(bean.getScore()));
+            score.setText(String.valueOf(bean.getScore()));
         }
     }
 
@@ -319,7 +316,7 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int i) {
+            public void onSystemUiVisibilityChange(int visibility) {
                 window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
