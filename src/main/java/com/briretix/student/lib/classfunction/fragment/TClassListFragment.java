@@ -154,11 +154,11 @@ public class TClassListFragment extends BaseFragment implements View.OnClickList
         if (!isPad) {
             classFilterLayout = v.findViewById(R.id.filterLayout);
             viewHide = v.findViewById(R.id.viewHide);
-            classFilterLayout.setClassListener(s -> {
+            classFilterLayout.setClassListener(choice -> {
                 if (inter != null) {
                     inter.showCover(false);
                 }
-                resultProcess(s);
+                resultProcess(choice);
             });
         }
         refreshLayout = v.findViewById(cn.hxonline.yxt.R.id.refreshLayout);
@@ -438,48 +438,48 @@ public class TClassListFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void goToDetail(TeacherGroupEntity TeacherGroupEntity) {
-        if (TeacherGroupEntity == null) {
+    private void goToDetail(TeacherGroupEntity group) {
+        if (group == null) {
             return;
         }
         Intent intent = new Intent(mContext, GroupListActivity.class);
         intent.putExtra("fragment_content", "student_list");
-        intent.putExtra("title", TeacherGroupEntity.getGroupName());
-        intent.putExtra("group_id", TeacherGroupEntity.getId());
-        intent.putExtra("enablejoin", TeacherGroupEntity.getEnableJoinNew());
-        intent.putExtra("group_name", TeacherGroupEntity.getGroupName());
-        intent.putExtra("group_createrId", TeacherGroupEntity.getCreaterId());
+        intent.putExtra("title", group.getGroupName());
+        intent.putExtra("group_id", group.getId());
+        intent.putExtra("enablejoin", group.getEnableJoinNew());
+        intent.putExtra("group_name", group.getGroupName());
+        intent.putExtra("group_createrId", group.getCreaterId());
         intent.putExtra("no_title_bar", true);
-        intent.putExtra("class_message", TeacherGroupEntity);
+        intent.putExtra("class_message", group);
         mContext.startActivity(intent);
     }
 
 
-    private void modifyGroupName(TeacherGroupEntity TeacherGroupEntity) {
+    private void modifyGroupName(TeacherGroupEntity group) {
         fragmentContainer.build(mContext).putExtra("no_title_bar", true)
                 .putExtra("fragment_content_class", TsetGroupInfoFragment.class)
-                .putExtra("group_id", TeacherGroupEntity.getId())
-                .putExtra("group_name", TeacherGroupEntity.getGroupName())
-                .putExtra("group_remarks", TeacherGroupEntity.getGroupRemarks())
+                .putExtra("group_id", group.getId())
+                .putExtra("group_name", group.getGroupName())
+                .putExtra("group_remarks", group.getGroupRemarks())
                 .start();
     }
 
-    private void modifyGroupDate(TeacherGroupEntity TeacherGroupEntity) {
+    private void modifyGroupDate(TeacherGroupEntity group) {
         fragmentContainer.build(mContext).putExtra("no_title_bar", true)
                 .putExtra("fragment_content_class", TsetGroupActiveFragment.class)
-                .putExtra("group_id", TeacherGroupEntity.getId())
-                .putExtra("group_active_begin", TeacherGroupEntity.getBeginTime())
-                .putExtra("group_active_end", TeacherGroupEntity.getEndTime())
+                .putExtra("group_id", group.getId())
+                .putExtra("group_active_begin", group.getBeginTime())
+                .putExtra("group_active_end", group.getEndTime())
                 .start();
 
     }
 
-    private void modifyGroupAskTimes(TeacherGroupEntity TeacherGroupEntity) {
+    private void modifyGroupAskTimes(TeacherGroupEntity group) {
         fragmentContainer.build(mContext).putExtra("no_title_bar", true)
                 .putExtra("fragment_content_class", TsetGroupQAFragment.class)
-                .putExtra("group_id", TeacherGroupEntity.getId())
-                .putExtra("group_question_per", TeacherGroupEntity.getQuestionPerDay())
-                .putExtra("group_question_total", TeacherGroupEntity.getQuestionTotal())
+                .putExtra("group_id", group.getId())
+                .putExtra("group_question_per", group.getQuestionPerDay())
+                .putExtra("group_question_total", group.getQuestionTotal())
                 .start();
     }
 
@@ -549,12 +549,12 @@ public class TClassListFragment extends BaseFragment implements View.OnClickList
             } else if ("group add".equals(action)) {  //新建班级
                 String result = intent.getStringExtra("data");
                 try {
-                    JSONObject jo = new JSONObject(result);
-                    int code = jo.optInt("code", -1);
+                    JSONObject reply = new JSONObject(result);
+                    int code = reply.optInt("code", -1);
                     if (code == 0) {
                         mSelectGroup = null;
-                        JSONObject objJo = jo.getJSONObject("obj");
-                        String groupCode = objJo.optString("groupCode", "");
+                        JSONObject group = reply.getJSONObject("obj");
+                        String groupCode = group.optString("groupCode", "");
                         String className = intent.getStringExtra("className");
                         tvSelectedYear.setText(R.string.general_all);
                         tvSelectedState.setText(R.string.not_overdue);
