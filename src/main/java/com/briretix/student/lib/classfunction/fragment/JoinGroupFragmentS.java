@@ -64,8 +64,7 @@ public class JoinGroupFragmentS extends BaseFragment implements View.OnClickList
           if (resp.getCode() == 0) {
             getActivity().finish();
           } else {
-            int code = resp.getCode();
-            invalidCode(code);
+            invalidCode(resp.getCode());
           }
         } else if ("get group by code fail".equals(action) || "join group fail"
             .equals(action)) {
@@ -89,16 +88,16 @@ public class JoinGroupFragmentS extends BaseFragment implements View.OnClickList
    * The OK button only gets a listener here, after a successful lookup, so joining needs a code
    * the server has accepted.
    */
-  private void validCode(GroupCodeResp obj) {
+  private void validCode(GroupCodeResp group) {
     invalid.setTextColor(getContext().getColor(R.color.tagColorSimilar));
     String groupName = "";
     String teacherName = "";
     // Empty or null names become "", so the formatted message never shows "null".
-    if (!TextUtils.isEmpty(obj.getGroupName())) {
-      groupName = obj.getGroupName().trim();
+    if (!TextUtils.isEmpty(group.getGroupName())) {
+      groupName = group.getGroupName().trim();
     }
-    if (!TextUtils.isEmpty(obj.getTeacherName())) {
-      teacherName = obj.getTeacherName().trim();
+    if (!TextUtils.isEmpty(group.getTeacherName())) {
+      teacherName = group.getTeacherName().trim();
     }
   invalid.setText(getString(R.string.group_code_succ, teacherName, groupName));
     invalid.setVisibility(View.VISIBLE);
