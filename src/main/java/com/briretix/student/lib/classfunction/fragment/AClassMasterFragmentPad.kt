@@ -34,10 +34,10 @@ class AClassMasterFragmentPad : BaseFragment(), OnMasterListener {
         ClassGroupViewModel()
     }
 
-    var mIsPad = false
+    var mTwoPane = false
 
     override val isTwoPane: Boolean
-        get() = mIsPad
+        get() = mTwoPane
 
     private var mCurTeacherGroup: TeacherGroupEntity? = null
 
@@ -68,7 +68,7 @@ class AClassMasterFragmentPad : BaseFragment(), OnMasterListener {
         // isPad(). mSlLayout is only bound in that case, so in single pane every mSlLayout?. call
         // below does nothing.
         if (view.findViewById<FrameLayout?>(R.id.fl_container) != null) {
-            mIsPad = true
+            mTwoPane = true
             mSlLayout = view.findViewById(R.id.sl_error)
         }
 
