@@ -177,16 +177,16 @@ class ExamFragment : SinglePageFragment(), StudyCenterActivity.MyListener {
                         }
                         var jsonArray = JSONArray(uploadVideoParams)
 
-                        var videoFileArray = jsonArray.optString(0)
+                        var videoFilePath = jsonArray.optString(0)
                         // Kept so "send_video_success" can answer the page's callback.
                         uploadVideo_cb = jsonArray.optString(1)
 
-                        val videoFile = File(videoFileArray)
-                        val obj = JSONObject()
-                        obj.put("title", "")
-                        obj.put("tag", "")
-                        obj.put("desc", "")
-                        DataService.getService().sendVideoToPolyv(appLike.getToken(), AppLike.writetoken, obj.toString(), videoFile, AppLike.sign)
+                        val videoFile = File(videoFilePath)
+                        val videoInfo = JSONObject()
+                        videoInfo.put("title", "")
+                        videoInfo.put("tag", "")
+                        videoInfo.put("desc", "")
+                        DataService.getService().sendVideoToPolyv(appLike.getToken(), AppLike.writetoken, videoInfo.toString(), videoFile, AppLike.sign)
                     } catch (e: Exception) {
                         Log.e("xxxxx", e.toString())
                     }
@@ -198,11 +198,11 @@ class ExamFragment : SinglePageFragment(), StudyCenterActivity.MyListener {
                     // window.__record_callback("abc",true).
                     webView.evaluateJavascript("javascript:window.__record_callback(\"" + uploadVideo_cb + "\"," + sendSuccess + ");", null)
                 } else if ("get_ali_success" == action) {
-                    val str1 = intent.getStringExtra("uploadAddress")
-                    val str2 = intent.getStringExtra("uploadAuth")
+                    val uploadAddress = intent.getStringExtra("uploadAddress")
+                    val uploadAuth = intent.getStringExtra("uploadAuth")
                     val videoId = intent.getStringExtra("videoId")
 
-                    aliUpload(str1, str2, videoId)
+                    aliUpload(uploadAddress, uploadAuth, videoId)
                 }
             }
         };
@@ -240,14 +240,14 @@ class ExamFragment : SinglePageFragment(), StudyCenterActivity.MyListener {
 
     fun parseUpimeData(zyUpime: String?) {
         try {
-            val obj = JSONObject(zyUpime)
+            val reply = JSONObject(zyUpime)
             // Only code 0 forwards "obj" to the handler. Other codes show a network error toast,
             // and unparsable JSON is only printed.
-            if (obj.optInt("code", -1) == 0) {
-                var arr = obj.optJSONObject("obj")
+            if (reply.optInt("code", -1) == 0) {
+                var homework = reply.optJSONObject("obj")
                 var msg = Message()
                 msg.what = 10
-                msg.obj = arr.toString()
+                msg.obj = homework.toString()
                 handler.sendMessage(msg)
             } else {
                 ToastUtil.showNetErrorShort(mContext)
