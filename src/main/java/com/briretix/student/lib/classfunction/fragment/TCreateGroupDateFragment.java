@@ -48,7 +48,7 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
 
     String groupNameStr = "";
     String groupDescriptionStr = "";
-    TextView xView;
+    TextView pickingView;
     int mYear;
     int mMonth;
     int mDay;
@@ -75,8 +75,8 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
                 {
                     String msg = intent.getStringExtra("data");
                     try {
-                        JSONObject jo = new JSONObject(msg);
-                        int code = jo.optInt("code", -1);
+                        JSONObject reply = new JSONObject(msg);
+                        int code = reply.optInt("code", -1);
                         if (code == 0) {
                             Intent data = new Intent();
                             data.putExtra("close", true);
@@ -131,9 +131,9 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
             bar.setVisibility(View.VISIBLE);
             bar.setOnClickListener(this);
         }
-        TextView v = view.findViewById(R.id.headerTitle);
-        if (v != null) {
-            v.setText(getText(R.string.create_class));
+        TextView title = view.findViewById(R.id.headerTitle);
+        if (title != null) {
+            title.setText(getText(R.string.create_class));
         }
         view.findViewById(R.id.group_add).setOnClickListener(this);
         view.findViewById(R.id.group_add).setOnClickListener(this);
@@ -173,9 +173,9 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
         cal.set(Calendar.DAY_OF_MONTH, 1);//设置为1号,当前日期既为本月第一天
         cal.set(Calendar.MONTH, mMonthEnd);
         // Clamps the end day to the length of month mMonthEnd in the calendar's current year.
-        int x = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        if (mDayEnd > x) {
-            mDayEnd = x;
+        int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (mDayEnd > lastDay) {
+            mDayEnd = lastDay;
         }
 
         formatTime();
@@ -228,7 +228,7 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.group_active_begin:
-                xView = groupActiveBegin;
+                pickingView = groupActiveBegin;
                 dialog = new DatePickerDialog(context, R.style.MyDatePickerTheme, mdateListener, mYear, mMonth, mDay);
                 dialog.show();
                 break;
@@ -240,8 +240,8 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
                 // same zero-padded year-month-day layout, taken here from the first ten
                 // characters.
                 String begin = groupActiveBegin.getText().toString();
-                String ago = TimeUtil.getDateNowS().substring(0, 10);
-                if (begin.compareTo(ago) < 0) {
+                String today = TimeUtil.getDateNowS().substring(0, 10);
+                if (begin.compareTo(today) < 0) {
                     MyToast.makeText(getActivity(), R.string.group_err_begin, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -252,21 +252,21 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
                 }
                 // Both count fields are read even while their rows are hidden; a cleared field
                 // counts as 0.
-                int pre = Integer.parseInt("0" + et_question_per_num.getText().toString());
+                int per = Integer.parseInt("0" + et_question_per_num.getText().toString());
                 int total = Integer.parseInt("0" + et_question_total_num.getText().toString());
-                if (pre > total) {
+                if (per > total) {
                     MyToast.makeText(getActivity(), R.string.group_err_per_g_total, Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Nothing is returned here; the outcome arrives through the receiver registered in
                 // onCreate.
-                DataService.getService().addGroup(appLike.getToken(), groupNameStr, groupDescriptionStr, groupActiveBegin.getText().toString(), groupActiveEnd.getText().toString(), pre, total);
+                DataService.getService().addGroup(appLike.getToken(), groupNameStr, groupDescriptionStr, groupActiveBegin.getText().toString(), groupActiveEnd.getText().toString(), per, total);
                 break;
             case cn.hxonline.yxt.R.id.rlBack:
                 getActivity().finish();
                 break;
             case R.id.group_active_end:
-                xView = groupActiveEnd;
+                pickingView = groupActiveEnd;
                 dialog = new DatePickerDialog(context, R.style.MyDatePickerTheme, mdateListener, mYearEnd, mMonthEnd, mDayEnd);
                 dialog.show();
                 break;
@@ -276,13 +276,13 @@ public class TCreateGroupDateFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * xView is set in onClick before the dialog opens. It decides whether the picked date updates
+     * pickingView is set in onClick before the dialog opens. It decides whether the picked date updates
      * the begin fields or the end fields.
      */
     private DatePickerDialog.OnDateSetListener mdateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker picker, int year, int month, int day) {
-            if (xView == groupActiveBegin) {
+            if (pickingView == groupActiveBegin) {
                 mYear = year;
                 mMonth = month;
                 mDay = day;

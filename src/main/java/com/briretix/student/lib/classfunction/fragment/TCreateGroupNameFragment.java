@@ -58,15 +58,15 @@ public class TCreateGroupNameFragment extends BaseFragment implements View.OnCli
             bar.setVisibility(View.VISIBLE);
             bar.setOnClickListener(this);
         }
-        TextView v = view.findViewById(R.id.headerTitle);
-        if (v != null) {
-            v.setText(getText(R.string.create_class));
+        TextView title = view.findViewById(R.id.headerTitle);
+        if (title != null) {
+            title.setText(getText(R.string.create_class));
         }
         view.findViewById(R.id.group_add).setOnClickListener(this);
         groupName = view.findViewById(R.id.group_name);
         setInputFilter();
         groupRemarks = view.findViewById(R.id.group_remarks);
-        final TextView group_remarks_number = view.findViewById(R.id.group_remarks_number);
+        final TextView remarksCount = view.findViewById(R.id.group_remarks_number);
         groupRemarks.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -79,9 +79,8 @@ public class TCreateGroupNameFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                int len = s.length();
                 // Only displays the current length against 25; this watcher does not limit input.
-                group_remarks_number.setText(len + "/25");
+                remarksCount.setText(s.length() + "/25");
             }
         });
         return view;
@@ -162,8 +161,8 @@ public class TCreateGroupNameFragment extends BaseFragment implements View.OnCli
                 // which also catches symbols outside the pattern's ranges.
                 int k = start;
                 while (k < end) {
-                    int a = Character.getType(source.charAt(k));
-                    if (a == Character.SURROGATE || a == Character.OTHER_SYMBOL) {
+                    int type = Character.getType(source.charAt(k));
+                    if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL) {
                         return "";
                     }
                     k++;
