@@ -32,9 +32,9 @@ public class TsetGroupActiveFragment extends BaseFragment implements
 	TextView groupActiveEnd;
 	TextView groupActiveBegin; 
 	Dialog dialog;
-	int mYeare;
-	int mMonthe;
-	int mDaye;
+	int mYearEnd;
+	int mMonthEnd;
+	int mDayEnd;
 	
 	BroadcastReceiver recv;
 	@Override
@@ -94,24 +94,24 @@ public class TsetGroupActiveFragment extends BaseFragment implements
 		// The picker's start values are parsed back from the displayed end date. This expects
 		// exactly three "-"-separated numeric parts.
 		String[] splits = groupActiveEnd.getText().toString().split("-"); 
-		mYeare = Integer.parseInt(splits[0]);
+		mYearEnd = Integer.parseInt(splits[0]);
 		// Converts a 1-based month to the 0-based month that DatePickerDialog uses, for example 3
 		// → (3+11)%12 = 2, and 12 → 11.
-		mMonthe = (Integer.parseInt(splits[1]) + 11)%12;
-		mDaye = Integer.parseInt(splits[2]);
+		mMonthEnd = (Integer.parseInt(splits[1]) + 11)%12;
+		mDayEnd = Integer.parseInt(splits[2]);
 		return view;
 	}
 	@Override
-	public void onAttach(Context activity) {
-		super.onAttach(activity);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// Replaces the activity context taken in onCreate with the one passed to onAttach.
-		context = activity;
+		this.context = context;
 	}
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		if(id == R.id.back){
-			(getActivity()).finish();
+			getActivity().finish();
 		}else if(id == R.id.done){
 			// The dates are compared as strings, which orders them correctly only while both use
 			// the same zero-padded year-month-day layout.
@@ -125,20 +125,20 @@ public class TsetGroupActiveFragment extends BaseFragment implements
 			DataService.getService().updateGroup(appLike.getToken(), groupId, groupActiveEnd.getText().toString());
 		}else if(id == R.id.group_active_end){
 			dialog = new DatePickerDialog(context, R.style.MyDatePickerTheme, 
-					mdateListener, mYeare, mMonthe, mDaye);
+					mdateListener, mYearEnd, mMonthEnd, mDayEnd);
 			dialog.show();
 		}
 	}
-	private android.app.DatePickerDialog.OnDateSetListener mdateListener = 
-							new android.app.DatePickerDialog.OnDateSetListener(){
+	private DatePickerDialog.OnDateSetListener mdateListener = 
+							new DatePickerDialog.OnDateSetListener(){
 				@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
-			mYeare = year;
-			mMonthe = month;
-			mDaye = day;
+			mYearEnd = year;
+			mMonthEnd = month;
+			mDayEnd = day;
 			// The month is converted back to 1-based, in the layout that onCreateView and the
 			// comparison in onClick expect.
-			groupActiveEnd.setText(String.format("%4d-%02d-%02d", mYeare, mMonthe + 1, mDaye));
+			groupActiveEnd.setText(String.format("%4d-%02d-%02d", mYearEnd, mMonthEnd + 1, mDayEnd));
 			dialog.dismiss();
 		}
 		
