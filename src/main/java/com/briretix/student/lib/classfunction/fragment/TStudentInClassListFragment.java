@@ -196,7 +196,6 @@ public class TStudentInClassListFragment extends BaseFragment implements View.On
             adatper.setData(students);
             // 如果班级学生为空
             if (adatper.getCount() == 0) {
-                boolean isPad = appLike.isPad();
                 mSlLayout.showEmpty(mEmptyRes);
                 if (!appLike.isPad()) {
                     mSlLayout.getmEmptyView().setBackgroundColor(Color.parseColor("#F9FAFB"));
@@ -316,8 +315,6 @@ public class TStudentInClassListFragment extends BaseFragment implements View.On
         if (createrId == appLike.getBriretixUserId() && !appLike.isDisableTeacherCreateClass()) {
             mEmptyRes = R.string.empty_class_student;
         }
-        long endTs = entity.getEndTime();
-        long cur = System.currentTimeMillis();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
