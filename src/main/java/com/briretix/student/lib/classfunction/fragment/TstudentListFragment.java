@@ -66,7 +66,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 	private TeacherGroupEntity entity;
 	Context context;
 	public static final String EXTRA_GROUPID = "group_id";
-	public static final String EXTRA_ENABLEJSON = "enablejoin";
+	public static final String EXTRA_ENABLEJOIN = "enablejoin";
 	HeaderGridView gridView;
 	String groupName;
 	int groupId;
@@ -244,9 +244,9 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 		groupSCount = view.findViewById(R.id.group_scount);
 		mSlLayout = view.findViewById(R.id.sl_error);
 		view.findViewById(R.id.group_invite).setOnClickListener(this);
-		View view2 = view.findViewById(R.id.iv_more);
-		if (view2 != null) {
-			view2.setOnClickListener(this);
+		View more = view.findViewById(R.id.iv_more);
+		if (more != null) {
+			more.setOnClickListener(this);
 		}
 		adatper = new TstudentAdapter(context);
 		adatper.setOnMoreClickListener(new TstudentAdapter.OnMoreClickListener() {
@@ -264,14 +264,14 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 					detailView.findViewById(R.id.tv_remove).setVisibility(View.VISIBLE);
 				}
 				detailView.setLayoutParams(params);
-				detailView.findViewById(R.id.tv_remove).setOnClickListener(view1 -> {
+				detailView.findViewById(R.id.tv_remove).setOnClickListener(v -> {
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}
 					int studentId = adatper.getId(index);
 					DataService.getService().removeStudnet(appLike.getToken(), groupId, studentId);
 				});
-				detailView.findViewById(R.id.tv_reset_pwd).setOnClickListener(view12 -> {
+				detailView.findViewById(R.id.tv_reset_pwd).setOnClickListener(v -> {
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}
@@ -311,15 +311,15 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 		describeLayout.showDetail(entity);
 		describeLayout.setOnSwitchListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 				if (entity == null) {
 					return;
 				}
 				// The switch sends 1 or 0 as the enable-join flag, and the invite row follows the
 				// new state.
-				mClassModel.setEnableJoin(entity.getId(), b ? 1 : 0);
+				mClassModel.setEnableJoin(entity.getId(), isChecked ? 1 : 0);
 
-				if (!b) {
+				if (!isChecked) {
 					llInvite.setVisibility(View.GONE);
 				} else {
 					llInvite.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 			}
 		});
 		op = new ArrayList<String>();
-		getArguments().getInt(EXTRA_ENABLEJSON, 0);
+		getArguments().getInt(EXTRA_ENABLEJOIN, 0);
 
 		// Only the creator, with class creation allowed, can invite. The creator also gets a
 		// different empty-list message, and the invite row shows only when getIsCanJoin() is 1.
@@ -403,7 +403,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 		});
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1, int index, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 				if (appLike.isPad()) {
 					// On pad the grid carries a header row that takes getNumColumns() positions
 					// before the first student, so the tapped position is shifted back by that
@@ -450,7 +450,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 		loadData();
 	}
 
-	long currentTime = 0L;
+	long lastInviteClick = 0L;
 
 	@Override
 	public void onClick(View v) {
@@ -482,12 +482,12 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 				break;
 			case R.id.ll_Invite:
 				// Taps on the invite row within 1500 ms of the last accepted tap are dropped.
-				// currentTime starts at 0, so the first tap always passes.
-				if (System.currentTimeMillis() - currentTime < 1500) {
+				// lastInviteClick starts at 0, so the first tap always passes.
+				if (System.currentTimeMillis() - lastInviteClick < 1500) {
 					return;
 				}
 
-				currentTime = System.currentTimeMillis();
+				lastInviteClick = System.currentTimeMillis();
 				if (entity.getEndTime() < System.currentTimeMillis()) {
 					new ClassNotStartDialog(context, "", getString(R.string.dialog_class_overdue_invite)).show();
 					return;
@@ -616,7 +616,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 		i.putExtra("fragment_content", "student_list");
 		i.putExtra("title", entity.getGroupName());
 		i.putExtra(EXTRA_GROUPID, entity.getId());
-		i.putExtra(EXTRA_ENABLEJSON, entity.getEnableJoinNew());
+		i.putExtra(EXTRA_ENABLEJOIN, entity.getEnableJoinNew());
 		i.putExtra("group_name", entity.getGroupName());
 		i.putExtra("group_createrId", entity.getCreaterId());
 		i.putExtra("no_title_bar", true);
