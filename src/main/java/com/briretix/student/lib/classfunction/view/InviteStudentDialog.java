@@ -74,9 +74,9 @@ public class InviteStudentDialog extends PopupWindow implements View.OnClickList
         tvGenerate = popView.findViewById(R.id.tvGenerate);
         tvCopy.setOnClickListener(this);
         tvGenerate.setOnClickListener(this);
-        switchCode.setOnCheckedChangeListener((compoundButton, b) -> {
-            rlDetail.setVisibility(b ? View.VISIBLE : View.GONE);
-            result.invite(b);
+        switchCode.setOnCheckedChangeListener((button, isChecked) -> {
+            rlDetail.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            result.invite(isChecked);
         });
 
         setContentView(popView);

@@ -108,8 +108,8 @@ public class TJoinCodeDialog extends Dialog implements View.OnClickListener {
                         new String[]{ Permission.WRITE_EXTERNAL_STORAGE,
                                 Permission.READ_EXTERNAL_STORAGE}).request(new OnPermissionCallback() {
                     @Override
-                    public void onGranted(List<String> list, boolean b) {
-                        if(b){
+                    public void onGranted(List<String> permissions, boolean allGranted) {
+                        if(allGranted){
                             saveInvite();
                         }else{
                             ToastUtil.showShort(getContext(), R.string.perimiss_request);
