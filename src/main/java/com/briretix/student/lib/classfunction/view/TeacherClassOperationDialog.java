@@ -35,7 +35,7 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
     private LinearLayout ll_detail, ll_modify_name, ll_modify_valid, ll_ask_count, ll_delete_class;
     private RelativeLayout rl_cancel;
     private TeacherGroupEntity entity;
-    private boolean isTeacher;
+    private boolean canEdit;
 
     protected TeacherClassOperationDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
@@ -58,12 +58,12 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
         setCanceledOnTouchOutside(false);
     }
 
-    public TeacherClassOperationDialog(Context context, TeacherGroupEntity entity, boolean isTeacher) {
+    public TeacherClassOperationDialog(Context context, TeacherGroupEntity entity, boolean canEdit) {
         super(context);
         // Both fields are assigned before init because init reads them to decide which rows to
         // show.
         this.entity = entity;
-        this.isTeacher = isTeacher;
+        this.canEdit = canEdit;
         init(context);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Only this constructor lets a touch outside the sheet close it.
@@ -89,8 +89,8 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
         ll_delete_class.setOnClickListener(this);
         rl_cancel.setOnClickListener(this);
 
-        // A non-teacher sees only the detail row and cancel.
-        if (!isTeacher) {
+        // Without the right to edit the class, only the detail row and cancel show.
+        if (!canEdit) {
             ll_modify_name.setVisibility(View.GONE);
             ll_modify_valid.setVisibility(View.GONE);
             ll_ask_count.setVisibility(View.GONE);
@@ -99,18 +99,18 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
 
         // An end time of 0 falls back to the active end, the same rule modifyGroupDate applies.
         // The value is compared with the current time, so it is in milliseconds. Without an entity
-        // (the constructors that take none) it stays 0, which only a teacher's rows would read.
+        // (the constructors that take none) it stays 0, which only an editor's rows would read.
         long endTime = entity == null ? 0 : entity.getEndTime();
         if (endTime == 0 && entity != null) {
             endTime = entity.getActiveEndMs();
         }
-        // A teacher never sees the detail row.
-        if (isTeacher) {
+        // Whoever may edit the class never sees the detail row.
+        if (canEdit) {
             ll_detail.setVisibility(View.GONE);
         }
-        // Once a teacher's class has ended, rename and delete are hidden. Validity and question
-        // limits stay available.
-        if (isTeacher && endTime < System.currentTimeMillis()) {
+        // Once the class has ended, rename and delete are hidden from its editor. Validity and
+        // question limits stay available.
+        if (canEdit && endTime < System.currentTimeMillis()) {
             ll_modify_name.setVisibility(View.GONE);
             ll_delete_class.setVisibility(View.GONE);
         }
@@ -178,9 +178,9 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
     }
 
     private void deleteGroup(final TeacherGroupEntity group) {
-        confirmDialog build = new confirmDialog(mContext, R.string.tip
+        confirmDialog dialog = new confirmDialog(mContext, R.string.tip
                 , R.string.dialog_del_confirm, R.string.ok, R.string.cancel);
-        build.setOnClickListener(new confirmDialog.OnClickListener() {
+        dialog.setOnClickListener(new confirmDialog.OnClickListener() {
             @Override
             public void onOk(confirmDialog dlg) {
                 dlg.dismiss();
@@ -194,7 +194,7 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
                 dlg.dismiss();
             }
         });
-        build.show();
+        dialog.show();
     }
 
     private void goToDetail(final TeacherGroupEntity group) {
