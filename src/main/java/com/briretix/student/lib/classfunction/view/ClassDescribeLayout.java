@@ -199,8 +199,7 @@ public class ClassDescribeLayout extends LinearLayout {
      * 获取开始时间，为0时取有效期开始时间，单位毫秒
      */
     private long getBeginTime(TeacherGroupEntity entity) {
-        long beginTime = 0;
-        beginTime = entity.getBeginTime();
+        long beginTime = entity.getBeginTime();
         if (beginTime == 0) {
             return entity.getActiveStartMs();
         } else {
@@ -212,8 +211,7 @@ public class ClassDescribeLayout extends LinearLayout {
      * 获取结束时间，为0时取有效期结束时间，单位毫秒
      */
     private long getEndTime(TeacherGroupEntity entity) {
-        long endTime = 0;
-        endTime = entity.getEndTime();
+        long endTime = entity.getEndTime();
         if (endTime == 0) {
             return entity.getActiveEndMs();
         } else {

@@ -26,9 +26,9 @@ public class RemoveStudentDialog extends Dialog implements View.OnClickListener 
     private TextView tvCancel;
     private TextView tvRemove;
     private TextView tvTip;
-    private RemoveStudentDialog.RemoveStudent removeStudent;
+    private RemoveStudent removeStudent;
 
-    public RemoveStudentDialog(Context context, Student entity, RemoveStudentDialog.RemoveStudent removeStudent) {
+    public RemoveStudentDialog(Context context, Student entity, RemoveStudent removeStudent) {
         super(context);
         // entity must be set before init, because init reads it to build the tip text.
         this.entity = entity;
