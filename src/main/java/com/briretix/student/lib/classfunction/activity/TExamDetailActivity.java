@@ -78,7 +78,7 @@ public class TExamDetailActivity extends BaseActivity implements View.OnClickLis
                 List<TestDetail> result = testDetailResp.res;
 
                 // Rows are ordered by userName within each response delivered here.
-                Collections.sort(result, (obj1, obj2) -> CompareUtil.compareMethod(obj1.userName, obj2.userName));
+                Collections.sort(result, (first, second) -> CompareUtil.compareMethod(first.userName, second.userName));
                 // Every outcome in either observer hides the loading overlay that loadData shows.
                 findViewById(R.id.rl_loading).setVisibility(View.GONE);
                 adapter.setData(result);
@@ -180,7 +180,7 @@ public class TExamDetailActivity extends BaseActivity implements View.OnClickLis
         pullToRefreshListView.getRefreshableView().setAdapter(adapter);
         pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
 

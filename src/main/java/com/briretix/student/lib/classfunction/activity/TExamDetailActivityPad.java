@@ -137,7 +137,7 @@ public class TExamDetailActivityPad extends BaseActivity  implements View.OnClic
                 } else {
                     List<TestDetail> result = testDetailResp.res;
                     // Rows are ordered by userName within each response.
-                    Collections.sort(result, (obj1, obj2) -> CompareUtil.compareMethod(obj1.userName, obj2.userName));
+                    Collections.sort(result, (first, second) -> CompareUtil.compareMethod(first.userName, second.userName));
                     findViewById(R.id.rl_loading).setVisibility(View.GONE);
 
                     adapter.setData(result);
@@ -191,7 +191,7 @@ public class TExamDetailActivityPad extends BaseActivity  implements View.OnClic
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             }
         });
@@ -260,10 +260,10 @@ public class TExamDetailActivityPad extends BaseActivity  implements View.OnClic
     }
 
 
-    private void setStatus(int mCurrentStatus) {
+    private void setStatus(int status) {
         // Tapping the tab that is already current does not reload.
-        if (mCurrentStatus == currentStatus) return;
-        currentStatus = mCurrentStatus;
+        if (status == currentStatus) return;
+        currentStatus = status;
 
         // Exactly one tab is marked selected, which getStatus relies on to restore the status
         // after a count refresh.
