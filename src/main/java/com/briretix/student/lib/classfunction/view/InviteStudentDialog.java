@@ -189,10 +189,10 @@ public class InviteStudentDialog extends PopupWindow implements View.OnClickList
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context
                 .CLIPBOARD_SERVICE);
         // copy_code is formatted with the class name first and the code second.
-        ClipData mClipData = ClipData.newPlainText("Label", String.format(context.getString(R
+        ClipData clip = ClipData.newPlainText("Label", String.format(context.getString(R
                 .string.copy_code), className, tvCode.getText().toString()));
         // 将ClipData内容放到系统剪贴板里。
-        cm.setPrimaryClip(mClipData);
+        cm.setPrimaryClip(clip);
         FunctionUtil.showMiniBookDialog(context, true, R.string.copy_succeed, () -> {
         });
     }

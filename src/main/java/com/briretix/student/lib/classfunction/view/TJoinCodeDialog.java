@@ -161,12 +161,12 @@ public class TJoinCodeDialog extends Dialog implements View.OnClickListener {
 
             // The height is 550dp in pixels plus 100 px, while the width is a fixed 900 px. For
             // example, at density 2.0 this gives 1100 + 100 = 1200, so the bitmap is 900×1200.
-            int bottomHeight = Res.dp2px(context, 550) + 100;
+            int height = Res.dp2px(context, 550) + 100;
             view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(bottomHeight, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 900, bottomHeight);
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 900, height);
 
-            Bitmap bitmap = Bitmap.createBitmap(900, bottomHeight, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(900, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             view.draw(canvas);
 
