@@ -75,8 +75,6 @@ public class ClassGroupsTest extends StandInTest {
         manager.popBackStackImmediate();
     }
 
-    /** Idles the main looper until the condition holds (answers come from the server's thread). */
-
     private static boolean inClass(int studentId) {
         for (Student student : RetrofitHelper.getService().acquireGroupList(new GroupListReq(1)).blockingFirst().getStudents())
             if (student.getId() == studentId)
