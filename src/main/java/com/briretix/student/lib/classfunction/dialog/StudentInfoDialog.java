@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -53,7 +54,7 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
     int grade;
     LinearLayout scoreLayout;
 
-    TextView scoreIV;
+    TextView score;
     TextView lessWatchDuration;
     TextView lessWatchNums;
     TextView liveclassWatchDuration;
@@ -78,12 +79,12 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
 
     private void init(Context context) {
         mContext = context;
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.fragment_student_info);
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.RIGHT);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialogWindow.setWindowAnimations(R.style.rightToLeft);
         // Sets the immersive flags before the layout is read; the listener inside keeps
@@ -146,13 +147,11 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
                 } else if ("get_weekpaper_error".equals(action)) {
                     ToastUtil.showShort(context, R.string.dialog_content_network_err);
                 } else if ("get_user_info".equals(action)){
-                    String str = intent.getStringExtra("get_user_info");
-                    responseData(str);
+                    responseData(intent.getStringExtra("get_user_info"));
                 } else if ("get_user_info_fail".equals(action)){
                     ToastUtil.showShort(mContext, "获取用户信息失败");
                 } else if ("action_get_gradename".equals(action)){
-                    String str = intent.getStringExtra("action_get_gradename");
-                    dealGradeNameResp(str);
+                    dealGradeNameResp(intent.getStringExtra("action_get_gradename"));
                 } else if ("action_get_gradename_fail".equals(action)){
                     ToastUtil.showShort(context, R.string.dialog_content_network_err);
                 }
@@ -168,15 +167,15 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
         mContext.registerReceiver(receiver, filter, "com.briretix.P_hx", null);
     }
 
-    private void dealGradeNameResp(String str){
+    private void dealGradeNameResp(String json){
         try {
-            JSONObject jobj = new JSONObject(str);
+            JSONObject reply = new JSONObject(json);
             // A missing "code" defaults to -1 and counts as failure here, unlike dealWeekInfo
             // where it defaults to 0.
-            int code = jobj.optInt("code", -1);
+            int code = reply.optInt("code", -1);
             if (code == 0){
-                JSONArray obj = jobj.getJSONArray("obj");
-                if (obj.length() > 0 && !TextUtils.isEmpty(obj.optJSONObject(0).optString("title"))){
+                JSONArray grades = reply.getJSONArray("obj");
+                if (grades.length() > 0 && !TextUtils.isEmpty(grades.optJSONObject(0).optString("title"))){
                     groupName.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -189,38 +188,37 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
 
     private void initView() {
         findViewById(R.id.back).setOnClickListener(this);
-        img = (CircleImage) findViewById(R.id.img);
-        name = (TextView) findViewById(R.id.name);
-        title = (TextView) findViewById(R.id.title);
-        groupName = (TextView) findViewById(R.id.group_name);
-        loginname = (TextView) findViewById(R.id.loginname);
-        bz = (TextView) findViewById(R.id.bz);
-        scoreLayout = (LinearLayout) findViewById(R.id.user_score_layout);
-        scoreIV = (TextView) findViewById(R.id.user_score);
-        lessWatchDuration = (TextView) findViewById(R.id.less_watch_duration_tv);
-        lessWatchNums = (TextView) findViewById(R.id.less_watch_nums_tv);
-        liveclassWatchDuration = (TextView) findViewById(R.id.liveclass_watch_duration_tv);
-        liveclassWatchNum = (TextView) findViewById(R.id.liveclass_watch_num_tv);
-        submitNum = (TextView) findViewById(R.id.submit_num_tv);
-        unSubmitNum = (TextView) findViewById(R.id.unsubmit_num_tv);
-        submitRate = (TextView) findViewById(R.id.submit_rate_tv);
-        unSubmitRate = (TextView) findViewById(R.id.unsubmit_rate_tv);
-        answerRead = (TextView) findViewById(R.id.answer_read_tv);
-        askNums = (TextView) findViewById(R.id.ask_nums_tv);
+        img = findViewById(R.id.img);
+        name = findViewById(R.id.name);
+        title = findViewById(R.id.title);
+        groupName = findViewById(R.id.group_name);
+        loginname = findViewById(R.id.loginname);
+        bz = findViewById(R.id.bz);
+        scoreLayout = findViewById(R.id.user_score_layout);
+        score = findViewById(R.id.user_score);
+        lessWatchDuration = findViewById(R.id.less_watch_duration_tv);
+        lessWatchNums = findViewById(R.id.less_watch_nums_tv);
+        liveclassWatchDuration = findViewById(R.id.liveclass_watch_duration_tv);
+        liveclassWatchNum = findViewById(R.id.liveclass_watch_num_tv);
+        submitNum = findViewById(R.id.submit_num_tv);
+        unSubmitNum = findViewById(R.id.unsubmit_num_tv);
+        submitRate = findViewById(R.id.submit_rate_tv);
+        unSubmitRate = findViewById(R.id.unsubmit_rate_tv);
+        answerRead = findViewById(R.id.answer_read_tv);
+        askNums = findViewById(R.id.ask_nums_tv);
         if (AppLike.getAppLike().isPad()){
-            reportTime = (TextView) findViewById(R.id.reportTime);
+            reportTime = findViewById(R.id.reportTime);
         }
     }
 
-    private void dealWeekInfo(String str) {
+    private void dealWeekInfo(String json) {
         try {
-            JSONObject jobj = new JSONObject(str);
+            JSONObject reply = new JSONObject(json);
             // optInt with no default gives 0 when "code" is missing, so a reply without a code is
             // treated as success.
-            int code = jobj.optInt("code");
+            int code = reply.optInt("code");
             if (code == 0) {
-                JSONObject obj = jobj.getJSONObject("obj");
-                setWeekInfo(obj);
+                setWeekInfo(reply.getJSONObject("obj"));
             } else {
                 ToastUtil.showShort(mContext, R.string.dialog_content_network_err);
             }
@@ -254,13 +252,13 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void responseData(String str) {
+    private void responseData(String json) {
         try {
-            JSONObject jobj = new JSONObject(str);
-            int code = jobj.optInt("code", -1);
+            JSONObject reply = new JSONObject(json);
+            int code = reply.optInt("code", -1);
             if (code == 0) {
-                JSONObject obj = jobj.getJSONObject("obj");
-                UserInfoStuEntity bean = new Gson().fromJson(obj.toString(), UserInfoStuEntity.class);
+                JSONObject user = reply.getJSONObject("obj");
+                UserInfoStuEntity bean = new Gson().fromJson(user.toString(), UserInfoStuEntity.class);
                 setUserInfoData(bean);
             } else {
                 ToastUtil.showShort(mContext, mContext.getString(R.string.dialog_content_network_err));
@@ -275,7 +273,7 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
         // layout visibility.
         if (bean.getScore() > 0) {
             scoreLayout.setVisibility(View.VISIBLE);
-            scoreIV.setText(String.valueOf(bean.getScore()));
+            score.setText(String.valueOf(bean.getScore()));
         }
     }
 
@@ -318,7 +316,7 @@ public class StudentInfoDialog extends Dialog implements View.OnClickListener {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int i) {
+            public void onSystemUiVisibilityChange(int visibility) {
                 window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -116,13 +116,13 @@ public class TStudentInClassListFragment extends BaseFragment implements View.On
                 if (("reset pwd student").equals(action)) {
                     HttpResp resp = (HttpResp) intent.getSerializableExtra("data");
                     if (resp.getCode() == 0) {
-                        MyToast.makeText(getActivity(), R.string.group_resetpwd_succ, 1).show();
+                        MyToast.makeText(getActivity(), R.string.group_resetpwd_succ, Toast.LENGTH_LONG).show();
                     } else {
-                        MyToast.makeText(getActivity(), R.string.group_resetpwd_fail, 1).show();
+                        MyToast.makeText(getActivity(), R.string.group_resetpwd_fail, Toast.LENGTH_LONG).show();
                     }
 
                 } else if (("reset pwd student fail").equals(action)) {
-                    MyToast.makeText(getActivity(), R.string.group_resetpwd_fail, 1).show();
+                    MyToast.makeText(getActivity(), R.string.group_resetpwd_fail, Toast.LENGTH_LONG).show();
                 } else if (("remove student").equals(action)) {
                     // After a removal succeeds the list is fetched again, so the removed student
                     // disappears.
@@ -137,11 +137,11 @@ public class TStudentInClassListFragment extends BaseFragment implements View.On
                         // the view to have been created.
                         new TJoinCodeDialog(context, resp.getGroupCode(), entity.getGroupName()).show();
                     } else {
-                        MyToast.makeText(getActivity(), R.string.dialog_content_network_err, 1).show();
+                        MyToast.makeText(getActivity(), R.string.dialog_content_network_err, Toast.LENGTH_LONG).show();
                     }
 
                 } else if (("group code fail").equals(action)) {
-                    MyToast.makeText(getActivity(), R.string.dialog_content_network_err, 1).show();
+                    MyToast.makeText(getActivity(), R.string.dialog_content_network_err, Toast.LENGTH_LONG).show();
                 } else if (("group get student fail").equals(action)) {
                     MyToast.makeText(getActivity(), "获取学生人数失败", Toast.LENGTH_SHORT).show();
                 } else if ("group update new".equals(action)) {
@@ -196,7 +196,6 @@ public class TStudentInClassListFragment extends BaseFragment implements View.On
             adatper.setData(students);
             // 如果班级学生为空
             if (adatper.getCount() == 0) {
-                boolean isPad = appLike.isPad();
                 mSlLayout.showEmpty(mEmptyRes);
                 if (!appLike.isPad()) {
                     mSlLayout.getmEmptyView().setBackgroundColor(Color.parseColor("#F9FAFB"));
@@ -268,8 +267,8 @@ public class TStudentInClassListFragment extends BaseFragment implements View.On
         // The pad and phone layouts differ. rlInvite, tvInvite and image exist only on pad, so
         // they stay null on phones, and the methods that use them check for null.
         view = inflater.inflate(appLike.isPad() ? R.layout.fragment_studentlist_class_pad : R.layout.fragment_studentlist_class, container, false);
-        gridView = (HeaderGridView) view.findViewById(R.id.gv_student);
-        mSlLayout = (StateLayout) view.findViewById(R.id.sl_error);
+        gridView = view.findViewById(R.id.gv_student);
+        mSlLayout = view.findViewById(R.id.sl_error);
 
         if (appLike.isPad()) {
             rlInvite = view.findViewById(R.id.rlInvite);
@@ -316,8 +315,6 @@ public class TStudentInClassListFragment extends BaseFragment implements View.On
         if (createrId == appLike.getBriretixUserId() && !appLike.isDisableTeacherCreateClass()) {
             mEmptyRes = R.string.empty_class_student;
         }
-        long endTs = entity.getEndTime();
-        long cur = System.currentTimeMillis();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -66,7 +66,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 	private TeacherGroupEntity entity;
 	Context context;
 	public static final String EXTRA_GROUPID = "group_id";
-	public static final String EXTRA_ENABLEJSON = "enablejoin";
+	public static final String EXTRA_ENABLEJOIN = "enablejoin";
 	HeaderGridView gridView;
 	String groupName;
 	int groupId;
@@ -92,7 +92,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 		context = getActivity();
 		mClassModel = new ClassGroupViewModel();
 		recv = new BroadcastReceiver() {
-			public void onReceive(android.content.Context context, android.content.Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
 				if ("reset pwd student".equals(action)) {
 					HttpResp resp = (HttpResp) intent.getSerializableExtra("data");
@@ -234,19 +234,19 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_student_content, group, false);
-		back = (ImageView) view.findViewById(R.id.bt_back);
-		llInvite = (LinearLayout) view.findViewById(R.id.ll_Invite);
+		back = view.findViewById(R.id.bt_back);
+		llInvite = view.findViewById(R.id.ll_Invite);
 		back.setOnClickListener(this);
 		llInvite.setOnClickListener(this);
-		gridView = (HeaderGridView) view.findViewById(R.id.gv_student);
+		gridView = view.findViewById(R.id.gv_student);
 		no_content = view.findViewById(R.id.tv_no_content);
 		no_content_boss = view.findViewById(R.id.tv_no_content_boss);
-		groupSCount = (TextView) view.findViewById(R.id.group_scount);
+		groupSCount = view.findViewById(R.id.group_scount);
 		mSlLayout = view.findViewById(R.id.sl_error);
 		view.findViewById(R.id.group_invite).setOnClickListener(this);
-		View view2 = view.findViewById(R.id.iv_more);
-		if (view2 != null) {
-			view2.setOnClickListener(this);
+		View more = view.findViewById(R.id.iv_more);
+		if (more != null) {
+			more.setOnClickListener(this);
 		}
 		adatper = new TstudentAdapter(context);
 		adatper.setOnMoreClickListener(new TstudentAdapter.OnMoreClickListener() {
@@ -264,14 +264,14 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 					detailView.findViewById(R.id.tv_remove).setVisibility(View.VISIBLE);
 				}
 				detailView.setLayoutParams(params);
-				detailView.findViewById(R.id.tv_remove).setOnClickListener(view1 -> {
+				detailView.findViewById(R.id.tv_remove).setOnClickListener(v -> {
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}
 					int studentId = adatper.getId(index);
 					DataService.getService().removeStudnet(appLike.getToken(), groupId, studentId);
 				});
-				detailView.findViewById(R.id.tv_reset_pwd).setOnClickListener(view12 -> {
+				detailView.findViewById(R.id.tv_reset_pwd).setOnClickListener(v -> {
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}
@@ -280,7 +280,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 				mDialog = new EasyDialog(getContext());
 				mDialog.setLayout(detailView)
 						.setLocationByAttachedView(view)
-						.setGravity(1)
+						.setGravity(EasyDialog.GRAVITY_BOTTOM)
 						.setTouchOutsideDismiss(true)
 						.setMatchParent(false)
 						.setBackgroundColor(getContext().getResources().getColor(R.color.white))
@@ -304,22 +304,22 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 		// one from the layout is no longer referenced.
 		if (appLike.isPad() && appLike.isTeacher()) {
 			describeLayout = new ClassDescribeLayout(getContext());
-			describeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			describeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			gridView.addHeaderView(describeLayout);
 		}
 		gridView.setAdapter(adatper);
 		describeLayout.showDetail(entity);
 		describeLayout.setOnSwitchListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 				if (entity == null) {
 					return;
 				}
 				// The switch sends 1 or 0 as the enable-join flag, and the invite row follows the
 				// new state.
-				mClassModel.setEnableJoin(entity.getId(), b ? 1 : 0);
+				mClassModel.setEnableJoin(entity.getId(), isChecked ? 1 : 0);
 
-				if (!b) {
+				if (!isChecked) {
 					llInvite.setVisibility(View.GONE);
 				} else {
 					llInvite.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 			}
 		});
 		op = new ArrayList<String>();
-		getArguments().getInt(EXTRA_ENABLEJSON, 0);
+		getArguments().getInt(EXTRA_ENABLEJOIN, 0);
 
 		// Only the creator, with class creation allowed, can invite. The creator also gets a
 		// different empty-list message, and the invite row shows only when getIsCanJoin() is 1.
@@ -403,7 +403,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 		});
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1, int index, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 				if (appLike.isPad()) {
 					// On pad the grid carries a header row that takes getNumColumns() positions
 					// before the first student, so the tapped position is shifted back by that
@@ -450,7 +450,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 		loadData();
 	}
 
-	long currentTime = 0L;
+	long lastInviteClick = 0L;
 
 	@Override
 	public void onClick(View v) {
@@ -470,7 +470,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 				mDialog = new EasyDialog(getContext());
 				mDialog.setLayout(detailView)
 						.setLocationByAttachedView(v)
-						.setGravity(1)
+						.setGravity(EasyDialog.GRAVITY_BOTTOM)
 						.setTouchOutsideDismiss(true)
 						.setMarginLeftAndRight(24, 24)
 						.setMatchParent(false)
@@ -482,12 +482,12 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 				break;
 			case R.id.ll_Invite:
 				// Taps on the invite row within 1500 ms of the last accepted tap are dropped.
-				// currentTime starts at 0, so the first tap always passes.
-				if (System.currentTimeMillis() - currentTime < 1500) {
+				// lastInviteClick starts at 0, so the first tap always passes.
+				if (System.currentTimeMillis() - lastInviteClick < 1500) {
 					return;
 				}
 
-				currentTime = System.currentTimeMillis();
+				lastInviteClick = System.currentTimeMillis();
 				if (entity.getEndTime() < System.currentTimeMillis()) {
 					new ClassNotStartDialog(context, "", getString(R.string.dialog_class_overdue_invite)).show();
 					return;
@@ -616,7 +616,7 @@ public class TstudentListFragment extends BaseFragment implements View.OnClickLi
 		i.putExtra("fragment_content", "student_list");
 		i.putExtra("title", entity.getGroupName());
 		i.putExtra(EXTRA_GROUPID, entity.getId());
-		i.putExtra(EXTRA_ENABLEJSON, entity.getEnableJoinNew());
+		i.putExtra(EXTRA_ENABLEJOIN, entity.getEnableJoinNew());
 		i.putExtra("group_name", entity.getGroupName());
 		i.putExtra("group_createrId", entity.getCreaterId());
 		i.putExtra("no_title_bar", true);

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -73,16 +74,16 @@ public class InviteStudentDialog extends PopupWindow implements View.OnClickList
         tvGenerate = popView.findViewById(R.id.tvGenerate);
         tvCopy.setOnClickListener(this);
         tvGenerate.setOnClickListener(this);
-        switchCode.setOnCheckedChangeListener((compoundButton, b) -> {
-            rlDetail.setVisibility(b ? View.VISIBLE : View.GONE);
-            result.invite(b);
+        switchCode.setOnCheckedChangeListener((button, isChecked) -> {
+            rlDetail.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            result.invite(isChecked);
         });
 
         setContentView(popView);
         setFocusable(true);
         setOutsideTouchable(true);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // measure(0, 0) measures unconstrained so showLocation can read the popup's size before it
         // is ever shown.
@@ -188,10 +189,10 @@ public class InviteStudentDialog extends PopupWindow implements View.OnClickList
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context
                 .CLIPBOARD_SERVICE);
         // copy_code is formatted with the class name first and the code second.
-        ClipData mClipData = ClipData.newPlainText("Label", String.format(context.getString(R
+        ClipData clip = ClipData.newPlainText("Label", String.format(context.getString(R
                 .string.copy_code), className, tvCode.getText().toString()));
         // 将ClipData内容放到系统剪贴板里。
-        cm.setPrimaryClip(mClipData);
+        cm.setPrimaryClip(clip);
         FunctionUtil.showMiniBookDialog(context, true, R.string.copy_succeed, () -> {
         });
     }

@@ -2,6 +2,7 @@ package com.briretix.student.lib.classfunction.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -25,15 +26,15 @@ public class RemoveStudentDialog extends Dialog implements View.OnClickListener 
     private TextView tvCancel;
     private TextView tvRemove;
     private TextView tvTip;
-    private RemoveStudentDialog.RemoveStudent removeStudent;
+    private RemoveStudent removeStudent;
 
-    public RemoveStudentDialog(Context context, Student entity, RemoveStudentDialog.RemoveStudent removeStudent) {
+    public RemoveStudentDialog(Context context, Student entity, RemoveStudent removeStudent) {
         super(context);
         // entity must be set before init, because init reads it to build the tip text.
         this.entity = entity;
         this.removeStudent = removeStudent;
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void init(Context context) {

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -51,7 +52,7 @@ public class TJoinCodeDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         // A fully transparent window background, so only the layout's own shapes show around the
         // content.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
@@ -68,7 +69,7 @@ public class TJoinCodeDialog extends Dialog implements View.OnClickListener {
         tv_join_code.setText(code);
 
         setCanceledOnTouchOutside(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void init(Context context) {
@@ -78,13 +79,13 @@ public class TJoinCodeDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         setContentView(R.layout.dialog_join_code);
 
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        tv_save = (TextView) findViewById(R.id.tv_save);
-        tv_join_code = (TextView) findViewById(R.id.tv_join_code);
+        iv_close = findViewById(R.id.iv_close);
+        tv_save = findViewById(R.id.tv_save);
+        tv_join_code = findViewById(R.id.tv_join_code);
         rl_parent = findViewById(R.id.rl_parent);
-        rl_copy_tip = (RelativeLayout) findViewById(R.id.rl_copy_tip);
-        tv_copy = (TextView) findViewById(R.id.tv_copy);
-        tvTip = (TextView) findViewById(R.id.tvTip);
+        rl_copy_tip = findViewById(R.id.rl_copy_tip);
+        tv_copy = findViewById(R.id.tv_copy);
+        tvTip = findViewById(R.id.tvTip);
         iv_close.setOnClickListener(this);
         tv_save.setOnClickListener(this);
         tv_copy.setOnClickListener(this);
@@ -107,8 +108,8 @@ public class TJoinCodeDialog extends Dialog implements View.OnClickListener {
                         new String[]{ Permission.WRITE_EXTERNAL_STORAGE,
                                 Permission.READ_EXTERNAL_STORAGE}).request(new OnPermissionCallback() {
                     @Override
-                    public void onGranted(List<String> list, boolean b) {
-                        if(b){
+                    public void onGranted(List<String> permissions, boolean allGranted) {
+                        if(allGranted){
                             saveInvite();
                         }else{
                             ToastUtil.showShort(getContext(), R.string.perimiss_request);
@@ -132,10 +133,10 @@ public class TJoinCodeDialog extends Dialog implements View.OnClickListener {
             // The view is inflated with no parent and never attached to a window. It must be
             // measured and laid out by hand before draw() paints anything.
             View view = RelativeLayout.inflate(context, R.layout.view_invite, null);
-            TextView tv_invite_title = (TextView) view.findViewById(R.id.tv_invite_title);
-            TextView tv_invite_group = (TextView) view.findViewById(R.id.tv_invite_group);
-            TextView tv_invite_pc = (TextView) view.findViewById(R.id.tv_invite_pc);
-            TextView tv_invite_mobile = (TextView) view.findViewById(R.id.tv_invite_mobile);
+            TextView tv_invite_title = view.findViewById(R.id.tv_invite_title);
+            TextView tv_invite_group = view.findViewById(R.id.tv_invite_group);
+            TextView tv_invite_pc = view.findViewById(R.id.tv_invite_pc);
+            TextView tv_invite_mobile = view.findViewById(R.id.tv_invite_mobile);
 
             String product = "示例科技";
 
@@ -160,12 +161,12 @@ public class TJoinCodeDialog extends Dialog implements View.OnClickListener {
 
             // The height is 550dp in pixels plus 100 px, while the width is a fixed 900 px. For
             // example, at density 2.0 this gives 1100 + 100 = 1200, so the bitmap is 900×1200.
-            int bottomHeight = Res.dp2px(context, 550) + 100;
+            int height = Res.dp2px(context, 550) + 100;
             view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(bottomHeight, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 900, bottomHeight);
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 900, height);
 
-            Bitmap bitmap = Bitmap.createBitmap(900, bottomHeight, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(900, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             view.draw(canvas);
 

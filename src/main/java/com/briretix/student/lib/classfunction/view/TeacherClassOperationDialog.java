@@ -3,6 +3,7 @@ package com.briretix.student.lib.classfunction.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -34,37 +35,37 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
     private LinearLayout ll_detail, ll_modify_name, ll_modify_valid, ll_ask_count, ll_delete_class;
     private RelativeLayout rl_cancel;
     private TeacherGroupEntity entity;
-    private boolean isTeacher;
+    private boolean canEdit;
 
     protected TeacherClassOperationDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
     }
 
     public TeacherClassOperationDialog(Context context, int themeResId) {
         super(context, themeResId);
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
     }
 
     public TeacherClassOperationDialog(Context context) {
         super(context);
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
     }
 
-    public TeacherClassOperationDialog(Context context, TeacherGroupEntity entity, boolean isTeacher) {
+    public TeacherClassOperationDialog(Context context, TeacherGroupEntity entity, boolean canEdit) {
         super(context);
         // Both fields are assigned before init because init reads them to decide which rows to
         // show.
         this.entity = entity;
-        this.isTeacher = isTeacher;
+        this.canEdit = canEdit;
         init(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Only this constructor lets a touch outside the sheet close it.
         setCanceledOnTouchOutside(true);
     }
@@ -74,12 +75,12 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
         this.mContext = context;
         setContentView(R.layout.dialog_class_operation);
 
-        ll_detail = (LinearLayout) findViewById(R.id.ll_detail);
-        ll_modify_name = (LinearLayout) findViewById(R.id.ll_modify_name);
-        ll_modify_valid = (LinearLayout) findViewById(R.id.ll_modify_valid);
-        ll_ask_count = (LinearLayout) findViewById(R.id.ll_ask_count);
-        ll_delete_class = (LinearLayout) findViewById(R.id.ll_delete_class);
-        rl_cancel = (RelativeLayout) findViewById(R.id.rl_cancel);
+        ll_detail = findViewById(R.id.ll_detail);
+        ll_modify_name = findViewById(R.id.ll_modify_name);
+        ll_modify_valid = findViewById(R.id.ll_modify_valid);
+        ll_ask_count = findViewById(R.id.ll_ask_count);
+        ll_delete_class = findViewById(R.id.ll_delete_class);
+        rl_cancel = findViewById(R.id.rl_cancel);
 
         ll_detail.setOnClickListener(this);
         ll_modify_name.setOnClickListener(this);
@@ -88,8 +89,8 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
         ll_delete_class.setOnClickListener(this);
         rl_cancel.setOnClickListener(this);
 
-        // A non-teacher sees only the detail row and cancel.
-        if (!isTeacher) {
+        // Without the right to edit the class, only the detail row and cancel show.
+        if (!canEdit) {
             ll_modify_name.setVisibility(View.GONE);
             ll_modify_valid.setVisibility(View.GONE);
             ll_ask_count.setVisibility(View.GONE);
@@ -98,18 +99,18 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
 
         // An end time of 0 falls back to the active end, the same rule modifyGroupDate applies.
         // The value is compared with the current time, so it is in milliseconds. Without an entity
-        // (the constructors that take none) it stays 0, which only a teacher's rows would read.
+        // (the constructors that take none) it stays 0, which only an editor's rows would read.
         long endTime = entity == null ? 0 : entity.getEndTime();
         if (endTime == 0 && entity != null) {
             endTime = entity.getActiveEndMs();
         }
-        // A teacher never sees the detail row.
-        if (isTeacher) {
+        // Whoever may edit the class never sees the detail row.
+        if (canEdit) {
             ll_detail.setVisibility(View.GONE);
         }
-        // Once a teacher's class has ended, rename and delete are hidden. Validity and question
-        // limits stay available.
-        if (isTeacher && endTime < System.currentTimeMillis()) {
+        // Once the class has ended, rename and delete are hidden from its editor. Validity and
+        // question limits stay available.
+        if (canEdit && endTime < System.currentTimeMillis()) {
             ll_modify_name.setVisibility(View.GONE);
             ll_delete_class.setVisibility(View.GONE);
         }
@@ -177,9 +178,9 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
     }
 
     private void deleteGroup(final TeacherGroupEntity group) {
-        confirmDialog build = new confirmDialog(mContext, R.string.tip
+        confirmDialog dialog = new confirmDialog(mContext, R.string.tip
                 , R.string.dialog_del_confirm, R.string.ok, R.string.cancel);
-        build.setOnClickListener(new confirmDialog.OnClickListener() {
+        dialog.setOnClickListener(new confirmDialog.OnClickListener() {
             @Override
             public void onOk(confirmDialog dlg) {
                 dlg.dismiss();
@@ -193,7 +194,7 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
                 dlg.dismiss();
             }
         });
-        build.show();
+        dialog.show();
     }
 
     private void goToDetail(final TeacherGroupEntity group) {
@@ -219,7 +220,7 @@ public class TeacherClassOperationDialog extends Dialog implements View.OnClickL
     public void setLocationAndHeight(int height) {
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
-        android.view.WindowManager.LayoutParams params = window.getAttributes();
+        WindowManager.LayoutParams params = window.getAttributes();
         if (height != 0) {
             params.height = Res.dp2px(mContext, height);
         }
