@@ -13,7 +13,7 @@ public interface RtcEngine<T> {
 
   boolean initEngine(EngineConfig config);
 
-  boolean join(String channel, String name, String token);
+  boolean join(String userId, String userSig, String roomId);
 
   void leave();
 

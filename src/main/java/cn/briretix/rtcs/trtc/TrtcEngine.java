@@ -55,8 +55,8 @@ public class TrtcEngine extends BaseEngine {
      */
     private boolean mConnectedState = false;
 
-    public TrtcEngine(String className, Context ctx) {
-        super(className, ctx);
+    public TrtcEngine(String sdkAppId, Context ctx) {
+        super(sdkAppId, ctx);
     }
 
     @Override
@@ -336,8 +336,7 @@ public class TrtcEngine extends BaseEngine {
     public boolean muteLocalVideoStream(boolean mute) {
         logger.debug("muteLocalVideoStream : " + mute);
         try {
-            int streamId = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG;
-            trtcCloud.muteLocalVideo(streamId, mute);
+            trtcCloud.muteLocalVideo(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, mute);
         } catch (NumberFormatException e) {
             logger.error("muteLocalVideoStream: " + e.toString());
         }
@@ -1061,12 +1060,12 @@ public class TrtcEngine extends BaseEngine {
         encParamSmall.videoResolutionMode = isLand?TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE:TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
         int result = trtcCloud.enableEncSmallVideoStream(true, encParamSmall);
         if (result < 0){
-            List<Object> ol = new ArrayList<>(2);
+            List<Object> args = new ArrayList<>(2);
 
-            ol.add(ConstantMethodID.enableEncSmallVideoStream);
-            ol.add("enableEncSmallVideoStream failed : " + result);
+            args.add(ConstantMethodID.enableEncSmallVideoStream);
+            args.add("enableEncSmallVideoStream failed : " + result);
 
-            updateErrorCodeStats(ol);
+            updateErrorCodeStats(args);
         }
         // A custom low resolution is sent through the experimental API after the preset. Width and
         // height swap for portrait: a custom 320x180 is sent as 180 wide, 320 high.
@@ -1074,15 +1073,15 @@ public class TrtcEngine extends BaseEngine {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("api", "setVideoEncodeParamEx");
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("videoWidth", isLand?mConfig.customLowResolution.width:mConfig.customLowResolution.height);//宽
-                jsonObject1.put("videoHeight", isLand?mConfig.customLowResolution.height:mConfig.customLowResolution.width);//高
-                jsonObject1.put("videoFps", 15);//帧率
-                jsonObject1.put("videoBitrate", 200);//码率
+                JSONObject params = new JSONObject();
+                params.put("videoWidth", isLand?mConfig.customLowResolution.width:mConfig.customLowResolution.height);//宽
+                params.put("videoHeight", isLand?mConfig.customLowResolution.height:mConfig.customLowResolution.width);//高
+                params.put("videoFps", 15);//帧率
+                params.put("videoBitrate", 200);//码率
                 // Stream type 1 is the small stream here, matching the small-stream parameters
                 // above.
-                jsonObject1.put("streamType", 1);
-                jsonObject.put("params",jsonObject1);
+                params.put("streamType", 1);
+                jsonObject.put("params",params);
 
                 logger.info("setSmallVieoStream: " + jsonObject.toString());
 
@@ -1105,14 +1104,14 @@ public class TrtcEngine extends BaseEngine {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("api", "setVideoEncodeParamEx");
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("videoWidth", isLand?mConfig.customHighResolution.width:mConfig.customHighResolution.height);//宽
-                    jsonObject1.put("videoHeight",isLand? mConfig.customHighResolution.height: mConfig.customHighResolution.width);//高
-                    jsonObject1.put("videoFps", 15);//帧率
-                    jsonObject1.put("streamType", 0);
-                    jsonObject1.put("rcMethod", 2);
+                    JSONObject params = new JSONObject();
+                    params.put("videoWidth", isLand?mConfig.customHighResolution.width:mConfig.customHighResolution.height);//宽
+                    params.put("videoHeight",isLand? mConfig.customHighResolution.height: mConfig.customHighResolution.width);//高
+                    params.put("videoFps", 15);//帧率
+                    params.put("streamType", 0);
+                    params.put("rcMethod", 2);
 
-                    jsonObject.put("params",jsonObject1);
+                    jsonObject.put("params",params);
 
                     logger.debug("setBigVideoStream: " + jsonObject.toString());
 
