@@ -73,11 +73,11 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
   // 音量大小通知
   private Consumer<Map<String, Integer>> volumeStatsListener = new Consumer<Map<String, Integer>>() {
     @Override
-    public void accept(@io.reactivex.rxjava3.annotations.NonNull Map<String, Integer> stringIntegerMap) throws Throwable {
+    public void accept(@io.reactivex.rxjava3.annotations.NonNull Map<String, Integer> volumes) throws Throwable {
       // Checked on every event, so events that arrive after unsubscribeVolumeEvents clears the
       // flag are dropped.
       if (isVolumeEventsSubscribed) {
-        channel.invokeMethod("onVolumeStats", stringIntegerMap);
+        channel.invokeMethod("onVolumeStats", volumes);
       }
     }
   };
@@ -129,7 +129,7 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
  
     channel.setMethodCallHandler(this);
     FlutterApi.init(context, channel);
-    videoViewFactory = new cn.briretix.prtcw.VideoViewFactory(StandardMessageCodec.INSTANCE);
+    videoViewFactory = new VideoViewFactory(StandardMessageCodec.INSTANCE);
     // 将Factory向引擎注册
     flutterPluginBinding.getPlatformViewRegistry().registerViewFactory("prtcwview", videoViewFactory);
 
@@ -264,7 +264,7 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
       }
     } else if (method.equals("createEngine") || method.equals("getPlatformVersion") || Engines.engine != null) {
       if (method.equals("getPlatformVersion")) {
-        result.success("Android " + android.os.Build.VERSION.RELEASE);
+        result.success("Android " + Build.VERSION.RELEASE);
       } else if (method.equals("createEngine")) {
 
         Engines.mCurrentMode = 1;
@@ -311,9 +311,9 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
           Resolution resolution = new Resolution();
           // Optional [width, height]. Read as Number because Dart may send ints or doubles.
           // intValue truncates, so 1280.0 becomes 1280.
-          List<Number> temp = (List<Number>) arg.get(3);
-          resolution.width = temp.get(0).intValue();
-          resolution.height = temp.get(1).intValue();
+          List<Number> size = (List<Number>) arg.get(3);
+          resolution.width = size.get(0).intValue();
+          resolution.height = size.get(1).intValue();
           config.customHighResolution = resolution;
         }
         // Arguments are positional, so a low resolution can only be given together with a high one
@@ -321,9 +321,9 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
         if (arg.size() > 4) {
           // 低分辨率
           Resolution resolution = new Resolution();
-          List<Number> temp = (List<Number>) arg.get(4);
-          resolution.width = temp.get(0).intValue();
-          resolution.height = temp.get(1).intValue();
+          List<Number> size = (List<Number>) arg.get(4);
+          resolution.width = size.get(0).intValue();
+          resolution.height = size.get(1).intValue();
           config.customLowResolution = resolution;
         }
         // 配置sdk日志文件路径
@@ -373,10 +373,8 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
         List<Object> list = (List<Object>) call.arguments;
         String uid = (String) list.get(0);
         int mode = (int) list.get(1);
-        // The value named roomId is passed as the engine's third parameter, which the interface
-        // calls type.
-        int roomId = (int) list.get(2);
-        Engines.engine.setRenderMode(uid, mode, roomId);
+        int streamType = (int) list.get(2);
+        Engines.engine.setRenderMode(uid, mode, streamType);
         result.success(null);
       } else if (method.equals("removeNativeView")) {
         List<Object> list = (List<Object>) call.arguments;
@@ -672,11 +670,11 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
       FrameLayout root = (FrameLayout) (activity.findViewById(android.R.id.content)).getRootView();
       // Dart numbers arrive as Double here. A missing key throws on unboxing, which is also caught
       // below.
-      Double offsetX = (Double) call.argument("x");
-      Double offsetY = (Double) call.argument("y");
-      Double width = (Double) call.argument("width");
-      Double height = (Double) call.argument("height");
-      int mode = (int) call.argument("mode");
+      Double offsetX = call.argument("x");
+      Double offsetY = call.argument("y");
+      Double width = call.argument("width");
+      Double height = call.argument("height");
+      int mode = call.argument("mode");
 
       Rect bound = new Rect();
       // Converts x/y/width/height into left/top/right/bottom. For example, x=10.5, y=20, w=100,
@@ -724,7 +722,7 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
     }
 
     FrameLayout root = (FrameLayout) (activity.findViewById(android.R.id.content)).getRootView();
-    String viewId = (String) call.argument("view_id");
+    String viewId = call.argument("view_id");
     _manger.removeView(root, viewId);
 
     Map<String, Object> data = new HashMap<>();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import cn.briretix.prtcw.PrtcwHost;
+import cn.briretix.prtcw.R;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,8 +48,8 @@ public class PrtcwExample {
         send("control", Map.of("message", List.of("newHead", "{\"users\":[{\"loginName\":\"t101\",\"name\":\"王老师\",\"userType\":1,\"isSelf\":true,\"idOfMedia2\":101,\"status1\":5}]}")));
         send("control", Map.of("message", List.of("themeChange", "{\"dark\":false}")));
         // The teacher taps the mirror and the mute button of the tile.
-        host.activity.getWindow().getDecorView().findViewById(cn.briretix.prtcw.R.id.mirrorlayout).performClick();
-        host.activity.getWindow().getDecorView().findViewById(cn.briretix.prtcw.R.id.mutelayout).performClick();
+        host.activity.getWindow().getDecorView().findViewById(R.id.mirrorlayout).performClick();
+        host.activity.getWindow().getDecorView().findViewById(R.id.mutelayout).performClick();
         printReceived();
         send("removeViewInFlutter", Map.of("view_id", "any"));
         send("leave", null);
