@@ -73,8 +73,8 @@ public abstract class BaseHeaderView extends FrameLayout {
      */
     private Consumer<Map<String, Integer>> observer = new Consumer<Map<String, Integer>>() {
         @Override
-        public void accept(Map<String, Integer> stringIntegerMap) throws Throwable {
-            onVolumeChange(stringIntegerMap);
+        public void accept(Map<String, Integer> volumes) throws Throwable {
+            onVolumeChange(volumes);
         }
     };
 
@@ -101,13 +101,13 @@ public abstract class BaseHeaderView extends FrameLayout {
     /**
      * Map keys are audio ids. A null value for a key throws on unboxing.
      */
-    protected void onVolumeChange(Map<String, Integer> stringIntegerMap) {
+    protected void onVolumeChange(Map<String, Integer> volumes) {
         if (voiceView == null) return;
         if (mUser != null && mUser.isAudioOpen()) {
             String userId = mUser.getIdOfAudio();
             boolean needIgnore = true;
-            for (String audioId : stringIntegerMap.keySet()) {
-                int volume = stringIntegerMap.get(audioId);
+            for (String audioId : volumes.keySet()) {
+                int volume = volumes.get(audioId);
                 if (userId != null && userId.equals(audioId)) {
                     // While isShowVoice is false, the indicator stays hidden.
                     if (isShowVoice) {
@@ -171,15 +171,15 @@ public abstract class BaseHeaderView extends FrameLayout {
         if (mUser == null) {
             return;
         }
-        int key;
+        int mirror;
         // Sends 1 when turning mirroring on and 0 when turning it off. mUser.isMirror is not
         // changed here.
         boolean open = !mUser.isMirror;
-        key = open ? 1 : 0;
+        mirror = open ? 1 : 0;
         String id = mUser.getIdOfMedia();
         if (Engines.engine != null && id != null) {
             Engines.engine.setMirror(id, open, 0);
-            FlutterApi.noticeCmd(new MirrorChangeCmd(key));
+            FlutterApi.noticeCmd(new MirrorChangeCmd(mirror));
         }
     }
 

@@ -30,11 +30,11 @@ public class PluginViewManager {
         factory = new PluginViewFactory();
     }
 
-    public View showViewIn(FrameLayout container, int pluginId, Rect rect) {
+    public View showViewIn(FrameLayout container, int mode, Rect rect) {
         Log.d(TAG, "showViewIn: " + rect);
         // Replaces the reference to the previous plugin view without removing that view from its
         // container.
-        pluginView = factory.createPluginView(container.getContext(), pluginId, rect);
+        pluginView = factory.createPluginView(container.getContext(), mode, rect);
         final View view = pluginView.getView();
         view.setTag(UUID.randomUUID().toString());
         // Every plugin view gets the same id; only the random tag tells them apart.
@@ -80,12 +80,12 @@ public class PluginViewManager {
      * Only HorizontalListHeadView and SinglePluginView are handled; other view types ignore the
      * call.
      */
-    public void initHeadVideoView(String nId, boolean isSpeaker) {
+    public void initHeadVideoView(String peerId, boolean isSpeaker) {
         if (pluginView != null && pluginView.getView() != null) {
             if (pluginView.getView() instanceof HorizontalListHeadView) {
-                ((HorizontalListHeadView) pluginView.getView()).initFakeHeadVideoView(nId, isSpeaker);
+                ((HorizontalListHeadView) pluginView.getView()).initFakeHeadVideoView(peerId, isSpeaker);
             } else if (pluginView.getView() instanceof SinglePluginView) {
-                ((SinglePluginView) pluginView.getView()).initFakeHeadVideoView(nId, isSpeaker);
+                ((SinglePluginView) pluginView.getView()).initFakeHeadVideoView(peerId, isSpeaker);
             }
         }
     }

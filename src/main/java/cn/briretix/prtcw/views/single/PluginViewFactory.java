@@ -16,8 +16,8 @@ public class PluginViewFactory {
     /** A row of tiles (HorizontalListHeadView). */
     public static final int MODE_HORIZONTAL_LIST = 1;
 
-    public PluginView createPluginView(Context context, int pluginId, Rect rect) {
-        PluginView pluginView = pluginId == MODE_HORIZONTAL_LIST ? new HorizontalListHeadView(context) : new SinglePluginView(context);
+    public PluginView createPluginView(Context context, int mode, Rect rect) {
+        PluginView pluginView = mode == MODE_HORIZONTAL_LIST ? new HorizontalListHeadView(context) : new SinglePluginView(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(rect.width(), rect.height());
         lp.leftMargin = rect.left;
         lp.topMargin = rect.top;

@@ -41,7 +41,7 @@ public class ShuangShiHeaderView extends BaseHeaderView {
      * Assigned only after the base constructor returns, so it is null during initView. It is used
      * only from tap handlers.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable hidePopViewRunnable = new Runnable() {
         @Override
         public void run() {
             hidePopViewAndBorder();
@@ -77,8 +77,8 @@ public class ShuangShiHeaderView extends BaseHeaderView {
         btnMute = bottomLayout.findViewById(R.id.btnMute);
         mirrorLayout = bottomLayout.findViewById(R.id.mirrorlayout);
         muteLayout = bottomLayout.findViewById(R.id.mutelayout);
-        mirrorLayout.setOnClickListener(view1 -> toggleMirror());
-        muteLayout.setOnClickListener(view1 -> toggleMute());
+        mirrorLayout.setOnClickListener(v -> toggleMirror());
+        muteLayout.setOnClickListener(v -> toggleMute());
         cameraOff = findViewById(R.id.camera_off);
     }
 
@@ -91,10 +91,10 @@ public class ShuangShiHeaderView extends BaseHeaderView {
             hidePopViewAndBorder();
             // Cancels the pending auto-hide so a stale timer cannot close a bar that is reopened
             // later.
-            removeCallbacks(runnable);
+            removeCallbacks(hidePopViewRunnable);
         } else {
             showPopView();
-            postDelayed(runnable, 5000);
+            postDelayed(hidePopViewRunnable, 5000);
         }
         updateBorder();
     }
@@ -121,8 +121,8 @@ public class ShuangShiHeaderView extends BaseHeaderView {
         if (mUser == null) {
             return;
         }
-        int paddint = (int) getResources().getDimensionPixelSize(R.dimen.border_size);
-        clRoot.setPadding(paddint, paddint, paddint, paddint);
+        int padding = getResources().getDimensionPixelSize(R.dimen.border_size);
+        clRoot.setPadding(padding, padding, padding, padding);
         Drawable drawable;
         //选中状态
         if (isBeSelected()) {
@@ -230,9 +230,9 @@ public class ShuangShiHeaderView extends BaseHeaderView {
     private void bindUserToVideo(User user) {
         RtcEngine engine = Engines.engine;
         if (engine == null) return;
-        String nId = user.getIdOfMedia();
-        if ( nId == null ) return;
-        View videoView = engine.getVideoView(nId, 0);
+        String mediaId = user.getIdOfMedia();
+        if ( mediaId == null ) return;
+        View videoView = engine.getVideoView(mediaId, 0);
         if (videoView == null) return;
         // Moves a video view already shown elsewhere into this container, because a view can have
         // only one parent.

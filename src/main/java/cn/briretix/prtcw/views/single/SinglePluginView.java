@@ -107,15 +107,15 @@ public class SinglePluginView extends DragView implements CmdProcessor {
      * Picks the first speaker in the list, or else the first user, and shows only that one. A null
      * or empty list leaves the current header as it is.
      */
-    private void addUsers(List<User> us) {
-        if (us == null || us.isEmpty()) {
+    private void addUsers(List<User> users) {
+        if (users == null || users.isEmpty()) {
             return;
         }
-        User su = null;
+        User speaker = null;
 
-        for (int i = 0; i < us.size(); i++) {
-            if (us.get(i).isSpeaker()) {
-                su = us.get(i);
+        for (int i = 0; i < users.size(); i++) {
+            if (users.get(i).isSpeaker()) {
+                speaker = users.get(i);
                 break;
             }
         }
@@ -123,7 +123,7 @@ public class SinglePluginView extends DragView implements CmdProcessor {
             // For a manager, a header that shows a speaker is kept when the new list has no
             // speaker. In every other case the old header is replaced.
             if(selfInfo.isManager()){
-                if(!mHeaderView.getUser().isSpeaker()||su!=null){
+                if(!mHeaderView.getUser().isSpeaker()||speaker!=null){
                     mHeaderView.reset();
                     removeView(mHeaderView);
                     mHeaderView = null;
@@ -146,10 +146,10 @@ public class SinglePluginView extends DragView implements CmdProcessor {
         mHeaderView.setDark(mIsDark);
         mHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(mHeaderView);
-        if (su != null) {
-            mHeaderView.bindUser(su);
+        if (speaker != null) {
+            mHeaderView.bindUser(speaker);
         } else {
-            mHeaderView.bindUser(us.get(0));
+            mHeaderView.bindUser(users.get(0));
         }
 
     }
@@ -174,14 +174,14 @@ public class SinglePluginView extends DragView implements CmdProcessor {
      * Only states whose userId equals the shown header's loginName are applied. States for other
      * users are ignored.
      */
-    private void updateUsersState(List<UpdateHeadStateCmd.State> s) {
-        if (s == null || s.isEmpty()) {
+    private void updateUsersState(List<UpdateHeadStateCmd.State> states) {
+        if (states == null || states.isEmpty()) {
             return;
         }
-        for (int i = 0; i < s.size(); i++) {
+        for (int i = 0; i < states.size(); i++) {
             if (mHeaderView != null) {
-                if (mHeaderView.getUser().loginName.equals(s.get(i).userId)) {
-                    mHeaderView.updateUserState(s.get(i));
+                if (mHeaderView.getUser().loginName.equals(states.get(i).userId)) {
+                    mHeaderView.updateUserState(states.get(i));
                 }
             }
         }
