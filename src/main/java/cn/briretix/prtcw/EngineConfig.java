@@ -103,18 +103,18 @@ public class EngineConfig{
         builder.append("[ ");
         builder.append("Resolution :");
         // Only 1 prints as SMALL. Every other value, the 100 series included, prints as BIG.
-        if (resolution == 1)
+        if (resolution == VIDEO_RESOLUTION_SMALL)
             builder.append("VIDEO_RESOLUTION_SMALL");
         else
             builder.append("VIDEO_RESOLUTION_BIG");
         builder.append(", AudioQuality : ");
         // Any nonzero quality prints as LOW, and any nonzero role prints as LISTENER.
-        if (audioQuality == 0)
+        if (audioQuality == AUDIO_QUALITY_HIGH)
             builder.append("AUDIO_QUALITY_HIGH");
         else
             builder.append("AUDIO_QUALITY_LOW");
         builder.append(", Role : ");
-        if (role == 0)
+        if (role == ROLE_SPEAKER)
             builder.append("ROLE_SPEAKER");
         else
             builder.append("ROLE_LISTENER");

@@ -292,19 +292,19 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
         String clientRole = (String) arg.get(1);
         // "speaker" and "assistant" both count as speaker. Any other string, including unknown
         // ones, is treated as audience.
-        boolean isSpeaker = clientRole.equals("speaker") || clientRole.equals("assistant");
+        boolean isSpeaker = clientRole.equals(EngineConfig.SPEAKER) || clientRole.equals(EngineConfig.ASSISTANT);
         boolean isLive = (boolean) arg.get(2);
 
         // 拼装配置
         EngineConfig config = new EngineConfig();
         config.appId = appId;
         // 设置 角色和音视频质量
-        config.role = isSpeaker ? 0 : 1;
+        config.role = isSpeaker ? EngineConfig.ROLE_SPEAKER : EngineConfig.ROLE_LISTENER;
         // Encodings: role and resolution are 0 for a speaker and 1 otherwise. channelProfile is 3
         // when live and 2 otherwise.
-        config.resolution = isSpeaker ? 0 : 1;
-        config.audioQuality = 0;
-        config.channelProfile = isLive ? 3 : 2;
+        config.resolution = isSpeaker ? EngineConfig.VIDEO_RESOLUTION_BIG : EngineConfig.VIDEO_RESOLUTION_SMALL;
+        config.audioQuality = EngineConfig.AUDIO_QUALITY_HIGH;
+        config.channelProfile = isLive ? EngineConfig.CHANNEL_PROFILE_VIDEO_LIVE : EngineConfig.CHANNEL_PROFILE_VOICE_LIVE;
         // 如果配置了自定义分辨率
         if (arg.size() > 3) {
           // 高分辨率
@@ -348,15 +348,15 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
         List<Object> list = (List<Object>) call.arguments;
         int role;
         // "visitor" and unrecognised roles both map to 1, like "listener".
-        if ("speaker".equals((String) list.get(0)) || "assistant".equals((String) list.get(0))) {
-          role = 0;
-        } else if ("listener".equals((String) list.get(0))) {
-          role = 1;
+        if (EngineConfig.SPEAKER.equals((String) list.get(0)) || EngineConfig.ASSISTANT.equals((String) list.get(0))) {
+          role = EngineConfig.ROLE_SPEAKER;
+        } else if (EngineConfig.LISTENER.equals((String) list.get(0))) {
+          role = EngineConfig.ROLE_LISTENER;
         } else if ("visitor".equals((String) list.get(0))) {
           // visitor 映射为listener
-          role = 1;
+          role = EngineConfig.ROLE_LISTENER;
         } else {
-          role = 1;
+          role = EngineConfig.ROLE_LISTENER;
         }
         // The boolean returned by setRole is discarded, and Dart is answered without waiting for
         // the switch to finish.
@@ -487,7 +487,7 @@ public class PrtcwPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
         String uid = (String) list.get(0);
         boolean isBigStream = (boolean) list.get(1);
         // A big stream maps to type 0 and a small stream to type 1.
-        result.success(Engines.engine.setRemoteVideoStreamType(uid, isBigStream ? 0 : 1));
+        result.success(Engines.engine.setRemoteVideoStreamType(uid, isBigStream ? EngineConfig.VIDEO_STREAM_TYPE_HIGH : EngineConfig.VIDEO_STREAM_TYPE_LOW));
       } else if (method.equals("subscribeVolumeEvents")) {
         // Answers null whether or not the subscription happened, so Dart cannot tell the two cases
         // apart.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import autodispose2.android.ViewScopeProvider;
 
+import cn.briretix.prtcw.EngineConfig;
 import cn.briretix.prtcw.Engines;
 import cn.briretix.prtcw.FlutterApi;
 import cn.briretix.prtcw.cmd.MirrorChangeCmd;
@@ -178,7 +179,7 @@ public abstract class BaseHeaderView extends FrameLayout {
         mirror = open ? 1 : 0;
         String id = mUser.getIdOfMedia();
         if (Engines.engine != null && id != null) {
-            Engines.engine.setMirror(id, open, 0);
+            Engines.engine.setMirror(id, open, EngineConfig.VIDEO_STREAM_TYPE_HIGH);
             FlutterApi.noticeCmd(new MirrorChangeCmd(mirror));
         }
     }

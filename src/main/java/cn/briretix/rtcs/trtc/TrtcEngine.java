@@ -69,7 +69,7 @@ public class TrtcEngine extends BaseEngine {
         setupAudio();
 
         // 直播模式下才初始化视频
-        if (3 == config.channelProfile) {
+        if (EngineConfig.CHANNEL_PROFILE_VIDEO_LIVE == config.channelProfile) {
             setupVideo();
         }
 
@@ -149,7 +149,7 @@ public class TrtcEngine extends BaseEngine {
         params.userSig = userSig;
 
         // Role 0 is anchor, and every other value is audience.
-        if (mConfig.role == 0) {
+        if (mConfig.role == EngineConfig.ROLE_SPEAKER) {
             params.role = TRTCCloudDef.TRTCRoleAnchor;
         } else {
             params.role = TRTCCloudDef.TRTCRoleAudience;
@@ -163,7 +163,7 @@ public class TrtcEngine extends BaseEngine {
         // Voice chat room scene, unless channel profile 3 selects live.
         int mode = TRTCCloudDef.TRTC_APP_SCENE_VOICECHATROOM;
 
-        if (mConfig.channelProfile == 3) {
+        if (mConfig.channelProfile == EngineConfig.CHANNEL_PROFILE_VIDEO_LIVE) {
             mode = TRTCCloudDef.TRTC_APP_SCENE_LIVE;
         }
 
@@ -191,10 +191,10 @@ public class TrtcEngine extends BaseEngine {
         logger.debug(String.format("toggleMyRole: %s", role));
 
         // Only roles 0 and 1 switch. Other values are ignored, but true is still returned.
-        if (role == 0) {
+        if (role == EngineConfig.ROLE_SPEAKER) {
             trtcCloud.switchRole(TRTCCloudDef.TRTCRoleAnchor);
         }
-        else if (role == 1) {
+        else if (role == EngineConfig.ROLE_LISTENER) {
             trtcCloud.switchRole(TRTCCloudDef.TRTCRoleAudience);
         }
         return true;
@@ -213,7 +213,7 @@ public class TrtcEngine extends BaseEngine {
             int quality = TRTCCloudDef.TRTC_AUDIO_QUALITY_SPEECH;
 
             // audioQuality 0 selects default quality, and any other value selects speech.
-            if (mConfig.audioQuality == 0) {
+            if (mConfig.audioQuality == EngineConfig.AUDIO_QUALITY_HIGH) {
                 quality = TRTCCloudDef.TRTC_AUDIO_QUALITY_DEFAULT;
             }
 
@@ -244,7 +244,7 @@ public class TrtcEngine extends BaseEngine {
 
         int quality = TRTCCloudDef.TRTC_AUDIO_QUALITY_SPEECH;
 
-        if (mConfig.audioQuality == 0) {
+        if (mConfig.audioQuality == EngineConfig.AUDIO_QUALITY_HIGH) {
             quality = TRTCCloudDef.TRTC_AUDIO_QUALITY_DEFAULT;
         }
 
@@ -316,7 +316,7 @@ public class TrtcEngine extends BaseEngine {
         View videoView = findVideoView(mLocalUid);
 
         if (videoView == null) {
-            videoView = getVideoView(mLocalUid, 0);
+            videoView = getVideoView(mLocalUid, EngineConfig.VIDEO_STREAM_TYPE_HIGH);
         }
 
         trtcCloud.startLocalPreview(mIsFrontCamera, (TXCloudVideoView)videoView);
@@ -372,9 +372,9 @@ public class TrtcEngine extends BaseEngine {
         View videoView = findVideoView(uid);
         int _streamType = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL;
 
-        if (streamType == 0) {
+        if (streamType == EngineConfig.VIDEO_STREAM_TYPE_HIGH) {
             _streamType = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG;
-        }else if (streamType == 2) {
+        }else if (streamType == EngineConfig.VIDEO_STREAM_TYPE_SUB) {
             _streamType = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB;
             videoView = findSubVideoView(uid);
         }
@@ -418,16 +418,16 @@ public class TrtcEngine extends BaseEngine {
 
         int result = 0;
         // Unknown types make no SDK call, leave result at 0, and record 1 in the map.
-        int _type = 1;
-        if (type == 1) {
+        int _type = EngineConfig.VIDEO_STREAM_TYPE_LOW;
+        if (type == EngineConfig.VIDEO_STREAM_TYPE_LOW) {
             result = trtcCloud.setRemoteVideoStreamType(uid, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL);
-            _type = 1;
-        }else if (type == 0) {
+            _type = EngineConfig.VIDEO_STREAM_TYPE_LOW;
+        }else if (type == EngineConfig.VIDEO_STREAM_TYPE_HIGH) {
             result = trtcCloud.setRemoteVideoStreamType(uid, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
-            _type = 0;
-        }else if (type == 2) {
+            _type = EngineConfig.VIDEO_STREAM_TYPE_HIGH;
+        }else if (type == EngineConfig.VIDEO_STREAM_TYPE_SUB) {
             result = trtcCloud.setRemoteVideoStreamType(uid, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
-            _type = 2;
+            _type = EngineConfig.VIDEO_STREAM_TYPE_SUB;
         }
 
         mStreamTypeMap.put(uid, _type);
@@ -460,7 +460,7 @@ public class TrtcEngine extends BaseEngine {
         int _streamType = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL;
         View videoView;
 
-        if (streamType == 2){
+        if (streamType == EngineConfig.VIDEO_STREAM_TYPE_SUB){
             _streamType = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB;
             videoView = findSubVideoView(uid);
         }
@@ -497,14 +497,14 @@ public class TrtcEngine extends BaseEngine {
         }
 
         // Stream type 2 records 2, 0 records 0, and anything else records 1.
-        int _type = 1;
+        int _type = EngineConfig.VIDEO_STREAM_TYPE_LOW;
         View videoView ;
-        if (streamType == 2){
-            _type = 2;
+        if (streamType == EngineConfig.VIDEO_STREAM_TYPE_SUB){
+            _type = EngineConfig.VIDEO_STREAM_TYPE_SUB;
             videoView = findSubVideoView(uid);
         }
-        else if (streamType == 0){
-            _type = 0;
+        else if (streamType == EngineConfig.VIDEO_STREAM_TYPE_HIGH){
+            _type = EngineConfig.VIDEO_STREAM_TYPE_HIGH;
             videoView = findVideoView(uid);
         }
         else {
@@ -518,7 +518,7 @@ public class TrtcEngine extends BaseEngine {
             int renderMode = 0;
 
             // Modes other than 1 fall back to 0.
-            if (mode == 1) {
+            if (mode == EngineConfig.RENDER_MODE_FIT) {
                 renderMode = 1;
             }
 
@@ -545,7 +545,7 @@ public class TrtcEngine extends BaseEngine {
         }
 
         // Sub streams come from this class's own weak cache, not from the base class.
-        if (streamType == 2) {
+        if (streamType == EngineConfig.VIDEO_STREAM_TYPE_SUB) {
             return getSubVideoView(uid);
         }
 
@@ -711,7 +711,7 @@ public class TrtcEngine extends BaseEngine {
         logger.debug("releaseVideoView. uid:" + uid + " , streamType: " + streamType);
 
         // Only sub streams are released here. Other stream types are left untouched.
-        if (streamType == 2) {
+        if (streamType == EngineConfig.VIDEO_STREAM_TYPE_SUB) {
             View subVideoView = findSubVideoView(uid);
 
             if (subVideoView != null) {
@@ -1080,7 +1080,7 @@ public class TrtcEngine extends BaseEngine {
                 params.put("videoBitrate", 200);//码率
                 // Stream type 1 is the small stream here, matching the small-stream parameters
                 // above.
-                params.put("streamType", 1);
+                params.put("streamType", TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL);
                 jsonObject.put("params",params);
 
                 logger.info("setSmallVieoStream: " + jsonObject.toString());
@@ -1108,7 +1108,7 @@ public class TrtcEngine extends BaseEngine {
                     params.put("videoWidth", isLand?mConfig.customHighResolution.width:mConfig.customHighResolution.height);//宽
                     params.put("videoHeight",isLand? mConfig.customHighResolution.height: mConfig.customHighResolution.width);//高
                     params.put("videoFps", 15);//帧率
-                    params.put("streamType", 0);
+                    params.put("streamType", TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
                     params.put("rcMethod", 2);
 
                     jsonObject.put("params",params);
@@ -1157,29 +1157,29 @@ public class TrtcEngine extends BaseEngine {
     private int getVideoDimension(int itemId){
         // Unlisted ids fall back to the same value as id 3.
         switch (itemId){
-            case 0:
-            case 5:
+            case EngineConfig.VIDEO_RESOLUTION_BIG:
+            case EngineConfig.VIDEO_RESOLUTION_640_480:
                 return 62;
-            case 1:
-            case 4:
+            case EngineConfig.VIDEO_RESOLUTION_SMALL:
+            case EngineConfig.VIDEO_RESOLUTION_480_360:
                 return 60;
-            case 2:
+            case EngineConfig.VIDEO_RESOLUTION_240_180:
                 return 52;
-            case 3:
+            case EngineConfig.VIDEO_RESOLUTION_320_240:
                 return 56;
-            case 6:
+            case EngineConfig.VIDEO_RESOLUTION_960_720:
                 return 64;
-            case 7:
+            case EngineConfig.VIDEO_RESOLUTION_160_120:
                 return 50;
-            case 100:
-            case 101:
+            case EngineConfig.VIDEO_RESOLUTION_256_144:
+            case EngineConfig.VIDEO_RESOLUTION_320_180:
                 return 104;
-            case 102:
-            case 103:
+            case EngineConfig.VIDEO_RESOLUTION_480_270:
+            case EngineConfig.VIDEO_RESOLUTION_640_360:
                 return 108;
-            case 104:
-            case 105:
-            case 106:
+            case EngineConfig.VIDEO_RESOLUTION_960_540:
+            case EngineConfig.VIDEO_RESOLUTION_1280_720:
+            case EngineConfig.VIDEO_RESOLUTION_1920_1080:
                 return 112;
 
             default:

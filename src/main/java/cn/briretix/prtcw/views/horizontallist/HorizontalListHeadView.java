@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import cn.briretix.prtcw.EngineConfig;
 import cn.briretix.prtcw.Engines;
 import cn.briretix.prtcw.UserManager;
 import cn.briretix.prtcw.cmd.BaseCmd;
@@ -125,7 +126,7 @@ public class HorizontalListHeadView extends LinearLayout implements PluginView {
         if (TextUtils.isEmpty(userId) || !isSpeaker || Engines.engine == null) {
             return;
         }
-        View videoView = Engines.engine.getVideoView(userId, 0);
+        View videoView = Engines.engine.getVideoView(userId, EngineConfig.VIDEO_STREAM_TYPE_HIGH);
         if (videoView != null) {
             fakeFrameLayout = new FrameLayout(getContext());
             fakeFrameLayout.setLayoutParams(new LayoutParams(1, 1));

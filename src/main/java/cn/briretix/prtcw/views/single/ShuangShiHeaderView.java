@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import cn.briretix.prtcw.EngineConfig;
 import cn.briretix.prtcw.Engines;
 import cn.briretix.prtcw.FlutterApi;
 import cn.briretix.prtcw.R;
@@ -232,7 +233,7 @@ public class ShuangShiHeaderView extends BaseHeaderView {
         if (engine == null) return;
         String mediaId = user.getIdOfMedia();
         if ( mediaId == null ) return;
-        View videoView = engine.getVideoView(mediaId, 0);
+        View videoView = engine.getVideoView(mediaId, EngineConfig.VIDEO_STREAM_TYPE_HIGH);
         if (videoView == null) return;
         // Moves a video view already shown elsewhere into this container, because a view can have
         // only one parent.

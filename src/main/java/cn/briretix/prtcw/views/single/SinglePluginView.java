@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import cn.briretix.prtcw.EngineConfig;
 import cn.briretix.prtcw.Engines;
 import cn.briretix.prtcw.RtcEngine;
 import cn.briretix.prtcw.cmd.BaseCmd;
@@ -210,7 +211,7 @@ public class SinglePluginView extends DragView implements CmdProcessor {
         } else {
             if (Engines.engine == null)
                 return;
-            fakeHeadVideoView = Engines.engine.getVideoView(userId, 0);
+            fakeHeadVideoView = Engines.engine.getVideoView(userId, EngineConfig.VIDEO_STREAM_TYPE_HIGH);
             if (fakeHeadVideoView != null) {
                 Log.e(TAG,"initFakeHeadVideoView addView:" + fakeHeadVideoView);
                 fakeFrameLayout = new FrameLayout(getContext());
