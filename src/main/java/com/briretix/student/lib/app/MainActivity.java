@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public static final String TEST_TEACHER_SUBMIT = "1001";
     public static final String SCORE_NOTICE = "12";
     public static final String TEA_SHARE = "11";
-    public static final java.lang.String JUMP_SHOP = "jump_shop";
+    public static final String JUMP_SHOP = "jump_shop";
     public static final String DESTROY_MAIN = "destroy_main";
     public static final String STU_LIVECLASS_BEGIN = "7";
     public static final String STU_LIVECLASS_FIFTY_MINUTIES = "8";
@@ -281,13 +281,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(resq -> {
+                .subscribe(resp -> {
                             long system = System.currentTimeMillis();
                             // A clock more than 60 s away from the server's gets the time tip
                             // first; its button then continues with the password step. Within 60
                             // s, or when the request fails, the chain goes straight to the
                             // password step.
-                            if (Math.abs(resq.time - system) > 60000)
+                            if (Math.abs(resp.time - system) > 60000)
                                 handler.sendEmptyMessage(SHOW_SERVERTIME);
                             else
                                 handler.sendEmptyMessage(SHOW_MODIFY_PASSWORD_FORCE);
@@ -395,21 +395,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 } else if ("updata_user_info".equals(action)) {
                     // isCanReceive is set only by the confirm button after an 11-digit entry. It
                     // is cleared on the first success or failure, so update broadcasts started
-                    // from other screens show no toast here. Message 1 is SHOW_MODIFY_PASSWORD,
-                    // which continues the startup chain.
+                    // from other screens show no toast here. SHOW_MODIFY_PASSWORD continues the
+                    // startup chain.
                     if (isCanReceive) {
                         int modifyType = intent.getIntExtra("modifyType", -1);
                         String modifyInfo = intent.getStringExtra("modifyInfo");
                         ToastUtil.showShort(mContext, getString(R.string.update_succ));
                         isCanReceive = false;
                         saveInfo(modifyType, modifyInfo);
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(SHOW_MODIFY_PASSWORD);
                     }
                 } else if ("updata_user_info_fail".equals(action)) {
                     if (isCanReceive) {
                         isCanReceive = false;
                         ToastUtil.showShort(mContext, getString(R.string.update_err));
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(SHOW_MODIFY_PASSWORD);
                     }
                 } else if ("get_updatenums".equals(action)) {
                     String updateNums = intent.getStringExtra("updateNums");
@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void showPhoneDialog(String OEM) {
+    private void showPhoneDialog(String oem) {
         boolean showPhone;
         if (appLike.isTeacher()) {
             showPhone = appLike.getShowPhoneT();
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             username = "";
         }
         if (showPhone && "".equals(username)) {
-            if (OEM.equals(JSSR)) {
+            if (oem.equals(JSSR)) {
                 showJSSRDialog();
             } else if (appLike.isTeacher()) {
                 handler.sendEmptyMessage(SHOW_MODIFY_PASSWORD);
@@ -1093,8 +1093,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     break;
                 case SHOW_PHONE:
-                    String oem = BriretixProp.getOem();
-                    showPhoneDialog(oem);
+                    showPhoneDialog(BriretixProp.getOem());
                 default:
                     break;
             }
@@ -1108,12 +1107,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 dialog.dismiss();
                 break;
             case R.id.button_confirm:
-                String string = editNum.getText().toString().trim();
+                String phone = editNum.getText().toString().trim();
                 // The number must be exactly 11 characters after trimming, the same length the
                 // binding check accepts.
-                if (string.length() == 11) {
+                if (phone.length() == 11) {
                     isCanReceive = true;
-                    upDataUserInfo(string);
+                    upDataUserInfo(phone);
                     dialog.dismiss();
                 } else {
                     ToastUtil.showShort(MainActivity.this, R.string.alert_dialog_tip);
@@ -1218,9 +1217,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         SoftKeyboardUtil softKeyboardUtil = new SoftKeyboardUtil();
         softKeyboardUtil.setListener(new SoftKeyboardUtil.OnSoftKeyboardChangeListener() {
             @Override
-            public void onSoftKeyBoardChange(int i, boolean b) {
+            public void onSoftKeyBoardChange(int height, boolean visible) {
                 // When the keyboard closes on a pad, the navigation bar is hidden again.
-                if (!b) {
+                if (!visible) {
                     padHideNavigation();
                 }
             }
