@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,7 +160,7 @@ public class NavigationPadT extends BaseFragment implements View.OnClickListener
         }
         // Every tab gets the listener, including ones hidden above.
         for (int i = 0; i < res.length; i++) {
-            ((NavigButton) view.findViewById(res[i])).setOnClickListener(this);
+            view.findViewById(res[i]).setOnClickListener(this);
         }
 
         NavigButton button = view.findViewById(R.id.nb_user);
@@ -243,7 +244,7 @@ public class NavigationPadT extends BaseFragment implements View.OnClickListener
             return;
         }
         HighlightOptions options = new HighlightOptions.Builder().
-                setRelativeGuide(new RelativeGuide(R.layout.view_guide_teacher_class, 5, 0) {
+                setRelativeGuide(new RelativeGuide(R.layout.view_guide_teacher_class, Gravity.RIGHT, 0) {
                     @Override
                     protected void offsetMargin(MarginInfo info, ViewGroup container, View guideView) {
                         super.offsetMargin(info, container, guideView);
@@ -329,7 +330,7 @@ public class NavigationPadT extends BaseFragment implements View.OnClickListener
             u += "&" + urlKey + "=true";
         }
         Log.d("xx", u);
-        Fragment f = new FragmentFactory(type[index]).putExtraString("url", u).build();
+        Fragment f = new FragmentFactory(type[index]).putExtraString(FragmentFactory.EXTRA_URL, u).build();
         getFragmentManager().beginTransaction().replace(R.id.fl_main, f).commitAllowingStateLoss();
     }
 

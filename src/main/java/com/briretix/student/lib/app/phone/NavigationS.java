@@ -143,10 +143,10 @@ public class NavigationS extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initViews(View view) {
-        nb_shop = (NavigButton) view.findViewById(R.id.nb_shop_pop);
-        imageAdd = (NavigButton) view.findViewById(R.id.image_add);
-        nb_user = (NavigButton) view.findViewById(R.id.nb_user_pop);
-        nb_class = (NavigButton) view.findViewById(R.id.nb_class_pop);
+        nb_shop = view.findViewById(R.id.nb_shop_pop);
+        imageAdd = view.findViewById(R.id.image_add);
+        nb_user = view.findViewById(R.id.nb_user_pop);
+        nb_class = view.findViewById(R.id.nb_class_pop);
         nb_class.setOnClickListener(this);
         nb_shop.setOnClickListener(this);
         nb_user.setOnClickListener(this);
@@ -450,10 +450,10 @@ public class NavigationS extends BaseFragment implements View.OnClickListener {
     /**
      * Adds the customer hotline button onto the given fragment's view.
      *
-     * @param finalCurrentFragment fragment whose view receives the button
-     * @param phone                hotline number passed on to the call dialog
+     * @param fragment fragment whose view receives the button
+     * @param phone    hotline number passed on to the call dialog
      */
-    void showConsumerPhoneView(Fragment finalCurrentFragment, String phone) {
+    void showConsumerPhoneView(Fragment fragment, String phone) {
         // Waits 300 ms off the UI thread so the target fragment can create its view, then adds the
         // button on the UI thread. Nothing is added if the fragment is detached or the target's
         // view is not a ViewGroup, and a null view counts as not a ViewGroup.
@@ -470,13 +470,13 @@ public class NavigationS extends BaseFragment implements View.OnClickListener {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (finalCurrentFragment.getView() instanceof ViewGroup) {
-                            ViewGroup view = (ViewGroup) finalCurrentFragment.getView();
+                        if (fragment.getView() instanceof ViewGroup) {
+                            ViewGroup view = (ViewGroup) fragment.getView();
                             // The parent is passed only for layout params. addView then appends
                             // the button last, so it draws above the container's other children.
                             consumerPhoneView = LayoutInflater.from(mContext)
                                     .inflate(R.layout.view_consumer_hotline, view, false);
-                            consumerPhoneView.setOnClickListener(view1 -> {
+                            consumerPhoneView.setOnClickListener(v -> {
                                 Intent intent = new Intent(getActivity(), ConsultingPhoneActivity.class);
                                 intent.putExtra(ConsultingPhoneActivity.PHONE_NUMBER, phone);
                                 getActivity().startActivity(intent);
@@ -595,9 +595,9 @@ public class NavigationS extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onAttach(Context activity) {
+    public void onAttach(Context context) {
 
-        super.onAttach(activity);
+        super.onAttach(context);
 
     }
 

@@ -75,11 +75,11 @@ public class navigationT extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initViews(View v) {
-        nb_group_class = (NavigButton) v.findViewById(R.id.nb_class_group);
-        nb_zy = (NavigButton) v.findViewById(R.id.nb_zy);
-        nb_liveclass = (NavigButton) v.findViewById(R.id.nb_liveclass);
-        nb_student = (NavigButton) v.findViewById(R.id.nb_student);
-        nb_user = (NavigButton) v.findViewById(R.id.nb_user);
+        nb_group_class = v.findViewById(R.id.nb_class_group);
+        nb_zy = v.findViewById(R.id.nb_zy);
+        nb_liveclass = v.findViewById(R.id.nb_liveclass);
+        nb_student = v.findViewById(R.id.nb_student);
+        nb_user = v.findViewById(R.id.nb_user);
         viewHide = v.findViewById(R.id.viewHide);
         nb_group_class.setOnClickListener(this);
         nb_zy.setOnClickListener(this);
@@ -240,8 +240,7 @@ public class navigationT extends BaseFragment implements View.OnClickListener {
                 unCheckAll(v.getId());
                 if (f_liveclass == null){
                     f_liveclass = new LiveAndRecordTeacherFragment();
-                    Bundle bundle = new Bundle();
-                    f_liveclass.setArguments(bundle);
+                    f_liveclass.setArguments(new Bundle());
                     getFragmentManager().beginTransaction().add(R.id.fl_main, f_liveclass, TAG_ZYJ).commit();
                 }
                 getFragmentManager().beginTransaction().show(f_liveclass).commit();
