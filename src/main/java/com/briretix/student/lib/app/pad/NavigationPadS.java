@@ -64,7 +64,7 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
     public static final String TO_MESSAGE = "to_message";
     public static final String CHANGE_HEAD = "change_head";
 
-    Fragment f_home;
+    Fragment f_current;
     public static final String TAG_H = "tag_h";
 
     View view;
@@ -108,10 +108,10 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         initViews(view);
         configThemeUI();
 
-        if(f_home==null){
-            f_home = HomeFragment.Companion.getInstance(true);
+        if(f_current==null){
+            f_current = HomeFragment.Companion.getInstance(true);
         }
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commit();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_current,TAG_H).commit();
         nb_home.setChecked(true);
         BitmapDrawable bmpDrawable = new BitmapDrawable(mContext.getResources(), ImageUtil.createTextImage(appLike.getName(), ThemeManager.ct.circleAvatarBg));
         RequestOptions placeholder = new RequestOptions().placeholder(bmpDrawable);
@@ -182,16 +182,16 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initViews(View view) {
-        nb_home  = (NavigButton)this.view.findViewById(R.id.nb_homepage);
-        nb_course  = (NavigButton)this.view.findViewById(R.id.nb_less);
+        nb_home  = this.view.findViewById(R.id.nb_homepage);
+        nb_course  = this.view.findViewById(R.id.nb_less);
         nb_class_group = this.view.findViewById(R.id.nb_class_group);
-        nb_liveclass  = (NavigButton)this.view.findViewById(R.id.nb_lc);
-        nb_shopmarket  = (NavigButton)this.view.findViewById(R.id.nb_shop);
-        nb_homework  = (NavigButton)this.view.findViewById(R.id.nb_zy);
-        nb_excerise = (NavigButton)this.view.findViewById(R.id.nb_excerise);
-        nb_user  = (CircleImage) this.view.findViewById(R.id.nb_user);
+        nb_liveclass  = this.view.findViewById(R.id.nb_lc);
+        nb_shopmarket  = this.view.findViewById(R.id.nb_shop);
+        nb_homework  = this.view.findViewById(R.id.nb_zy);
+        nb_excerise = this.view.findViewById(R.id.nb_excerise);
+        nb_user  = this.view.findViewById(R.id.nb_user);
         rlUser = this.view.findViewById(R.id.rlUser);
-        nb_message  = (NavigButton)this.view.findViewById(R.id.nb_msg);
+        nb_message  = this.view.findViewById(R.id.nb_msg);
         if (BriretixProp.getOem().equals("yangguan")){
             nb_shopmarket.setText(getResources().getString(R.string.syn_class));
         }
@@ -320,7 +320,7 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
             logger.debug("显示引导图时 v.getParent()为null");
             return;
         }
-        HighlightOptions highlightOptions = (new HighlightOptions.Builder()).setRelativeGuide(new RelativeGuide(R.layout.view_guide_student_class, 5, 0) {
+        HighlightOptions highlightOptions = (new HighlightOptions.Builder()).setRelativeGuide(new RelativeGuide(R.layout.view_guide_student_class, Gravity.RIGHT, 0) {
             @Override
             protected void offsetMargin(RelativeGuide.MarginInfo info, ViewGroup parentView, View view) {
                 super.offsetMargin(info, parentView, view);
@@ -354,8 +354,8 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
     private void toClassGroup() {
         unCheckAll();
         nb_class_group.setChecked(true);
-        f_home = new AClassMasterFragmentPad();
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commit();
+        f_current = new AClassMasterFragmentPad();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_current,TAG_H).commit();
     }
 
     @Override
@@ -378,8 +378,8 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
     private void toHome(){
         unCheckAll();
         nb_home.setChecked(true);
-        f_home = HomeFragment.Companion.getInstance(true);
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commit();
+        f_current = HomeFragment.Companion.getInstance(true);
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_current,TAG_H).commit();
     }
 
 
@@ -389,15 +389,15 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         nb_course.setChecked(true);
         nb_course.showNews(false);
         AppLike.getAppLike().setShowNews("action show news less",false);
-        f_home = new CourseFragmentPad();
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commitAllowingStateLoss();
+        f_current = new CourseFragmentPad();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_current,TAG_H).commitAllowingStateLoss();
     }
 
     private void toTutor(){
         unCheckAll();
         AppLike.getAppLike().setShowNews("action show news tutor",false);
-        f_home = new TutorFragmentPadS();
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commitAllowingStateLoss();
+        f_current = new TutorFragmentPadS();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_current,TAG_H).commitAllowingStateLoss();
     }
 
     private void toLiveClass(){
@@ -406,22 +406,22 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         nb_liveclass.showNews(false);
         AppLike.getAppLike().setShowNews("action show news liveclass",false);
         if(appLike.switchToWeb()) {
-            f_home = new LiveClassFragmentPadS();
+            f_current = new LiveClassFragmentPadS();
         }else{
-            f_home = new ClassHomeFragment();
+            f_current = new ClassHomeFragment();
         }
-        (getFragmentManager().beginTransaction().replace(R.id.fl_main, f_home, TAG_H)).commitAllowingStateLoss();
+        (getFragmentManager().beginTransaction().replace(R.id.fl_main, f_current, TAG_H)).commitAllowingStateLoss();
     }
 
     public void toShop(){
         unCheckAll();
         nb_shopmarket.setChecked(true);
         if (BriretixProp.getOem().equals("yangguan")){
-            f_home = new SynClassFragmentPadPad();
+            f_current = new SynClassFragmentPadPad();
         }else {
-            f_home = Custom.getCustomShopPad();
+            f_current = Custom.getCustomShopPad();
         }
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_current,TAG_H).commitAllowingStateLoss();
     }
 
     private void toHomework(){
@@ -429,38 +429,38 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         nb_homework.setChecked(true);
         nb_homework.showNews(false);
         AppLike.getAppLike().setShowNews("action show news ZY",false);
-        f_home = Custom.getCustomZyPad();
-        getFragmentManager().beginTransaction().replace(R.id.fl_main, f_home, TAG_H).commitAllowingStateLoss();
+        f_current = Custom.getCustomZyPad();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main, f_current, TAG_H).commitAllowingStateLoss();
     }
 
     private void toExcerise() {
         unCheckAll();
         nb_excerise.setChecked(true);
         nb_excerise.showNews(false);
-        f_home = new ExceriseFragment();
-        getFragmentManager().beginTransaction().replace(R.id.fl_main, f_home, TAG_H).commit();
+        f_current = new ExceriseFragment();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main, f_current, TAG_H).commit();
     }
 
     public void toUser(){
         unCheckAll();
         nb_user.setSelected(true);
         rlUser.setBackgroundResource(R.drawable.bg_avatar_circle_nav);
-        f_home =new PadStudentPersonalCenterFragment();
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commit();
+        f_current =new PadStudentPersonalCenterFragment();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_current,TAG_H).commit();
     }
 
     private void toMessage(){
         unCheckAll();
         nb_message.showNews(false);
         nb_message.setChecked(true);
-        f_home =new MessageFragmentPad();
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commitAllowingStateLoss();
+        f_current =new MessageFragmentPad();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_current,TAG_H).commitAllowingStateLoss();
     }
 
     /**
      * 显示客服电话
      */
-    void showConsumerPhoneView(final Fragment finalCurrentFragment, final String phone) {
+    void showConsumerPhoneView(final Fragment fragment, final String phone) {
         new Thread() {
             @Override
             public void run() {
@@ -479,8 +479,8 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
                     @Override
                     public void run() {
 
-                        if (finalCurrentFragment.getView() instanceof ViewGroup) {
-                            ViewGroup viewGroup = (ViewGroup) finalCurrentFragment.getView();
+                        if (fragment.getView() instanceof ViewGroup) {
+                            ViewGroup viewGroup = (ViewGroup) fragment.getView();
                             consumerPhoneView = LayoutInflater.from(getActivity()).inflate(R.layout.view_consumer_hotline, viewGroup, false);
                             consumerPhoneView.setOnClickListener(v -> {
                                 View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_consumer_hotline, null);
@@ -523,15 +523,15 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         unCheckAll();
         nb_shopmarket.setChecked(true);
         if (BriretixProp.getOem().equals("yangguan")){
-            f_home = new SynClassFragmentPadPad();
+            f_current = new SynClassFragmentPadPad();
         }else {
-            f_home = Custom.getCustomShopPad();
+            f_current = Custom.getCustomShopPad();
         }
-        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_home,TAG_H).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().replace(R.id.fl_main,f_current,TAG_H).commitAllowingStateLoss();
 
         if (!TextUtils.isEmpty(params)) {
-            if (f_home instanceof ShopMarketFragmentPadS && ((ShopMarketFragmentPadS) f_home).webView != null) {
-                ((ShopMarketFragmentPadS) f_home).goToMarketProducts(params);
+            if (f_current instanceof ShopMarketFragmentPadS && ((ShopMarketFragmentPadS) f_current).webView != null) {
+                ((ShopMarketFragmentPadS) f_current).goToMarketProducts(params);
             } else {
                 new Handler().postDelayed(() -> {
                     Intent intent = new Intent("go_to_market");
@@ -542,8 +542,8 @@ public class NavigationPadS extends BaseFragment implements View.OnClickListener
         }
 
         if (!TextUtils.isEmpty(teacherId)) {
-            if (f_home instanceof ShopMarketFragmentPadS && ((ShopMarketFragmentPadS) f_home).webView != null) {
-                ((ShopMarketFragmentPadS) f_home).goToTeacherDetail(teacherId);
+            if (f_current instanceof ShopMarketFragmentPadS && ((ShopMarketFragmentPadS) f_current).webView != null) {
+                ((ShopMarketFragmentPadS) f_current).goToTeacherDetail(teacherId);
             } else {
                 new Handler().postDelayed(() -> {
                     Intent intent = new Intent("go_to_market_detail");
