@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 public class SSActivity extends BaseActivity {
 
 	Logger logger = Logger.getLogger(SSActivity.class);
-	WebView mXWalkView;
+	WebView webView;
 
 	@Override
 	public String getName() {
@@ -34,8 +34,8 @@ public class SSActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ss);
-		mXWalkView = (WebView) findViewById(R.id.activity_main);
-		mXWalkView.getSettings().setJavaScriptEnabled(true);
+		webView = findViewById(R.id.activity_main);
+		webView.getSettings().setJavaScriptEnabled(true);
 
 		// The token is appended directly and dhost is then joined with "&". The configured path
 		// must already end at the point where the token value belongs.
@@ -48,12 +48,12 @@ public class SSActivity extends BaseActivity {
 		}
 		logger.debug(url);
 
-		mXWalkView.loadUrl(url,null);
-		mXWalkView.addJavascriptInterface(this, "p403");
+		webView.loadUrl(url,null);
+		webView.addJavascriptInterface(this, "p403");
 		// These names are removed so the page sees only the p403 bridge.
-		mXWalkView.removeJavascriptInterface("searchBoxJavaBridge_");
-		mXWalkView.removeJavascriptInterface("accessibility");
-		mXWalkView.removeJavascriptInterface("accessibilityTraversal");
+		webView.removeJavascriptInterface("searchBoxJavaBridge_");
+		webView.removeJavascriptInterface("accessibility");
+		webView.removeJavascriptInterface("accessibilityTraversal");
 	}
 
 	/**

@@ -156,13 +156,13 @@ public class fragmentContainer extends BaseActivity implements View.OnClickListe
 
 
         String title = getIntent().getStringExtra(EXTRA_TITLE);
-        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
 
         titleView.setText(title);
         // The rule button is shown only when the title equals the credit record string. Its click
         // is forwarded only if the hosted fragment is an SScoreRecordFragment.
         if (title != null && title.equals(getString(R.string.credit_record))) {
-            tv_rule = (TextView) findViewById(R.id.tv_rule);
+            tv_rule = findViewById(R.id.tv_rule);
             tv_rule.setOnClickListener(this);
             tv_rule.setVisibility(View.VISIBLE);
         }
@@ -307,7 +307,7 @@ public class fragmentContainer extends BaseActivity implements View.OnClickListe
             // dark title text and no divider line.
             findViewById(R.id.ll_title).setBackgroundColor(Color.parseColor("#ffffff"));
             findViewById(R.id.divider).setVisibility(View.GONE);
-            TextView tvTitle = (TextView) findViewById(R.id.title);
+            TextView tvTitle = findViewById(R.id.title);
             tvTitle.setTextColor(Color.parseColor("#2B343B"));
             createFragment = new TstudentListFragment();
             createFragment.setArguments(getIntent().getExtras());
@@ -402,7 +402,7 @@ public class fragmentContainer extends BaseActivity implements View.OnClickListe
             createFragment.setArguments(bundleParams);
             // The coupon rule icon is made visible only for this content. Its click reaches the
             // fragment only if the fragment is a CouponFragment.
-            ivCouponRule =(ImageView)findViewById(R.id.ivCouponRule);
+            ivCouponRule = findViewById(R.id.ivCouponRule);
             ivCouponRule.setVisibility(View.VISIBLE);
             ivCouponRule.setOnClickListener(this);
         }else if (FRAGMENT_MY_CLASS.equals(content)) {
