@@ -49,7 +49,7 @@ public class PhoneModifyActivity extends BaseActivity implements View.OnClickLis
      * Once the slider passes, the button is disabled, dimmed and the countdown starts. onError
      * does nothing, so the button stays usable for another try.
      */
-    private SliderValidata.ISliderResult mSliderRsult = new SliderValidata.ISliderResult() {
+    private SliderValidata.ISliderResult mSliderResult = new SliderValidata.ISliderResult() {
         @Override
         public void onSuccess() {
             mTvSecCode.setEnabled(false);
@@ -69,7 +69,7 @@ public class PhoneModifyActivity extends BaseActivity implements View.OnClickLis
         initView();
         initData();
         mSliderValidata = new SliderValidata();
-        mSliderValidata.setSliderListener(mSliderRsult);
+        mSliderValidata.setSliderListener(mSliderResult);
     }
 
     private void initData() {

@@ -70,13 +70,13 @@ public class AcceptPrivacyActivity extends DialogFragment implements View.OnClic
         String text = getResources().getString(R.string.privacy_content);
         SpannableString spannableString = new SpannableString(text);
 
-        String text1 = getString(R.string.format_user_privacy);
-        spannableString.setSpan(new PrivacyClickableSpan(getString(R.string.format_user_privacy)), text.indexOf(text1),
-                text.indexOf(text1) + text1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        String userPrivacy = getString(R.string.format_user_privacy);
+        spannableString.setSpan(new PrivacyClickableSpan(getString(R.string.format_user_privacy)), text.indexOf(userPrivacy),
+                text.indexOf(userPrivacy) + userPrivacy.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        String text2 = getString(R.string.format_privacy);
-        spannableString.setSpan(new PrivacyClickableSpan(getString(R.string.format_privacy)), text.indexOf(text2),
-                text.indexOf(text2) + text2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        String privacy = getString(R.string.format_privacy);
+        spannableString.setSpan(new PrivacyClickableSpan(getString(R.string.format_privacy)), text.indexOf(privacy),
+                text.indexOf(privacy) + privacy.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         mTvContent.setText(spannableString);
         mTvContent.setMovementMethod(LinkMovementMethod.getInstance());
         configThemeUI();

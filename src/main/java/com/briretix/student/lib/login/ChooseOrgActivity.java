@@ -18,7 +18,7 @@ public class ChooseOrgActivity extends BaseActivity implements View.OnClickListe
     RecyclerView recyclerView;
     ChooseOrgAdapter adapter;
     List<LoginResp.MatchedOrgsBean> orgInfo;
-    public static final String SELECT_ROG = "select_org";
+    public static final String SELECT_ORG = "select_org";
     TextView sureText;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class ChooseOrgActivity extends BaseActivity implements View.OnClickListe
             finish();
         } else if (id == cn.hxonline.yxt.R.id.sure) {
             Intent intent = new Intent();
-            intent.putExtra(SELECT_ROG, adapter.getSelect().getMyid());
+            intent.putExtra(SELECT_ORG, adapter.getSelect().getMyid());
             setResult(1002, intent);
             finish();
         }

@@ -81,9 +81,9 @@ public class ChooseOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void loadImage(MyViewHolder holder, LoginResp.MatchedOrgsBean orgsBean) {
-        String serverEnva = BriretixProp.getServer_env();
+        String serverEnv = BriretixProp.getServer_env();
         String oemServer = BriretixProp.getOem_server();
-        if (serverEnva.equals("p!") || TextUtils.isEmpty(serverEnva)) {
+        if (serverEnv.equals("p!") || TextUtils.isEmpty(serverEnv)) {
             oemServer = BriretixProp.getSinglePagePath();
         }
         if (holder == null || holder.orgIv == null || orgsBean == null) {

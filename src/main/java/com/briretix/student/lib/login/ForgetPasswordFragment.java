@@ -53,7 +53,7 @@ public class ForgetPasswordFragment extends BaseFragment implements fragmentCont
             @Override
             public void onCompleted() {
                 super.onCompleted();
-                ((RelativeLayout) view.findViewById(R.id.reporter)).addView(webView.getWebView(), -1, -1);
+                ((RelativeLayout) view.findViewById(R.id.reporter)).addView(webView.getWebView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 webView.setWebContentsDebuggingEnabled(true);
                 webView.setJavaScriptEnabled(true);
                 webView.setProperty();
@@ -72,10 +72,10 @@ public class ForgetPasswordFragment extends BaseFragment implements fragmentCont
     }
 
     @JavascriptInterface
-    public void startGraphCaptch(String jsonObject) {
-        logger.info("startGraphCaptch===>" + jsonObject);
+    public void startGraphCaptch(String args) {
+        logger.info("startGraphCaptch===>" + args);
         try {
-            JSONArray jsonArray = new JSONArray(jsonObject);
+            JSONArray jsonArray = new JSONArray(args);
             sliderCb = jsonArray.getString(0);
         } catch (JSONException e) {
             e.printStackTrace();

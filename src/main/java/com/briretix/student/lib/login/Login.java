@@ -134,7 +134,7 @@ public class Login extends BaseActivity implements View.OnClickListener, LoginAc
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CHOOSE_ORG && resultCode == 1002 && data != null) {
-            login(data.getIntExtra(ChooseOrgActivity.SELECT_ROG, -1));
+            login(data.getIntExtra(ChooseOrgActivity.SELECT_ORG, -1));
         }
     }
 

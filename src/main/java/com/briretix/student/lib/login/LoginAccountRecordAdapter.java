@@ -67,8 +67,8 @@ public class LoginAccountRecordAdapter extends RecyclerView.Adapter<LoginAccount
 
         public ViewHolder(View view) {
             super(view);
-            mContentView = (TextView) view.findViewById(R.id.content);
-            mDeleteImageView = (ImageView) view.findViewById(R.id.delete_imageView);
+            mContentView = view.findViewById(R.id.content);
+            mDeleteImageView = view.findViewById(R.id.delete_imageView);
         }
     }
 

@@ -343,7 +343,7 @@ public class AppStartTest extends StandInTest {
         lay.run();
         assertTrue(check.apply(0).isSelected());
         choose.findViewById(R.id.sure).performClick();
-        assertEquals(100, shadowOf(choose).getResultIntent().getIntExtra(ChooseOrgActivity.SELECT_ROG, -1));
+        assertEquals(100, shadowOf(choose).getResultIntent().getIntExtra(ChooseOrgActivity.SELECT_ORG, -1));
     }
 
     @Test
