@@ -351,8 +351,8 @@ public class PhoneModifyActivity extends BaseActivity implements View.OnClickLis
                     if (response.code() == 200) {
                         String result = response.body().string();
                         Log.i("OkhttpT", "onResponse: " + result);
-                        BasicResp rt = new Gson().fromJson(result, BasicResp.class);
-                        dealBindResponse(rt, phone);
+                        BasicResp resp = new Gson().fromJson(result, BasicResp.class);
+                        dealBindResponse(resp, phone);
                     }
 
                 } catch (IOException e) {
@@ -386,10 +386,10 @@ public class PhoneModifyActivity extends BaseActivity implements View.OnClickLis
      * A null response is ignored. On API_SUCCESS the new number is stored locally before the
      * screen closes.
      */
-    private void dealBindResponse(BasicResp rt, String phone) {
-        if (rt == null) return;
+    private void dealBindResponse(BasicResp resp, String phone) {
+        if (resp == null) return;
 
-        int code = rt.getCode();
+        int code = resp.getCode();
         ThreadUtils.runOnUiThread(() -> {
             switch (code) {
                 case API_SUCCESS: {

@@ -93,11 +93,11 @@ public class ChooseOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void unSelectAll(int position) {
-        Set<Integer> integers = map.keySet();
-        for (int integer : integers) {
-            if (integer != position) {
-                map.get(integer).setSelected(false);
-                map.get(integer).setImageResource(R.drawable.uncheck_org);
+        Set<Integer> positions = map.keySet();
+        for (int pos : positions) {
+            if (pos != position) {
+                map.get(pos).setSelected(false);
+                map.get(pos).setImageResource(R.drawable.uncheck_org);
             }
         }
     }
