@@ -57,7 +57,7 @@ public class TestReproterFragment extends BaseFragment implements fragmentContai
             @Override
             public void onCompleted() {
                 super.onCompleted();
-                RelativeLayout layout = (RelativeLayout)(view.findViewById(R.id.reporter));
+                RelativeLayout layout = view.findViewById(R.id.reporter);
                 layout.addView(webView.getWebView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 webView.setWebContentsDebuggingEnabled(true);
                 webView.setJavaScriptEnabled(true);

@@ -84,15 +84,15 @@ public class LiveAndRecordTeacherFragment extends BaseFragment implements View.O
     }
 
     private void initView(View view){
-        ivMore=(ImageView)view.findViewById(R.id.ivMore);
+        ivMore=view.findViewById(R.id.ivMore);
         ivMore.setOnClickListener(this);
 
-        liveclassTv=(TextView)view.findViewById(R.id.tvLiveClass);
-        recordTv=(TextView)view.findViewById(R.id.tvRecordClass);
-        ll_liveclass=(LinearLayout)view.findViewById(R.id.llLiveClass);
-        ll_record=(LinearLayout)view.findViewById(R.id.llRecordClass);
-        view_liveclass=(View)view.findViewById(R.id.liveclass_tab);
-        view_record=(View)view.findViewById(R.id.record_tab);
+        liveclassTv=view.findViewById(R.id.tvLiveClass);
+        recordTv=view.findViewById(R.id.tvRecordClass);
+        ll_liveclass=view.findViewById(R.id.llLiveClass);
+        ll_record=view.findViewById(R.id.llRecordClass);
+        view_liveclass=view.findViewById(R.id.liveclass_tab);
+        view_record=view.findViewById(R.id.record_tab);
         ll_liveclass.setOnClickListener(this);
         ll_record.setOnClickListener(this);
         if(isDisableHistory){

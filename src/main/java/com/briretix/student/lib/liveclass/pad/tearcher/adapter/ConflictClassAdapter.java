@@ -74,10 +74,10 @@ public class ConflictClassAdapter extends RecyclerView.Adapter<ConflictClassAdap
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvCourseName = (TextView) itemView.findViewById(R.id.tvCourseName);
-            tvCourseLabel = (TextView) itemView.findViewById(R.id.tvCourseLabel);
-            tvClassTime = (TextView) itemView.findViewById(R.id.tvClassTime);
-            tvClassName = (TextView) itemView.findViewById(R.id.tvClassName);
+            tvCourseName = itemView.findViewById(R.id.tvCourseName);
+            tvCourseLabel = itemView.findViewById(R.id.tvCourseLabel);
+            tvClassTime = itemView.findViewById(R.id.tvClassTime);
+            tvClassName = itemView.findViewById(R.id.tvClassName);
         }
     }
 }

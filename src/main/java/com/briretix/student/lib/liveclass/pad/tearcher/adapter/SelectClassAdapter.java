@@ -95,10 +95,10 @@ public class SelectClassAdapter extends BaseAdapter {
         TextView tvNotStarted;
 
         ViewHolder(View v) {
-            text = (TextView) v.findViewById(R.id.tv);
-            rlBg = (RelativeLayout) v.findViewById(R.id.rlBg);
-            iv = (ImageView) v.findViewById(R.id.iv);
-            tvNotStarted = (TextView) v.findViewById(R.id.tvNotStarted);
+            text = v.findViewById(R.id.tv);
+            rlBg = v.findViewById(R.id.rlBg);
+            iv = v.findViewById(R.id.iv);
+            tvNotStarted = v.findViewById(R.id.tvNotStarted);
             v.setTag(this);
         }
     }

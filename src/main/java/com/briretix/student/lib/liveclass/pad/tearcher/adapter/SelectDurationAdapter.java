@@ -79,8 +79,8 @@ public class SelectDurationAdapter extends BaseAdapter {
         RelativeLayout rlBg;
 
         ViewHolder(View v) {
-            text = (TextView) v.findViewById(R.id.tv);
-            rlBg = (RelativeLayout) v.findViewById(R.id.rlBg);
+            text = v.findViewById(R.id.tv);
+            rlBg = v.findViewById(R.id.rlBg);
             v.setTag(this);
         }
     }

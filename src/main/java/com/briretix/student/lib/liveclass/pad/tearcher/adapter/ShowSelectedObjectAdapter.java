@@ -78,8 +78,8 @@ public class ShowSelectedObjectAdapter  extends RecyclerView.Adapter<ShowSelecte
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            rlDelete = (RelativeLayout) itemView.findViewById(R.id.rlDelete);
+            tvName = itemView.findViewById(R.id.tvName);
+            rlDelete = itemView.findViewById(R.id.rlDelete);
         }
     }
 
