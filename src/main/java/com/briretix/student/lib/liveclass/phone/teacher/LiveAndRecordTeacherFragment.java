@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class LiveAndRecordTeacherFragment extends BaseFragment implements View.O
         recordFragment=new PhoneHistoryClassListFragment();
         // Older API levels take the parent's FragmentManager instead of the child manager. Every
         // add, show and hide in this class picks the same manager by this check.
-        if(android.os.Build.VERSION.SDK_INT>=17){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             Fragment fragment = getChildFragmentManager().findFragmentByTag("recordFragmentTag");
             if (fragment != null) {
                 // A fragment with this tag may already exist, for example after recreation.
@@ -128,7 +129,7 @@ public class LiveAndRecordTeacherFragment extends BaseFragment implements View.O
     }
     private void initLive(){
         liveClassFragment=new PhoneLiveClassListFragment();
-        if(android.os.Build.VERSION.SDK_INT>=17){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             Fragment fragment = getChildFragmentManager().findFragmentByTag("liveClassFragmentTag");
             if (fragment != null) {
                 getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
@@ -208,7 +209,7 @@ public class LiveAndRecordTeacherFragment extends BaseFragment implements View.O
         // A newly created live fragment is already shown by initLive, so it only needs swapping
         // when the history list is the one showing.
         if (recordFragment != null && !recordFragment.isHidden()) {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 getChildFragmentManager().beginTransaction().hide(recordFragment).commitAllowingStateLoss();
                 getChildFragmentManager().beginTransaction().show(liveClassFragment).commitAllowingStateLoss();
             } else {
@@ -228,7 +229,7 @@ public class LiveAndRecordTeacherFragment extends BaseFragment implements View.O
         // The live list is hidden before the history list is created. Otherwise a new history
         // fragment would be added on top of a visible live list.
         if (liveClassFragment != null && !liveClassFragment.isHidden()) {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 getChildFragmentManager().beginTransaction().hide(liveClassFragment).commitAllowingStateLoss();
             } else {
                 getFragmentManager().beginTransaction().hide(liveClassFragment).commitAllowingStateLoss();
@@ -240,7 +241,7 @@ public class LiveAndRecordTeacherFragment extends BaseFragment implements View.O
         // A newly created history fragment was already shown by initRecord. This branch only
         // brings back one that toLiveClass hid earlier.
         if (recordFragment.isHidden()) {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 getChildFragmentManager().beginTransaction().show(recordFragment).commitAllowingStateLoss();
             } else {
                 getFragmentManager().beginTransaction().show(recordFragment).commitAllowingStateLoss();
