@@ -621,8 +621,7 @@ class PhoneBuildClassActivity : BaseActivity(), View.OnClickListener,
                 }
             }
             R.id.rlRecordSet, R.id.rlInteractionSet -> {
-                // wisDom is true only for audio (classType 1).
-                val wisDom = if (classType == 1) true else false
+                val isAudio = if (classType == 1) true else false
                 val isRecord = if (v?.id == R.id.rlRecordSet) true else false
                 val textView = if (isRecord) tvRecordSet else tvInteractionSet
                 val text = textView.text.toString()
@@ -633,7 +632,7 @@ class PhoneBuildClassActivity : BaseActivity(), View.OnClickListener,
 
 
 
-                val dialog = SelectCountOrResolvingPower(mContext, wisDom, isRecord, isEnable, text)
+                val dialog = SelectCountOrResolvingPower(mContext, isAudio, isRecord, isEnable, text)
                 dialog.setInter(object: SelectCountOrResolvingPower.SelectedDurationorClassResult {
                     override fun videoCount(content: String, count: Int, fenbianlv: Int) {
                         Log.e("设置互动人数或者录制头像",

@@ -36,13 +36,13 @@ public class SelectCountOrResolvingPower extends Dialog {
     private SelectedDurationorClassResult inter;
     private boolean picked;
 
-    public SelectCountOrResolvingPower(Context context, boolean wisDom, boolean isRecord, boolean isEnable, String currentText) {
+    public SelectCountOrResolvingPower(Context context, boolean isAudio, boolean isRecord, boolean isEnable, String currentText) {
         super(context, R.style.customDialog);
         if (isRecord) {
             add(context.getString(R.string.record_head_no), 0);
             add(context.getString(R.string.record_head_teacher), 1);
             if (!isEnable) add(context.getString(R.string.record_head_assistant), 2);
-        } else if (wisDom) {
+        } else if (isAudio) {
             add(context.getString(R.string.audio_online_one), 1);
             add(context.getString(R.string.audio_online_multi), 6);
         } else {
@@ -63,7 +63,7 @@ public class SelectCountOrResolvingPower extends Dialog {
             int[] value = values.get(position);
             if (inter != null) {
                 if (isRecord) inter.selectPowers(label, value[0]);
-                else if (wisDom) inter.audioCount(label, value[0]);
+                else if (isAudio) inter.audioCount(label, value[0]);
                 else inter.videoCount(label, value[0], value[1]);
             }
             dismiss();
