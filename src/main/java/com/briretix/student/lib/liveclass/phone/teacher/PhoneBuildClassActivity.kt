@@ -424,8 +424,8 @@ class PhoneBuildClassActivity : BaseActivity(), View.OnClickListener,
         val date = Calendar.getInstance()
         date.time = oldDate
         // 可选的时间范围
-        val startDate = java.util.Calendar.getInstance()
-        val endDate = java.util.Calendar.getInstance()
+        val startDate = Calendar.getInstance()
+        val endDate = Calendar.getInstance()
         val sYear = startDate.get(Calendar.YEAR)
         val sMonth = startDate.get(Calendar.MONTH)
         val sDay = startDate.get(Calendar.DAY_OF_MONTH)
@@ -436,10 +436,10 @@ class PhoneBuildClassActivity : BaseActivity(), View.OnClickListener,
         // after the current year.
         endDate.set(sYear+5, 11, 31)
 
-        pvTime = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
+        pickerBuilder = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
             Log.e("时间",date.toString())
             val dateStr = TimeUtil.formatTime(date, "yyyy-MM-dd HH:mm")
-            tvStartTime.text = dateStr as CharSequence?
+            tvStartTime.text = dateStr
 
             classStartTime = date.time
             // processMyClass stamps the new start time on every group before reading isEnd. The
@@ -464,7 +464,7 @@ class PhoneBuildClassActivity : BaseActivity(), View.OnClickListener,
             .isCenterLabel(false)
             .isDialog(true)                 // 是否显示为dialog样式
         // The built dialog container is re-laid out full width and anchored to the bottom.
-        timePickerView = pvTime?.build() // 时间选择器
+        timePickerView = pickerBuilder?.build() // 时间选择器
         val mDialog: Dialog = timePickerView!!.getDialog()
         if (mDialog != null) {
             val params = FrameLayout.LayoutParams(
@@ -487,13 +487,13 @@ class PhoneBuildClassActivity : BaseActivity(), View.OnClickListener,
         timePickerView!!.show()
     }
 
-    var pvTime: TimePickerBuilder? = null    // 时间选择
+    var pickerBuilder: TimePickerBuilder? = null    // 时间选择
     var timePickerView: TimePickerView? = null
 
     override fun onClick(v: View?) {
         // 点击edittext之外的地方，清除edittext的获取焦点
         if (v?.id != R.id.etClassName || v?.id != R.id.etClassDes ) {
-            etClassName!!.clearFocus()
+            etClassName.clearFocus()
             ivClearName.visibility = View.GONE
             etClassDes.clearFocus()
             ivClearDesc.visibility = View.GONE
@@ -506,7 +506,7 @@ class PhoneBuildClassActivity : BaseActivity(), View.OnClickListener,
                 ivClearName.visibility = if (!TextUtils.isEmpty(etClassName.text.toString())) View.VISIBLE else View.GONE
             }
             R.id.etClassDes -> {
-                etClassName!!.clearFocus()
+                etClassName.clearFocus()
                 ivClearName.visibility = View.GONE
                 etClassDes.requestFocus()
                 ivClearDesc.visibility = if (!TextUtils.isEmpty(etClassDes.text.toString())) View.VISIBLE else View.GONE
@@ -1036,14 +1036,14 @@ class PhoneBuildClassActivity : BaseActivity(), View.OnClickListener,
             }
         } else if(requestCode == SELECT_TEACHER) {
             if (data == null)   return
-            val classList = data.getSerializableExtra("teachers") as ArrayList<GetTeacherResp.TeacherInfo>
+            val teacherList = data.getSerializableExtra("teachers") as ArrayList<GetTeacherResp.TeacherInfo>
             if (teachers == null) {
                 // An existing list is refilled in place rather than replaced. An empty result
                 // leaves the label text unchanged.
-                teachers = classList
+                teachers = teacherList
             } else {
                 teachers!!.clear()
-                teachers!!.addAll(classList)
+                teachers!!.addAll(teacherList)
             }
 
             if(teachers!!.size != 0) {
