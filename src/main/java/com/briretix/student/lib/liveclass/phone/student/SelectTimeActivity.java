@@ -39,7 +39,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
     private int label = 1;
     private TextView tv_today,tv_week,tv_month,tv_finish_time,tv_start_time;
     private RelativeLayout ll_finish_time,ll_start_time,rl_cancel,rl_ok;
-    private TimePickerBuilder pvTime;
+    private TimePickerBuilder pickerBuilder;
     private TimePickerView timePickerView;
     private long startTime=0;
     private long endTime=0;
@@ -202,7 +202,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
         // December 31 two years ahead.
         startDate.set(year-3, 0, 1);
         endDate.set(year+2, 11, 31);
-        pvTime = new TimePickerBuilder(this,new OnTimeSelectListener() {
+        pickerBuilder = new TimePickerBuilder(this,new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 switch (label){
@@ -241,7 +241,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                         "秒")
                 .isCenterLabel(false)
                 .isDialog(true);
-        timePickerView=pvTime.build();
+        timePickerView=pickerBuilder.build();
         Dialog mDialog = timePickerView.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -334,8 +334,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
         calendar.set(Calendar.HOUR_OF_DAY,0);
         calendar.set(Calendar.MINUTE,0);
         calendar.set(Calendar.SECOND,0);
-        Date beginTime = calendar.getTime();
-        return beginTime.getTime();
+        return calendar.getTime().getTime();
     }
     private long defineEnd(Date date){
         Calendar calendar=Calendar.getInstance();
@@ -343,8 +342,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 55);
         calendar.set(Calendar.SECOND, 0);
-        Date endTime = calendar.getTime();
-        return endTime.getTime();
+        return calendar.getTime().getTime();
     }
     /**
      * Resets all three preset buttons to the normal look, then highlights the one passed in.
