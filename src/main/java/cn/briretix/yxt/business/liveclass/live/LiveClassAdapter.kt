@@ -87,8 +87,7 @@ class LiveClassAdapter: PagedListAdapter<LiveInfoEntity, LiveClassAdapter.VH>(DI
 
         val canRemove = liveInfo.canRemoveByPeroty() && liveInfo.canRemoveByTime()
         itemView.findViewById<ImageView>(R.id.ivDelete).isSelected = canRemove
-        val canEnter = canEnter(liveInfo)
-        itemView.findViewById<TextView>(R.id.tvEnterClass).isSelected = canEnter
+        itemView.findViewById<TextView>(R.id.tvEnterClass).isSelected = canEnter(liveInfo)
     }
 
     private fun canRemoveByPeroty(data: LiveInfoEntity): Boolean {
@@ -129,21 +128,21 @@ class LiveClassAdapter: PagedListAdapter<LiveInfoEntity, LiveClassAdapter.VH>(DI
             val imgType = itemView.findViewById<ImageView>(R.id.ivType)
             if (imgType != null) imgType.visibility = View.VISIBLE
         } else {
-            val viewById = itemView.findViewById<ImageView?>(R.id.ivType)
-            viewById?.setVisibility(View.GONE)
+            val imgType = itemView.findViewById<ImageView?>(R.id.ivType)
+            imgType?.setVisibility(View.GONE)
         }
         //双师
         if (data.mediaType and TLiveClassMediaType.DOUBLE.value == TLiveClassMediaType.DOUBLE.value) {
-            val viewById = itemView.findViewById<ImageView>(R.id.ivType)
-            viewById?.setImageResource(cn.hxonline.yxt.R.drawable.ic_double_teacher)
+            val imgType = itemView.findViewById<ImageView>(R.id.ivType)
+            imgType?.setImageResource(cn.hxonline.yxt.R.drawable.ic_double_teacher)
         } else if (data.mediaType and TLiveClassMediaType.VIDEO.value != 0) {
-            val viewById = itemView.findViewById<ImageView>(R.id.ivType)
-            viewById?.setImageResource(cn.hxonline.yxt.R.drawable.ic_video)
+            val imgType = itemView.findViewById<ImageView>(R.id.ivType)
+            imgType?.setImageResource(cn.hxonline.yxt.R.drawable.ic_video)
         }
         //直播或者屏幕录频
         if (data.isLiveOrScreen) {
-            val viewById = itemView.findViewById<ImageView>(R.id.ivType)
-            viewById?.setVisibility(View.GONE)
+            val imgType = itemView.findViewById<ImageView>(R.id.ivType)
+            imgType?.setVisibility(View.GONE)
         }
         //直播标签
         if (data.mediaType and TLiveClassMediaType.LIVE.value == TLiveClassMediaType.LIVE.value) {
@@ -158,39 +157,39 @@ class LiveClassAdapter: PagedListAdapter<LiveInfoEntity, LiveClassAdapter.VH>(DI
         // truncated, for example -125 s gives 2.
         val seconds = (time - System.currentTimeMillis()) / 1000
         var str = ""
-        var c = context.getResources().getColor(cn.hxonline.yxt.R.color.liveclassGoing)
+        var color = context.getResources().getColor(cn.hxonline.yxt.R.color.liveclassGoing)
         var hasDescription = false
-        var d : Long? = null
+        var number : Long? = null
         // The day case leaves hasDescription false, so its number is enlarged and coloured but not
         // bold.
         if (seconds > 60 * 60 * 24) {
-            d = seconds / (60 * 60 * 24)
-            str = context.getString(cn.hxonline.yxt.R.string.liveclass_will_start_in_day, d)
-            c = context.getResources().getColor(cn.hxonline.yxt.R.color.liveclassMoreOneDay)
+            number = seconds / (60 * 60 * 24)
+            str = context.getString(cn.hxonline.yxt.R.string.liveclass_will_start_in_day, number)
+            color = context.getResources().getColor(cn.hxonline.yxt.R.color.liveclassMoreOneDay)
         } else if (seconds > 60 * 60) {
-            d = seconds / (60 * 60)
-            str = context.getString(cn.hxonline.yxt.R.string.liveclass_will_start_in_hour, d)
-            c = context.getResources().getColor(cn.hxonline.yxt.R.color.liveclassLessOneDay)
+            number = seconds / (60 * 60)
+            str = context.getString(cn.hxonline.yxt.R.string.liveclass_will_start_in_hour, number)
+            color = context.getResources().getColor(cn.hxonline.yxt.R.color.liveclassLessOneDay)
             hasDescription = true
 
         } else if (seconds > 5 * 60) {
-            d = seconds / 60 + 1
-            str = context.getString(cn.hxonline.yxt.R.string.liveclass_time_will_start_in_minute, d)
-            c = context.getResources().getColor(cn.hxonline.yxt.R.color.liveclassLessOneDay)
+            number = seconds / 60 + 1
+            str = context.getString(cn.hxonline.yxt.R.string.liveclass_time_will_start_in_minute, number)
+            color = context.getResources().getColor(cn.hxonline.yxt.R.color.liveclassLessOneDay)
             hasDescription = true
         } else if (seconds <= 0) {
-            d = -seconds / 60
-            str = context.getString(cn.hxonline.yxt.R.string.liveclass_time_started_minute, d)
+            number = -seconds / 60
+            str = context.getString(cn.hxonline.yxt.R.string.liveclass_time_started_minute, number)
             hasDescription = true
         } else {
-            d = seconds / 60 + 1
-            str = context.getString(cn.hxonline.yxt.R.string.liveclass_time_will_start_in_minute, d)
-            c = context.getResources().getColor(cn.hxonline.yxt.R.color.liveclassLessOneDay)
+            number = seconds / 60 + 1
+            str = context.getString(cn.hxonline.yxt.R.string.liveclass_time_will_start_in_minute, number)
+            color = context.getResources().getColor(cn.hxonline.yxt.R.color.liveclassLessOneDay)
             hasDescription = true
         }
         val spannableStringBuilder = SpannableStringBuilder(str)
-        val numStr = d.toString()
-        // The formatted string must contain d exactly as toString writes it. The spans cover its
+        val numStr = number.toString()
+        // The formatted string must contain number exactly as toString writes it. The spans cover its
         // first occurrence, and if it is absent, start is -1 and setSpan throws.
         val start = str.indexOf(numStr)
         // 数字加大
@@ -202,7 +201,7 @@ class LiveClassAdapter: PagedListAdapter<LiveInfoEntity, LiveClassAdapter.VH>(DI
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         // 设置高亮
-        val colorSpan = ForegroundColorSpan(c)
+        val colorSpan = ForegroundColorSpan(color)
         spannableStringBuilder.setSpan(
             colorSpan,
             start,
