@@ -117,7 +117,7 @@ public class CheckHomeWorkActivity extends BaseActivity implements View.OnClickL
         box.setActivity(this);
         box.setCurrentWH(new int[]{rlBoxes.getWidth(), rlBoxes.getHeight()});
         List<Integer> xy = HomeworkUtil.getXY(this, Res.dp2px(this, 40), Res.dp2px(this, 40));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = xy.get(0);
         lp.topMargin = xy.get(1);
         rlBoxes.addView(box, lp);
