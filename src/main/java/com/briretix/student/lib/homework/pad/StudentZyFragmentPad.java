@@ -135,8 +135,7 @@ public class StudentZyFragmentPad extends WebFragmentPad implements MainActivity
                     // same message code: here with the chosen picture list, there with the video
                     // duration JSON.
                     msg.what = 4112;
-                    final String pictureChooseList = intent.getStringExtra("picture_choose_list");
-                    msg.obj = pictureChooseList;
+                    msg.obj = intent.getStringExtra("picture_choose_list");
                     handler.sendMessage(msg);
                 } else if ("get_token_success".equals(action)){
                     // The upload token, sign and state are stored in AppLike statics.
@@ -152,11 +151,11 @@ public class StudentZyFragmentPad extends WebFragmentPad implements MainActivity
                         uploadVideo_cb = array.optString(1);
                         File file = new File(videoPath);
 
-                        JSONObject tempObj = new JSONObject();
-                        tempObj.put("title","");
-                        tempObj.put("tag","");
-                        tempObj.put("desc","");
-                        DataService.getService().sendVideoToPolyv(appLike.getToken(),AppLike.writetoken,tempObj.toString(),file,AppLike.sign);
+                        JSONObject videoInfo = new JSONObject();
+                        videoInfo.put("title","");
+                        videoInfo.put("tag","");
+                        videoInfo.put("desc","");
+                        DataService.getService().sendVideoToPolyv(appLike.getToken(),AppLike.writetoken,videoInfo.toString(),file,AppLike.sign);
                     }catch (Exception e){
                         // Any failure here, such as missing params or bad JSON, is only logged.
                         // The page gets no callback.
