@@ -164,8 +164,7 @@ public class ShopMarketFragmentPadS extends WebFragmentPad implements MainActivi
                 if ("action show news ZY".equals(action)) {
                     webView.evaluateJavascript("window.updateZY();", null);
                 } else if ("punch_clock_upime".equals(action)) {
-                    String type = intent.getStringExtra("punch_clock_data");
-                    parseUpimeData(type);
+                    parseUpimeData(intent.getStringExtra("punch_clock_data"));
                 } else if ("punch_clock_request_success".equals(action) || "punch_clock_request_fail".equals(action)) {
                     // Codes 4, 10, 11 and 18 are handled by the handler created in init.
                     Message msg = new Message();
@@ -266,10 +265,10 @@ public class ShopMarketFragmentPadS extends WebFragmentPad implements MainActivi
     @JavascriptInterface
     public void jumpToMini(String json){
         try {
-            JSONArray array1=new JSONArray(json);
-            String path = ((JSONObject)array1.get(0)).optString("orderSn","");
-            if(array1.length()>1){
-                funcName = (String)array1.get(1);
+            JSONArray array=new JSONArray(json);
+            String path = ((JSONObject)array.get(0)).optString("orderSn","");
+            if(array.length()>1){
+                funcName = (String)array.get(1);
             }
             JumpToMini.toMini(mContext,path);
         }catch (Exception e){
