@@ -98,16 +98,16 @@ public class shopFragmentg10 extends BaseFragment implements MainActivity.MyList
             // The system core and the com.tencent.smtt core need different callback types, so the
             // same script is sent through two branches.
             if (webViewWrapper.isSystemCore) {
-                String sql = "window.nativeBack();";
-                webViewWrapper.evaluateJavascript(sql, new ValueCallback() {
+                String script = "window.nativeBack();";
+                webViewWrapper.evaluateJavascript(script, new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object value) {
                         nativeBack(value);
                     }
                 });
             } else {
-                String sql = "window.nativeBack();";
-                webViewWrapper.evaluateJavascript(sql, new com.tencent.smtt.sdk.ValueCallback<String>() {
+                String script = "window.nativeBack();";
+                webViewWrapper.evaluateJavascript(script, new com.tencent.smtt.sdk.ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         nativeBack(value);
@@ -268,8 +268,7 @@ public class shopFragmentg10 extends BaseFragment implements MainActivity.MyList
             FileCommon fc = gson.fromJson(object, FileCommon.class);
             String name = array.get(1).getAsString();
             int type = array.get(2).getAsInt();
-            PlayInfo mlist = new PlayInfo(fc, name, type);
-            return mlist;
+            return new PlayInfo(fc, name, type);
         }
     }
 }
