@@ -75,22 +75,22 @@ public class TCreateMsgFragnent extends BaseFragment implements View.OnClickList
         view.findViewById(R.id.finish_arrrow).setOnClickListener(this);
         view.findViewById(R.id.send_msg).setOnClickListener(this);
         view.findViewById(R.id.add_class).setOnClickListener(this);
-        content = (EditText) view.findViewById(R.id.content);
+        content = view.findViewById(R.id.content);
         content.requestFocus();
 
         ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(mContext)
                 .setScrollingEnabled(true)
                 .setMaxViewsInRow(100)
-                .setOrientation(1)
-                .setRowStrategy(1)
+                .setOrientation(ChipsLayoutManager.HORIZONTAL)
+                .setRowStrategy(ChipsLayoutManager.STRATEGY_DEFAULT)
                 .withLastRow(true)
                 .build();
 
-        RecyclerView view1 = (RecyclerView) view.findViewById(R.id.recycler_view);
-        view1.setLayoutManager(chipsLayoutManager);
+        RecyclerView recycler = view.findViewById(R.id.recycler_view);
+        recycler.setLayoutManager(chipsLayoutManager);
         adapter = new Adapter(mContext);
-        view1.setAdapter(adapter);
-        recyclerView = view1;
+        recycler.setAdapter(adapter);
+        recyclerView = recycler;
 
         // 拦截输入中的表情符号
         InputFilter filter = new InputFilter() {
@@ -190,8 +190,7 @@ public class TCreateMsgFragnent extends BaseFragment implements View.OnClickList
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_create_message, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -226,8 +225,8 @@ public class TCreateMsgFragnent extends BaseFragment implements View.OnClickList
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                mTitleTv = (TextView) itemView.findViewById(R.id.title);
-                mTextView = (TextView) itemView.findViewById(R.id.textView);
+                mTitleTv = itemView.findViewById(R.id.title);
+                mTextView = itemView.findViewById(R.id.textView);
             }
 
         }
@@ -241,8 +240,7 @@ public class TCreateMsgFragnent extends BaseFragment implements View.OnClickList
     public float getTextLength(TextView text) {
         Paint paint = new Paint();
         paint.setTextSize(text.getTextSize());
-        float textlength = paint.measureText(text.getText().toString());
-        return textlength;
+        return paint.measureText(text.getText().toString());
     }
 
     @Override
