@@ -40,7 +40,7 @@ public class MessageFragmentPad extends WebFragmentPad {
             public void onCompleted() {
                 super.onCompleted();
 
-                ((ViewGroup) view).addView(webView.getWebView(), -1, -1);
+                ((ViewGroup) view).addView(webView.getWebView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Settings and bridges are applied after the view is attached and before loadUrl,
                 // so the page starts with JavaScript and both names available.
                 webView.setProperty();
