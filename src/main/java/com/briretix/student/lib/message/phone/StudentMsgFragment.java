@@ -70,7 +70,7 @@ public class StudentMsgFragment extends BaseFragment {
 
 
     private void initView(View view) {
-        RecyclerView mRv = (RecyclerView) view.findViewById(R.id.recycler);
+        RecyclerView recycler = view.findViewById(R.id.recycler);
         msgAdapter = new UMessageAdapter(mContext);
 
         int[] screenScope = Res.getScreenWH(getActivity());
@@ -81,8 +81,8 @@ public class StudentMsgFragment extends BaseFragment {
         msgAdapter.setScreenWidth(width);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRv.setLayoutManager(layoutManager);
-        mRv.setAdapter(msgAdapter);
+        recycler.setLayoutManager(layoutManager);
+        recycler.setAdapter(msgAdapter);
         msgAdapter.setClickListener(new UMessageAdapter.ClickListener() {
             @Override
             public void ClickItem(String url, boolean isLong, int position) {
@@ -113,7 +113,7 @@ public class StudentMsgFragment extends BaseFragment {
             }
         });
 
-        mSlLayout = (StateLayout) view.findViewById(R.id.sl_error);
+        mSlLayout = view.findViewById(R.id.sl_error);
         mSlLayout.setEmptyImage(R.drawable.bg_empty_msg);
         // Tapping the error state retries the load.
         mSlLayout.setErrorClickListener(v -> loadData());
@@ -122,7 +122,7 @@ public class StudentMsgFragment extends BaseFragment {
     /**
      * 长按消息时弹出删除选项
      */
-    private void deleteMsg(final long mId) {
+    private void deleteMsg(final long msgId) {
 
         if (contentList == null) {
             contentList = new ArrayList<>();
@@ -142,7 +142,7 @@ public class StudentMsgFragment extends BaseFragment {
                 switch (position) {
                     case 0:
                         // 删除操作
-                        DataService.getService().delInBoxMessage(appLike.getToken(), mId);
+                        DataService.getService().delInBoxMessage(appLike.getToken(), msgId);
                         break;
                 }
                 dialog.dismiss();
@@ -162,13 +162,13 @@ public class StudentMsgFragment extends BaseFragment {
                 tempstr = tempstr.split("!>>")[0];
 
                 JSONArray jsonarray = new JSONArray(tempstr);
-                String message_name = "";
+                String productId = "";
                 // Only type 1 is acted on, and element 2 must be an array whose first item is the
                 // product id. Any parse or cast failure is caught and ignored.
-                int tpye_id = (int) jsonarray.get(0);
-                if (tpye_id == 1) {
-                    message_name = jsonarray.getJSONArray(2).get(0).toString();
-                    navigateToShop(message_name);
+                int type = (int) jsonarray.get(0);
+                if (type == 1) {
+                    productId = jsonarray.getJSONArray(2).get(0).toString();
+                    navigateToShop(productId);
                 }
 
             } catch (Exception e) {
@@ -189,9 +189,9 @@ public class StudentMsgFragment extends BaseFragment {
             if (!TextUtils.isEmpty(uri.getFragment())) {
                 // The fragment is split on '/' and the third piece is the product id. For example,
                 // "/detail/p9" splits into "", "detail" and "p9", giving path "p9".
-                String[] sStrings = uri.getFragment().split("\\/");
-                if (sStrings.length > 2) {
-                    path = sStrings[2];
+                String[] parts = uri.getFragment().split("\\/");
+                if (parts.length > 2) {
+                    path = parts[2];
                 }
             }
 
