@@ -59,11 +59,11 @@ public class TeachingFragment extends BaseFragment implements MainActivity.MyLis
 
     @SuppressLint("JavascriptInterface")
     public void initWebView(View view) {
-        String active = "s";
+        String userType = "s";
         if(AppLike.getAppLike().isTeacher()){
-            active = "t";
+            userType = "t";
         }
-        String url = SingleUrlGetter.teachingFragment(active);
+        String url = SingleUrlGetter.teachingFragment(userType);
         webView = new WebViewWrapper();
         webView.setListener(new WebViewWrapper.Listener() {
             @Override
@@ -152,20 +152,20 @@ public class TeachingFragment extends BaseFragment implements MainActivity.MyLis
 
     @JavascriptInterface
     public void requireFullscreen(String data) {
-        boolean multi = false;
+        boolean fullscreen = false;
         if(data.startsWith("[")){
             JSONArray jsonArray = null;
             try {
                 jsonArray = new JSONArray(data);
-                multi = (boolean)jsonArray.get(0);
+                fullscreen = (boolean)jsonArray.get(0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }else {
-            multi = data.equals("true");
+            fullscreen = data.equals("true");
         }
 
-        if (multi) {
+        if (fullscreen) {
             inmain = false;
             getActivity().sendBroadcast(new Intent("main na hide"));
         } else {
