@@ -61,9 +61,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The screens that came in with the cycle, against the server stand-in. */
+/**
+ * Messages between a teacher and a class, the web pages of the tabs, the report and teaching pages
+ * and the teacher's live tab, against the server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class CycleScreensTest extends StandInTest {
+public class MessageAndWebPagesTest extends StandInTest {
 
     protected static void login(int id, String token, int role) {
         AppLike.getAppLike().setUser(new Gson().fromJson(
