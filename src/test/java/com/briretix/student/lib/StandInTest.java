@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Before;
 
+import java.util.ConcurrentModificationException;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -39,8 +40,12 @@ public abstract class StandInTest {
     protected static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
+            try {
+                if (condition.getAsBoolean())
+                    return;
+            } catch (ConcurrentModificationException e) {
+                // a condition that reads the sent broadcasts while a request's thread still sends: look again
+            }
             Thread.sleep(20);
         }
         fail("timed out");
