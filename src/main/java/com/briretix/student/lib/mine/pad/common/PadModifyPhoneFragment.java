@@ -66,7 +66,7 @@ public class PadModifyPhoneFragment extends BaseFragment implements View.OnClick
      * nothing meanwhile, so typing cannot re-enable the code button.
      */
     private boolean hasFinished = true;
-    private SliderValidata.ISliderResult mSliderRsult = new SliderValidata.ISliderResult() {
+    private SliderValidata.ISliderResult mSliderResult = new SliderValidata.ISliderResult() {
         @Override
         public void onSuccess() {
             // The slider passed; the button stays disabled until the countdown finishes.
@@ -158,7 +158,7 @@ public class PadModifyPhoneFragment extends BaseFragment implements View.OnClick
         tvOK.setOnClickListener(this);
 
         mSliderValidata = new SliderValidata();
-        mSliderValidata.setSliderListener(mSliderRsult);
+        mSliderValidata.setSliderListener(mSliderResult);
         LoginResp user = appLike.getUser();
         if (user != null && !TextUtils.isEmpty(user.getMobile())) {
             tvTitle.setText(getString(R.string.modify_phone));
